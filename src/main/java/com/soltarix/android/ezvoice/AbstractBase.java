@@ -1,0 +1,7 @@
+package com.soltarix.android.ezvoice;
+
+/**
+ * Has no members.
+ */
+public abstract class AbstractBase {
+}

@@ -1,0 +1,86 @@
+package com.soltarix.android.ezvoice;
+
+import android.support.v4.a.a;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class SessionList extends ArrayList {
+
+	
+	/**
+	 * Ids from 1000 upward are user items, as assigned in EngineWrapper.parseJSON.
+	 */
+	public static boolean isUserIndex(float index) {
+		return index >= 1000.0f;
+	}
+	
+	public final int indexOfId(int idVal) {
+		if(this != null) {
+			Iterator iter = this.iterator();
+
+			a session = null;
+			while(iter.hasNext()) {
+				session = (a)iter.next();
+				if(session.a == idVal)
+					return this.indexOf(session);
+			}
+		}
+		return -1;
+	}
+	
+	/**
+	 * Matches against either the name or the second text field, so a recording path can also
+	 * match.
+	 */
+	public final int indexOfName(String nameVal) {
+		if(this != null) {
+			Iterator iter = this.iterator();
+			a session = null;
+			while(iter.hasNext()) {
+				session = (a)iter.next();
+				if(session.b != null && session.b.equals(nameVal)) {
+					return this.indexOf(session);
+				} else if(session.c != null && session.c.equals(nameVal)) {
+					return this.indexOf(session);
+				}
+			}
+		}
+		return -1;
+	}
+	
+	public final a findById(int idVal) {
+        if(this != null) {
+            Iterator iter = this.iterator();
+            a session = null;
+            while(iter.hasNext()) {
+                session = (a)iter.next();
+                if(session.a == idVal)
+                    return session;
+            }
+        }
+        return null;
+    }
+	
+	
+	/**
+	 * Returns fileName itself when free, otherwise "fileName 1", "fileName 2" and so on.
+	 */
+	public final String uniqueName(String fileName) {
+		int counter = 1;
+		
+		String uniqueName = "" + fileName;
+		while(this.indexOfName(uniqueName) != -1) {
+			uniqueName = fileName + " " + counter++;
+		}
+		
+		return uniqueName;
+	}
+	
+	/**
+	 * Returns -1 for any index below 1000.
+	 */
+	public final int toValidIndex(int index) {
+		return !SessionList.isUserIndex(index) ? -1 : index;
+	}
+}

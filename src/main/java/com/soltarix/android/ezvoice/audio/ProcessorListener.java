@@ -1,0 +1,13 @@
+package com.soltarix.android.ezvoice.audio;
+
+/**
+ * Callbacks arrive on the UI thread via DecodeTask.
+ */
+public abstract interface ProcessorListener {
+    /**
+     * Value is a 0..1 fraction during decoding, then 100.0 once at the end.
+     */
+    public void onProgress(float percentage);
+    public void onError(int errorCode);
+    public void onSuccess(String filePath);
+}

@@ -1,0 +1,33 @@
+package com.soltarix.android.ezvoice.billing;
+
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Purchase;
+import com.soltarix.android.ezvoice.MainApp;
+
+final class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener {
+    private BillingManager owner;
+
+    PurchaseListener(BillingManager manager) {
+        this.owner = manager;
+    }
+
+    /* (non-Javadoc)
+     * @see com.android.vending.billing.util.IabHelper.OnIabPurchaseFinishedListener#onIabPurchaseFinished(com.android.vending.billing.util.IabResult, com.android.vending.billing.util.Purchase) 
+     */
+    @Override
+    public final void onIabPurchaseFinished(IabResult result, Purchase     purchase) {
+        if (purchase != null) {
+            MainApp.getInstance().tools.setPurchased(purchase.a(),   purchase.b(), true);
+        }
+
+        MainApp.getInstance().tools.clearCurrentSku();
+        MainApp.getInstance().tools.sendPendingRequests();
+
+        android.support.v4.a.a.a("Purchase finished: " + result + ", purchase: " + purchase);
+
+        if (owner.iabHelper == null) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.soltarix.android.ezvoice.billing;
+
+import android.content.Context;
+
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.soltarix.android.ezvoice.MainApp;
+import com.soltarix.android.globalmenu.PurchaseCache;
+
+final class SetupListener implements IabHelper.OnIabSetupFinishedListener {
+    private BillingManager owner;
+
+    SetupListener(BillingManager manager) {
+        this.owner = manager;
+    }
+
+    /* (non-Javadoc)
+     * @see com.android.vending.billing.util.IabHelper.OnIabSetupFinishedListener#onIabSetupFinished(com.android.vending.billing.util.IabResult) 
+     */
+    @Override
+    public final void onIabSetupFinished(IabResult result) {
+        android.support.v4.a.a.a("Setup finished.");
+        MainApp.getInstance().tools.setConnected(result.a());
+        MainApp.getInstance().tools.setCallback(owner);
+        MainApp.getInstance().tools.loadFromEngine();
+
+        if (result.a() != 0) {
+            new PurchaseCache().load((Context) owner.appRef.get());
+        }
+
+        if (result.c()) {
+            android.support.v4.a.a.a("IAB is fully set up! ");
+        }
+    }
+}

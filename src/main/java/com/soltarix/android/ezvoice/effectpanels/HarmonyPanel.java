@@ -1,0 +1,513 @@
+package com.soltarix.android.ezvoice.effectpanels;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.soltarix.android.ezvoice.EngineWrapper;
+import com.soltarix.android.ezvoice.MainApp;
+import com.soltarix.android.ezvoice.R;
+import com.soltarix.android.ezvoice.effects.BasePanel;
+import com.soltarix.android.ezvoice.effects.LayoutMetrics;
+import com.soltarix.android.ezvoice.model.layout.SettingsPanelHolder;
+import com.soltarix.android.ezvoice.widget.ButtonListener;
+import com.soltarix.android.ezvoice.widget.LabelView;
+import com.soltarix.android.ezvoice.widget.SliderView;
+import com.soltarix.android.ezvoice.widget.StateImageButton;
+import com.soltarix.android.ezvoice.widget.StepSelector;
+import com.soltarix.android.ezvoice.widget.ToggleView;
+
+public final class HarmonyPanel extends BasePanel implements EngineWrapper.EngineListener, ButtonListener
+{
+
+    /**
+     * Builds the label for a non-chord voice interval. The whole part of |interval| picks the
+     * name, so 0 gives "Unison", 2 and -2 both give "3rd", and 7 gives "Oct". Direction marks are
+     * added only past ±1, so 1 and -1 both read "2nd" with no arrow.
+     */
+    private static CharSequence intervalLabel(final float interval)
+    {
+        String s = "";
+        final String[] intervals = {"Unison", "2nd", "3rd", "4th", "5th", "6th", "7th", "Oct"};
+        // Any magnitude of 8 or more has no entry in the table and shows the fallback text instead
+        // of throwing.
+        if (Math.abs(interval) >= intervals.length)
+        {
+            s += "dev error";
+        }
+        else
+        {
+            // The cast truncates toward zero, so 2.9 reads as "3rd" and -0.5 reads as "Unison".
+            s += intervals[(int)Math.abs(interval)];
+            if(interval > 1.0F)
+            {
+                s += " ^";
+            }
+            else if(interval < -1.0F)
+            {
+                s +=" v";
+            }
+        }
+        return s;
+    }
+
+    // Outside chord mode, maps a slider position (0..1) to an interval (-7..7), or back.
+    private float convertValue(final float value, final boolean toEngine)
+    {
+        // In chord mode the value passes through unchanged in both directions, so slider and
+        // engine share the same 0..1 scale.
+        final float result = value;
+        if (chordMode) {
+            return result;
+        }
+
+            // With a maximum of 7, slider 0 gives -7, 0.5 gives 0 and 1 gives 7. Going back, 7
+            // gives (7+7)/14 = 1 and 0 gives 0.5. The two formulas must stay exact inverses or
+            // sliders drift after each engine echo.
+            return toEngine ? result * this.HARMONY_MAX_INTERVAL * 2.0f - this.HARMONY_MAX_INTERVAL :
+                (result + this.HARMONY_MAX_INTERVAL) / (2.0f * this.HARMONY_MAX_INTERVAL);
+
+    }
+
+    /**
+     * Creates every control at its fixed position on a 640x1002 panel scaled by MainApp, then adds
+     * the panel root to the given layout. The width and height arguments are not read. The engine
+     * must be fetched here before any listener callback can use it.
+     */
+    public final void buildView(final RelativeLayout relativeLayout, final int width, final int height) {
+        this.engine = EngineWrapper.get();
+        final Context context = relativeLayout.getContext();
+        this.views = new SettingsPanelHolder();
+        this.views.root = new RelativeLayout(context);
+        // Every size and margin below uses the same design units, so positions stay relative to
+        // this 640x1002 root.
+        this.views.rootParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
+        this.views.rootParams.setMargins(0, 0, 0, 0);
+        this.views.root.setLayoutParams(this.views.rootParams);
+        this.views.listener = this;
+        this.views.keySelector = new StepSelector(this.views.root.getContext());
+        this.views.keySelector.setResource(R.drawable.choir_white_key, 0);
+        this.views.keySelector.setResource(R.drawable.choir_black_key, 1);
+        this.views.keySelector.setResource(R.drawable.choir_selected_key, 2);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(104));
+        layoutParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(30), 0, 0);
+        this.views.keySelector.setLayoutParams(layoutParams);
+        this.views.keySelector.setListener(this.views.listener);
+        this.views.root.addView(this.views.keySelector);
+        this.views.voice1Label = new LabelView(this.views.root.getContext());
+        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
+        layoutParams2.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(165), 0, 0);
+        this.views.voice1Label.setLayoutParams(layoutParams2);
+        // LabelView.reset() is called after each label is created and before it is added.
+        LabelView.reset();
+        this.views.root.addView(this.views.voice1Label);
+        this.views.voice2Label = new LabelView(this.views.root.getContext());
+        final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
+        layoutParams3.setMargins(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(165), 0, 0);
+        this.views.voice2Label.setLayoutParams(layoutParams3);
+        LabelView.reset();
+        this.views.root.addView(this.views.voice2Label);
+        this.views.voice3Label = new LabelView(this.views.root.getContext());
+        final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
+        layoutParams4.setMargins(MainApp.getInstance().scaleSize(417), MainApp.getInstance().scaleSize(165), 0, 0);
+        this.views.voice3Label.setLayoutParams(layoutParams4);
+        LabelView.reset();
+        this.views.root.addView(this.views.voice3Label);
+        this.views.voice1Slider = new SliderView(this.views.root.getContext());
+        this.views.voice1Slider.setLayerResource(R.drawable.choir_line_slider, 0);
+        this.views.voice1Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
+        layoutParams5.setMargins(MainApp.getInstance().scaleSize(85), MainApp.getInstance().scaleSize(246), 0, 0);
+        this.views.voice1Slider.setLayoutParams(layoutParams5);
+        this.views.voice1Slider.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice1Slider);
+        this.views.voice2Slider = new SliderView(this.views.root.getContext());
+        this.views.voice2Slider.setLayerResource(R.drawable.choir_line_slider, 0);
+        this.views.voice2Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        final RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
+        layoutParams6.setMargins(MainApp.getInstance().scaleSize(297), MainApp.getInstance().scaleSize(246), 0, 0);
+        this.views.voice2Slider.setLayoutParams(layoutParams6);
+        this.views.voice2Slider.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice2Slider);
+        this.views.voice3Slider = new SliderView(this.views.root.getContext());
+        this.views.voice3Slider.setLayerResource(R.drawable.choir_line_slider, 0);
+        this.views.voice3Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
+        layoutParams7.setMargins(MainApp.getInstance().scaleSize(506), MainApp.getInstance().scaleSize(246), 0, 0);
+        this.views.voice3Slider.setLayoutParams(layoutParams7);
+        this.views.voice3Slider.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice3Slider);
+        this.views.voice1Toggle = new ToggleView(this.views.root.getContext());
+        this.views.voice1Toggle.setStateResource(R.drawable.choir_voiceharm1, 0);
+        final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
+        layoutParams8.setMargins(MainApp.getInstance().scaleSize(78), MainApp.getInstance().scaleSize(655), 0, 0);
+        this.views.voice1Toggle.setLayoutParams(layoutParams8);
+        this.views.voice1Toggle.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice1Toggle);
+        this.views.voice2Toggle = new ToggleView(this.views.root.getContext());
+        this.views.voice2Toggle.setStateResource(R.drawable.choir_voiceharm2, 0);
+        final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
+        layoutParams9.setMargins(MainApp.getInstance().scaleSize(282), MainApp.getInstance().scaleSize(655), 0, 0);
+        this.views.voice2Toggle.setLayoutParams(layoutParams9);
+        this.views.voice2Toggle.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice2Toggle);
+        this.views.voice3Toggle = new ToggleView(this.views.root.getContext());
+        this.views.voice3Toggle.setStateResource(R.drawable.choir_voiceharm3, 0);
+        final RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
+        layoutParams10.setMargins(MainApp.getInstance().scaleSize(486), MainApp.getInstance().scaleSize(655), 0, 0);
+        this.views.voice3Toggle.setLayoutParams(layoutParams10);
+        this.views.voice3Toggle.setListener(this.views.listener);
+        this.views.root.addView(this.views.voice3Toggle);
+        this.views.levelModeButton = new ToggleView(this.views.root.getContext());
+        this.views.levelModeButton.setStateResource(R.drawable.choir_vlevel_btn_off, 0);
+        this.views.levelModeButton.setStateResource(R.drawable.choir_vlevel_btn_on, 1);
+        final RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+        layoutParams11.setMargins(MainApp.getInstance().scaleSize(28), MainApp.getInstance().scaleSize(802), 0, 0);
+        this.views.levelModeButton.setLayoutParams(layoutParams11);
+        this.views.levelModeButton.setListener(this.views.listener);
+        this.views.root.addView(this.views.levelModeButton);
+        this.views.harmonyModeButton = new ToggleView(this.views.root.getContext());
+        this.views.harmonyModeButton.setStateResource(R.drawable.choir_vharm_btn_off, 0);
+        this.views.harmonyModeButton.setStateResource(R.drawable.choir_vharm_btn_on, 1);
+        final RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+        layoutParams12.setMargins(MainApp.getInstance().scaleSize(232), MainApp.getInstance().scaleSize(802), 0, 0);
+        this.views.harmonyModeButton.setLayoutParams(layoutParams12);
+        this.views.harmonyModeButton.setListener(this.views.listener);
+        this.views.root.addView(this.views.harmonyModeButton);
+        this.views.scaleButton = new ToggleView(this.views.root.getContext());
+        this.views.scaleButton.setStateResource(R.drawable.choir_scale_btn_off, 0);
+        this.views.scaleButton.setStateResource(R.drawable.choir_scale_btn_on, 1);
+        final RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+        layoutParams13.setMargins(MainApp.getInstance().scaleSize(436), MainApp.getInstance().scaleSize(802), 0, 0);
+        this.views.scaleButton.setLayoutParams(layoutParams13);
+        this.views.scaleButton.setListener(this.views.listener);
+        this.views.root.addView(this.views.scaleButton);
+        relativeLayout.addView(this.views.root, this.views.rootParams);
+        // These tables are indexed by engine values. The key index runs 0..11 from parameter 67,
+        // and the mode index comes from parameter 69. A mode value of 8 or more would overrun
+        // modeNames.
+        this.noteNames = new String[]{"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
+        this.modeNames = new String[]{"CHR", "MAJ", "MIN", "DOR", "PHR", "LYD", "MIX", "LOC"};
+        this.views.voice1Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
+        // 17 is Gravity.CENTER, which centres text both ways.
+        this.views.voice1Label.setGravity(17);
+        this.views.voice2Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
+        this.views.voice2Label.setGravity(17);
+        this.views.voice3Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
+        this.views.voice3Label.setGravity(17);
+        this.views.keySelector.setLabels(this.noteNames);
+        this.views.voice1Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.voice1Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.voice2Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.voice2Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.voice3Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.voice3Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        // The scale button starts with empty text. updateParameter fills it with the mode name
+        // when parameter 69 arrives.
+        this.views.scaleButton.setLabelText("");
+        this.views.scaleButton.resetClickMode(true);
+        this.views.scaleButton.label.setTranslationY((float)MainApp.getInstance().scaleSize(18));
+        this.views.scaleButton.setLabelTextSize((float)MainApp.getInstance().scaleTextSize(38.0F));
+    }
+
+    /**
+     * Turns a click into an engine parameter write. The panel's own controls are updated only when
+     * the engine reports the value back through updateParameter.
+     */
+    @Override
+    public final void onButtonClicked(final StateImageButton stateImageButton) {
+        int scaleIndex;
+        if (stateImageButton.equals(this.views.levelModeButton)) {
+            // Parameter 76 picks the mode: 0 selects level (chord) mode and 1 selects
+            // harmony-interval mode, as read back in updateParameter.
+            this.engine.setParameter(76, 0.0f);
+        } else if (stateImageButton.equals(this.views.harmonyModeButton)) {
+            this.engine.setParameter(76, 1.0f);
+        } else if (stateImageButton.equals(this.views.scaleButton)) {
+            // Cycles the scale mode through 1..7 and skips 0. From 7, (7+1)%8 = 0, so the next
+            // mode becomes 1. Index 0 ("CHR") is therefore never reached by clicking.
+            final int next = (1 + this.currentNote) % 8;
+            if (next == 0) {
+                scaleIndex = 1;
+            }
+            else {
+                scaleIndex = next;
+            }
+            this.engine.setParameter(69, (float)scaleIndex);
+        } else if (stateImageButton.equals(this.views.voice1Toggle)) {
+            boolean enableVoice1;
+            // The toggle still holds its old state when clicked, so a current value of 0 means the
+            // voice should be switched on.
+            if (this.views.voice1Toggle.getValue() == 0.0f) {
+                enableVoice1 = true;
+            }
+            else {
+                enableVoice1 = false;
+            }
+            this.engine.setParameter(70, enableVoice1 ? 1.0f : 0.0f);
+        } else if (stateImageButton.equals(this.views.voice2Toggle)) {
+            boolean enableVoice2;
+            if (this.views.voice2Toggle.getValue() == 0.0f) {
+                enableVoice2 = true;
+            }
+            else {
+                enableVoice2 = false;
+            }
+            this.engine.setParameter(71, (float)(enableVoice2 ? 1 : 0));
+        } else if (stateImageButton.equals(this.views.voice3Toggle)) {
+            boolean enableVoice3;
+            if (this.views.voice3Toggle.getValue() == 0.0f) {
+                enableVoice3 = true;
+            }
+            else {
+                enableVoice3 = false;
+            }
+            this.engine.setParameter(72, (float)(enableVoice3 ? 1 : 0));
+        }
+        // Tagged buttons carry their key index as text. A tag that is not an integer makes
+        // parseInt throw.
+        if (stateImageButton.getTag() != null) {
+            final int index = Integer.parseInt(stateImageButton.getTag().toString());
+            this.views.keySelector.setSelectedIndex(index);
+        }
+    }
+
+    /**
+     * Sends a slider value to the engine on touch. Chord mode writes parameters 61..63 with raw
+     * 0..1 levels. Interval mode writes parameters 73..75 with intervals in -7..7.
+     */
+    @Override
+    public final void onButtonTouched(final StateImageButton stateImageButton, final MotionEvent motionEvent) {
+        if (stateImageButton.equals(this.views.voice1Slider)) {
+            if (this.chordMode) {
+                this.engine.setParameter(61, this.convertValue(this.views.voice1Slider.getValue(), true));
+            }
+            else {
+                this.engine.setParameter(73, this.convertValue(this.views.voice1Slider.getValue(), true));
+            }
+        }
+        else if (stateImageButton.equals(this.views.voice2Slider)) {
+            if (this.chordMode) {
+                this.engine.setParameter(62, this.convertValue(this.views.voice2Slider.getValue(), true));
+            }
+            else {
+                this.engine.setParameter(74, this.convertValue(this.views.voice2Slider.getValue(), true));
+            }
+        }
+        else if (stateImageButton.equals(this.views.voice3Slider)) {
+            if (this.chordMode) {
+                this.engine.setParameter(63, this.convertValue(this.views.voice3Slider.getValue(), true));
+            }
+            else {
+                this.engine.setParameter(75, this.convertValue(this.views.voice3Slider.getValue(), true));
+            }
+        }
+        else if (stateImageButton.getTag() != null) {
+            // A key tag of 0..11 is sent normalised by 11, so key 11 gives 1.0. updateParameter
+            // multiplies by 11 to recover the index.
+            this.engine.setParameter(67, Float.parseFloat(stateImageButton.getTag().toString()) / 11.0f);
+        }
+    }
+
+    public final void attachListener() {
+        this.engine.setListener(this);
+    }
+
+    @Override
+    public final void onUpdateProgressStatus(final int id, final boolean status) {
+    }
+
+    @Override
+    public final void onUpdateProgressText(final int id, final String text) {
+    }
+
+    @Override
+    public final void onUpdateProgressValue(final int id, final float value) {
+    }
+
+    /**
+     * Only detaches from the engine. The views stay built, and attachListener must be called again
+     * before engine updates reach this panel.
+     */
+    @Override
+    public final void reset() {
+        this.engine.removeListener(this);
+    }
+
+    @Override
+    public final void setVisible(final boolean visible) {
+        SettingsPanelHolder layoutHolder;
+        int visibility;
+        if (visible) {
+            layoutHolder = this.views;
+            visibility = View.VISIBLE;
+        }
+        else {
+            layoutHolder = this.views;
+            visibility = View.INVISIBLE;
+        }
+        layoutHolder.root.setVisibility(visibility);
+    }
+
+    @Override
+    public final void updateCommand(final int command) {
+    }
+
+    /**
+     * Reflects an engine value into the panel. Parameter 9 detaches the listener. Parameters 64,
+     * 65, 66 and 68 are deliberately ignored. Slider values for 61..63 and 73..75 apply only in
+     * the matching chord or interval mode, so values from the inactive mode are dropped.
+     */
+    @Override
+    public final void updateParameter(final int parameter, final float value) {
+        boolean harmonyOn = true;
+        if (parameter == 9) {
+            this.reset();
+        }
+        else if (parameter == 67) {
+            // The cast truncates, so a value slightly below an exact step, such as 0.999 giving
+            // 10.989, selects the lower key.
+            this.views.keySelector.setSelectedIndex((int)(value * 11.0f));
+        }
+        else if (parameter != 68 && parameter != 64 && parameter != 65 && parameter != 66) {
+            if (parameter != 69) {
+                if (parameter != 76) {
+                    if (parameter != 70) {
+                        if (parameter != 71) {
+                            if (parameter != 72) {
+                                if (parameter != 73) {
+                                    if (parameter != 74) {
+                                        if (parameter != 75) {
+                                            if (parameter != 61) {
+                                                if (parameter != 62) {
+                                                    if (parameter == 63) {
+                                                        if (this.chordMode) {
+                                                            this.views.voice3Slider.setValue(this.convertValue(value, false));
+                                                            // Chord levels arrive as 0..1 and show as 0.0..10.0
+                                                            // with one decimal place, so 0.45 shows "4.5".
+                                                            this.views.voice3Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                        }
+                                                    }
+                                                }
+                                                else if (this.chordMode) {
+                                                    this.views.voice2Slider.setValue(this.convertValue(value, false));
+                                                    this.views.voice2Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                }
+                                            }
+                                            else if (this.chordMode) {
+                                                this.views.voice1Slider.setValue(this.convertValue(value, false));
+                                                this.views.voice1Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                            }
+                                        }
+                                        else if (!this.chordMode) {
+                                            this.views.voice3Slider.setValue(this.convertValue(value, false));
+                                            this.views.voice3Label.setText(intervalLabel(value));
+                                        }
+                                    }
+                                    else if (!this.chordMode) {
+                                        this.views.voice2Slider.setValue(this.convertValue(value, false));
+                                        this.views.voice2Label.setText(intervalLabel(value));
+                                    }
+                                }
+                                else if (!this.chordMode) {
+                                    this.views.voice1Slider.setValue(this.convertValue(value, false));
+                                    this.views.voice1Label.setText(intervalLabel(value));
+                                }
+                            }
+                            else {
+                                boolean voiceOn;
+                                // Only an exact 1.0 counts as on. Any other value, including 0.5,
+                                // turns the voice off and deactivates its slider.
+                                if (value == 1.0f) {
+                                    voiceOn = true;
+                                }
+                                else {
+                                    voiceOn = false;
+                                }
+                                this.views.voice3Toggle.setOn(voiceOn);
+                                this.views.voice3Toggle.setEnabledAndAlpha(true, voiceOn);
+                                this.views.voice3Slider.setActive(voiceOn);
+                            }
+                        }
+                        else {
+                            boolean voiceOn;
+                            if (value == 1.0f) {
+                                voiceOn = true;
+                            }
+                            else {
+                                voiceOn = false;
+                            }
+                            this.views.voice2Toggle.setOn(voiceOn);
+                            this.views.voice2Toggle.setEnabledAndAlpha(true, voiceOn);
+                            this.views.voice2Slider.setActive(voiceOn);
+                        }
+                    }
+                    else {
+                        boolean voiceOn;
+                        if (value == 1.0f) {
+                            voiceOn = true;
+                        }
+                        else {
+                            voiceOn = false;
+                        }
+                        this.views.voice1Toggle.setOn(voiceOn);
+                        this.views.voice1Toggle.setEnabledAndAlpha(true, voiceOn);
+                        this.views.voice1Slider.setActive(voiceOn);
+                    }
+                }
+                else {
+                    final SettingsPanelHolder settingsPanelHolder = this.views;
+                    boolean on;
+                    // Value 0 means level (chord) mode. The two mode buttons are always set to
+                    // opposite states.
+                    if (value == 0.0f) {
+                        on = harmonyOn;
+                    }
+                    else {
+                        on = false;
+                    }
+                    settingsPanelHolder.levelModeButton.setOn(on);
+                    final ToggleView harmonyButton = this.views.harmonyModeButton;
+                    if (on) {
+                        harmonyOn = false;
+                    }
+                    harmonyButton.setOn(harmonyOn);
+                    // Runs only on an actual mode change, so repeated reports of the same mode do
+                    // not resend command 0.
+                    if (on != this.chordMode) {
+                        this.chordMode = on;
+                        this.engine.setCommand(0);
+                    }
+                }
+            }
+            else {
+                // The value is truncated to an index into modeNames. It must be 0..7 or the lookup
+                // throws.
+                this.currentNote = (int)value;
+                this.views.scaleButton.setLabelText(this.modeNames[this.currentNote]);
+            }
+        }
+    }
+
+    @Override
+    public final void updateParameterText(final int parameter, final String text) {
+    }
+
+    @Override
+    public final void updateParameters(final int parameter, final float value1, final float value2) {
+    }
+
+    private SettingsPanelHolder views;
+    private EngineWrapper engine;
+    private boolean chordMode;
+    private int currentNote;
+    /**
+     * Largest interval magnitude in either direction. It fixes the -7..7 range that convertValue
+     * maps the slider onto.
+     */
+    private final float HARMONY_MAX_INTERVAL = 7.0F;
+    private String[] noteNames;
+    private String[] modeNames;
+
+}

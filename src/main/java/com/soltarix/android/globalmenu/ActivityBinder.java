@@ -1,0 +1,8 @@
+package com.soltarix.android.globalmenu;
+
+final class ActivityBinder
+{
+	ActivityBinder( GlobalMenuActivity activity )
+	{
+	}
+}

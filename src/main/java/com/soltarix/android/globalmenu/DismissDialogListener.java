@@ -1,0 +1,20 @@
+package com.soltarix.android.globalmenu;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener implements DialogInterface.OnClickListener
+{
+	DismissDialogListener( GlobalMenuActivity activity )
+	{
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.content.DialogInterface.OnClickListener#onClick
+	 * (android.content.DialogInterface, int)
+	 */
+	@Override
+	public final void onClick( DialogInterface dialog, int which )
+	{
+	}
+}

@@ -1,0 +1,68 @@
+package com.soltarix.android.globalmenu;
+
+import android.content.Context;
+
+import com.soltarix.android.ezvoice.MainApp;
+
+public final class UpdateChecker
+{
+	private Context				context;
+	UpdateInfo				info;
+	AppStorage				storage;
+
+	public UpdateChecker( Context context )
+	{
+		this.context = context.getApplicationContext();
+		this.info = new UpdateInfo();
+		this.storage = new AppStorage( this.context );
+	}
+
+	private com.a.a.a.a client;
+
+	public MessageListener listener;
+
+	public final void startUpdate()
+	{
+
+		client = new com.a.a.a.a();
+        String menuUrl = RemoteUrls.buildMenuUrl( this.context );
+		client.a( menuUrl, new UpdateResponseHandler( this ) );
+	}
+
+	protected final void checkAppFile()
+	{
+
+        if (android.support.v4.a.a.b(info.appMd5, storage.getMenuZipPath())) {
+            checkStoreFile();
+        } else
+        {
+            new FileDownloader( context, new AppDownloadCallback( this ) ).download( info.appUrl, storage.getMenuZipPath(),
+                    0 );
+        }
+	}
+
+	protected final void checkStoreFile()
+	{
+        if (android.support.v4.a.a.b(info.storeMd5, storage.getStoreZipPath()))
+        {
+            finishUpdate();
+        }
+        else
+        {
+            new FileDownloader(context, new StoreDownloadCallback(this)).download(info.storeUrl, storage.getStoreZipPath(), 1);
+        }
+	}
+
+	protected final void finishUpdate()
+	{
+        MessageListener listener;
+        MainApp.getInstance().tools.loadFromEngine();
+
+        if ( this.listener != null )
+        {
+            listener = this.listener;
+            String menuUrl = this.storage.getHomePagePath( );
+            listener.onResult( menuUrl );
+        }
+	}
+}
