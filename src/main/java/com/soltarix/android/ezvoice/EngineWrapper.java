@@ -337,7 +337,7 @@ public class EngineWrapper implements TickListener {
 	/**
 	 * Only the last matching reference is removed if the same listener was added twice.
 	 */
-	public void removeListener(EngineWrapper$EngineListener listenerObj) {
+	public void removeListener(EngineListener listenerObj) {
 		WeakReference foundRef = null;
 		Iterator it = this.listeners.iterator();
 		while(it.hasNext()) {	
@@ -375,7 +375,7 @@ public class EngineWrapper implements TickListener {
 	 * Listeners are weakly held, so the caller must keep its own reference for callbacks to
 	 * continue.
 	 */
-	public void setListener(EngineWrapper$EngineListener listenerObj) {
+	public void setListener(EngineListener listenerObj) {
 		if(this.listeners == null)
 			this.listeners = new ArrayList();
 		this.listeners.add(new WeakReference(listenerObj));
@@ -444,7 +444,7 @@ public class EngineWrapper implements TickListener {
 
 	public void OnAppEngineCommand(int nbparam) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.updateCommand(nbparam);;
 		}
@@ -452,7 +452,7 @@ public class EngineWrapper implements TickListener {
 	
 	public void OnAppEngineParameterTextUpdated(int param, String value) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.updateParameterText(param, value);
 		}
@@ -460,7 +460,7 @@ public class EngineWrapper implements TickListener {
 
 	public void OnAppEngineParameterUpdated(int param, float value) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.updateParameter(param, value);
 		}
@@ -468,7 +468,7 @@ public class EngineWrapper implements TickListener {
 	
 	public void OnAppEngineParametersUpdated(int param, float value0, float value1) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.updateParameters(param, value0, value1);
 		}
@@ -477,7 +477,7 @@ public class EngineWrapper implements TickListener {
 	
 	public void OnUpdateProgressStatus(int progressId, boolean value) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.onUpdateProgressStatus(progressId, value);
 		}
@@ -485,10 +485,24 @@ public class EngineWrapper implements TickListener {
 		
 	public void OnUpdateProgressValue(int progressId, float value) {
 		for(WeakReference eventRef : this.listeners) {
-			EngineWrapper$EngineListener listener = (EngineWrapper$EngineListener)eventRef.get();
+			EngineListener listener = (EngineListener)eventRef.get();
 			if(listener != null)
 				listener.onUpdateProgressValue(progressId, value);
 		}
 	}
 	
+	/**
+	 * Callbacks dispatched by EngineWrapper to weakly held listeners; onUpdateProgressText is never
+	 * called from EngineWrapper.
+	 */
+	public interface EngineListener {
+		public void updateParameterText(int paramId, String value);
+		public void updateParameter(int paramId, float value);
+		public void updateParameters(int paramId, float value0, float value1);
+		public void updateCommand(int paramId);
+		public void onUpdateProgressText(int progressId, String text);
+		public void onUpdateProgressValue(int progressId, float value);
+		public void onUpdateProgressStatus(int progressId, boolean value);
+	}
+
 }

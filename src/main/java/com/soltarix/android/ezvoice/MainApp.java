@@ -51,8 +51,8 @@ public class MainApp extends Application {
 	
 	public DialogPresenter dialogPresenter;
 	
-	public ArrayList songs;
-	public ArrayList presets;
+	public ArrayList<String> songs;
+	public ArrayList<String> presets;
 	public String sessionName;
 	
 	
@@ -117,8 +117,8 @@ public class MainApp extends Application {
 	{	
 		super.onCreate();
 		
-		this.songs = new ArrayList();
-		this.presets = new ArrayList();
+		this.songs = new ArrayList<String>();
+		this.presets = new ArrayList<String>();
 		
 		
 		// Global settings variables

@@ -5,7 +5,7 @@ import android.support.v4.a.a;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class SessionList extends ArrayList {
+public final class SessionList extends ArrayList<a> {
 
 	
 	/**

@@ -92,7 +92,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
 
     private RelativeLayout rootLayout;
 
-    private void launchViewIntent(Uri uri) {
+    void launchViewIntent(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -450,7 +450,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                         host = uri.getAuthority();
                         PurchaseStore purchaseStore = MainApp.getInstance().tools;
                         if (MainApp.getInstance().tools.isConnected()) {
-                            MainApp.getInstance().appStarter.launchPurchase(this, host);
+                            MainApp.getInstance().appStarter.beginPurchase(this, host);
                         }
                     } else if (scheme.equals(nullBuyEventScheme)) {
                         res = true;

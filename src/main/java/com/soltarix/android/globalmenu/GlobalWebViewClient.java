@@ -43,7 +43,7 @@ final class GlobalWebViewClient extends WebViewClient
 		webView.setVisibility( View.VISIBLE );
 		activity.progressBar.setVisibility( View.GONE );
 
-		activity.restorePurchases();
+		activity.updateTitleAndTabs();
 	}
 
 	private GlobalMenuActivity activity;

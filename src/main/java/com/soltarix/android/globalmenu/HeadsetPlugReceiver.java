@@ -25,17 +25,17 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
             if(headsetContact == 1) {
             	if(hasMic == 0) {
             		// OUTPUT_ONLY
-            		activity.views.inputLabel.setText("Input: headset jack");
+            		activity.views.headerSpacer.setText("Input: headset jack");
             	} else if(hasMic == 1) {
             		// OUTPUT_AND_INPUT
-            		activity.views.inputLabel.setText("Input: headset jack with microphone"); 
+            		activity.views.headerSpacer.setText("Input: headset jack with microphone"); 
             	}
             }
             else if(headsetContact == 0) {
-            	activity.views.inputLabel.setText("Input: none");
+            	activity.views.headerSpacer.setText("Input: none");
             }
         } else {
-        	activity.views.inputLabel.setText("Input: none");
+        	activity.views.headerSpacer.setText("Input: none");
         }
 	}
 }

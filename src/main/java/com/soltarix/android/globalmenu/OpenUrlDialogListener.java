@@ -16,6 +16,6 @@ final class OpenUrlDialogListener implements DialogInterface.OnClickListener
     public final void onClick( DialogInterface dialog, int id )
     {
         String url = activity.resolveUrl( GlobalMenuActivity.rateAppPage );
-        activity.openUrlMarket( Uri.parse( url ) );
+        activity.launchViewIntent( Uri.parse( url ) );
     }
 }

@@ -42,9 +42,9 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.firstRowRightSpacer.setText( "" + (int) ( MainApp.getInstance().dataStore.getInputGain() * 40.0f - 20.0f ) );
 		views.secondRowRightSpacer.setText( "" + (int) ( MainApp.getInstance().dataStore.getOutputGain() * 40.0f - 20.0f ) );
 
-		views.fourthRowSwitch.setLabel( "LOW" );
-		views.seventhRowSwitch.setLabel( ( MainApp.getInstance().dataStore.isBackgroundAudio() ) ? "ON" : "OFF" );
-		views.sixthRowSwitch.setLabel( ( MainApp.getInstance().dataStore.isAutoSleep() ) ? "ON" : "OFF" );
+		views.fourthRowSwitch.setLabelText( "LOW" );
+		views.seventhRowSwitch.setLabelText( ( MainApp.getInstance().dataStore.isBackgroundAudio() ) ? "ON" : "OFF" );
+		views.sixthRowSwitch.setLabelText( ( MainApp.getInstance().dataStore.isAutoSleep() ) ? "ON" : "OFF" );
 
 		MainApp.getInstance().dataStore.save( this.getBaseContext() );
 	}
@@ -99,7 +99,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views = SettingsLayout.create( this, 44, 0, this );
 		views.root.setBackgroundColor( Color.BLACK );
 		views.root.setKeepScreenOn( !MainApp.getInstance().dataStore.isAutoSleep() );
-		views.fifthRow.setVisibility( View.GONE );
+		views.sixthRow.setVisibility( View.GONE );
 		views.thirdRow.setVisibility( View.GONE );
 		views.fourthRow.setVisibility( View.GONE );
 		views.eighthRow.setVisibility( View.GONE );
@@ -127,15 +127,15 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.eighthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
 		views.eighthRowLeftSpacer.setTextSize( tv1 );
 		views.eighthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.eighthRowSwitch.setLabel( "SETTINGS" );
+		views.eighthRowSwitch.setLabelText( "SETTINGS" );
 		views.eighthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
-		views.eighthRowSwitch.setLabelSize( tv2 );
+		views.eighthRowSwitch.setLabelTextSize( tv2 );
 		views.seventhRowLeftSpacer.setText( "Background Audio" );
 		views.seventhRowLeftSpacer.setGravity( Gravity.LEFT );
 		views.seventhRowLeftSpacer.setTypeface( null, Typeface.BOLD );
 		views.seventhRowLeftSpacer.setTextSize( tv1 );
 		views.seventhRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.seventhRowSwitch.setLabelSize( tv2 );
+		views.seventhRowSwitch.setLabelTextSize( tv2 );
 		views.seventhRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.seventhRowRightSpacer.setText( "Enable this to allow the audio output from EZ Voice to continue when the app is running in the background." );
@@ -149,7 +149,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.sixthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
 		views.sixthRowLeftSpacer.setTextSize( tv1 );
 		views.sixthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.sixthRowSwitch.setLabelSize( tv2 );
+		views.sixthRowSwitch.setLabelTextSize( tv2 );
 		views.sixthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.sixthRowRightSpacer
@@ -164,7 +164,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.fifthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
 		views.fifthRowLeftSpacer.setTextSize( tv1 );
 		views.fifthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.fifthRowSwitch.setLabelSize( tv2 );
+		views.fifthRowSwitch.setLabelTextSize( tv2 );
 		views.fifthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.fifthRowRightSpacer.setText( "Enable to avoid feedback when using headphones and high-gain effects." );
@@ -178,7 +178,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.fourthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
 		views.fourthRowLeftSpacer.setTextSize( tv1 );
 		views.fourthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.fourthRowSwitch.setLabelSize( tv2 );
+		views.fourthRowSwitch.setLabelTextSize( tv2 );
 		views.fourthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.fourthRowRightSpacer
@@ -194,7 +194,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.thirdRowLeftSpacer.setTextSize( tv1 );
 		views.thirdRowLeftSpacer.setTranslationX( scaledLeftPadding );
 		views.thirdRowLeftSpacer.invalidate();
-		views.thirdRowSwitch.setLabelSize( tv2 );
+		views.thirdRowSwitch.setLabelTextSize( tv2 );
 		views.thirdRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.thirdRowRightSpacer.setText( "If you are using a multichannel interface, select the input channel here." );
@@ -347,9 +347,9 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 			new StringBuilder( "mMaxOutRight = " ).append( mMaxOutRight );
 		}
 
-		views.firstLevelSlider.setLevel( inputLevel / mMaxIn );
-		views.secondLevelSlider.setLevel( outputL / mMaxOutLeft );
-		views.thirdLevelSlider.setLevel( outputR / mMaxOutRight );
+		views.firstLevelSlider.setValue( inputLevel / mMaxIn );
+		views.secondLevelSlider.setValue( outputL / mMaxOutLeft );
+		views.thirdLevelSlider.setValue( outputR / mMaxOutRight );
 	}
 
 	// Engine listener

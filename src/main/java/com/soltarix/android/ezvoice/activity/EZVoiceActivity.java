@@ -147,7 +147,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         } else if (requestCode == 6) {
             effectsPending = false;
 
-            if (!MainApp.getInstance().appStarter.handleResult(requestCode, resultCode, data)) {
+            if (!MainApp.getInstance().appStarter.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
             EngineWrapper.get().setCommand(0);
@@ -369,7 +369,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // An import or save in progress is cancelled on pause. Stopping the processor and setting
         // 125 to -1 match the two cancel paths in onAction.
         if (fragment != null) {
-            audioProcessor.stop();
+            audioProcessor.cancel();
             engine.setParameter(125, -1);
             dismissProgress();
         }
@@ -438,7 +438,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // reports its progress. The pending fields are cleared so the import runs only once.
         if (Build.VERSION.SDK_INT >= 16 && pendingImportPath != null) {
             audioProcessor = AudioProcessor.getInstance();
-            audioProcessor.load(pendingImportPath, pendingImportName);
+            audioProcessor.setPaths(pendingImportPath, pendingImportName);
             audioProcessor.start();
             pendingImportPath = null;
             pendingImportName = null;
@@ -572,7 +572,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             if (!value.equals("reverb")) {
                 PurchaseStore store = MainApp.getInstance().tools;
                 if (MainApp.getInstance().tools.isConnected() && !effectsPending) {
-                    MainApp.getInstance().appStarter.open(this, value);
+                    MainApp.getInstance().appStarter.beginPurchase(this, value);
                     effectsPending = true;
                 }
             } else {
@@ -754,7 +754,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     @Override
     public void onAction(int requestCode) {
         if (requestCode == 28) {
-            audioProcessor.stop();
+            audioProcessor.cancel();
             MainApp.getInstance().dialogPresenter.clearRequest();
         } else if (requestCode == 125) {
             engine.setParameter(125, -1);

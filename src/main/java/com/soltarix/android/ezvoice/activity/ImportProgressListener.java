@@ -20,7 +20,7 @@ final class ImportProgressListener implements ProcessorListener {
 
 
 	@Override
-	public final void onProgressUpdate(float progress) {
+	public final void onProgress(float progress) {
 		activity.onUpdateProgressStatus(28, true);
 		// Progress arrives as a 0..1 fraction and is scaled to percent before updateProgress. Each
 		// update also ensures the dialog is shown.
@@ -28,13 +28,13 @@ final class ImportProgressListener implements ProcessorListener {
 	}
 
 	@Override
-	public final void onFailed(int code) {
+	public final void onError(int code) {
 		activity.dismissProgress();
 		MainApp.getInstance().dialogPresenter.showDialogWithValue(activity,28,code);
 	}
 
 	@Override
-	public final void onFinished(final String outputPath) {
+	public final void onSuccess(final String outputPath) {
 		// Assumes the progress dialog is still present. If it was dismissed before finishing, the
 		// fragment lookup returns null and setProgress throws.
 		activity.progressFragment = (ProgressDialogFragment) activity.getFragmentManager().findFragmentByTag(EZVoiceActivity.PROGRESS_FRAGMENT);

@@ -130,7 +130,7 @@ public final class SettingsLayout {
                layout.firstRow.setId(789);
                layoutParamsFirstRow.addRule(RelativeLayout.BELOW, layout.headerSpacer.getId());
                layout.firstRow.setLayoutParams(layoutParamsFirstRow);
-               Panel.reset();
+               Panel.prepare();
                 layout.root.addView(layout.firstRow);
                            layout.firstRow.setBackgroundResource(R.drawable.settings_underline);
                                // The height and width are overwritten after addView through the
@@ -156,12 +156,12 @@ public final class SettingsLayout {
               layout.firstLevelSlider.setLayoutParams(firstLevelParams);
               layout.firstLevelSlider.setTranslationX(sliderOffsetX());
               layout.firstLevelSlider.setTranslationY(MainApp.getInstance().scaleSize(40));
-              layout.firstLevelSlider.setKind(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.firstLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
               layout.firstRow.addView(layout.firstLevelSlider);
               
               layout.firstSlider = new SliderView(layout.root.getContext());
-              layout.firstSlider.setDrawable(R.drawable.songs_line_slider, 0);
-              layout.firstSlider.setDrawable(R.drawable.songs_cursor_slider, 1);
+              layout.firstSlider.setImageId(R.drawable.songs_line_slider, 0);
+              layout.firstSlider.setImageId(R.drawable.songs_cursor_slider, 1);
               RelativeLayout.LayoutParams firstSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
               layout.firstSlider.setLayoutParams(firstSliderParams);
               layout.firstSlider.setListener(layout.callback);
@@ -189,8 +189,8 @@ public final class SettingsLayout {
               // Built the same way as firstSlider, differing only in its vertical offset. Keep
               // both sliders in step when changing drawables or sizes.
               layout.secondSlider = new SliderView(layout.root.getContext());
-              layout.secondSlider.setDrawable(R.drawable.songs_line_slider, 0);
-              layout.secondSlider.setDrawable(R.drawable.songs_cursor_slider, 1);
+              layout.secondSlider.setImageId(R.drawable.songs_line_slider, 0);
+              layout.secondSlider.setImageId(R.drawable.songs_cursor_slider, 1);
               RelativeLayout.LayoutParams secondSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
               layout.secondSlider.setLayoutParams(secondSliderParams);
               layout.secondSlider.setListener(layout.callback);
@@ -205,7 +205,7 @@ public final class SettingsLayout {
               layout.secondLevelSlider.setLayoutParams(secondLevelParams);
               layout.secondLevelSlider.setTranslationX(sliderOffsetX());
               layout.secondLevelSlider.setTranslationY(MainApp.getInstance().scaleSize(168));
-              layout.secondLevelSlider.setKind(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.secondLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
               layout.firstRow.addView(layout.secondLevelSlider);
               
               
@@ -216,7 +216,7 @@ public final class SettingsLayout {
               layout.thirdLevelSlider.setLayoutParams(thirdLevelParams);
               layout.thirdLevelSlider.setTranslationX(sliderOffsetX());
               layout.thirdLevelSlider.setTranslationY(sliderOffsetX());
-              layout.thirdLevelSlider.setKind(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.thirdLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
               layout.firstRow.addView(layout.thirdLevelSlider);
               
                 // Each switch panel repeats the same three children: a left spacer at
@@ -231,7 +231,7 @@ public final class SettingsLayout {
               // Removing firstRow would leave this rule pointing at a missing id.
               layoutParamsSixthRow.addRule(RelativeLayout.BELOW, layout.firstRow.getId());
               layout.sixthRow.setLayoutParams(layoutParamsSixthRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(
                            layout.sixthRow);
               layout.sixthRow.setBackgroundResource(R.drawable.settings_underline);
@@ -258,7 +258,7 @@ public final class SettingsLayout {
               layout.thirdRow.setId(2367);
               layoutParamsThirdRow.addRule(RelativeLayout.BELOW, layout.sixthRow.getId());
               layout.thirdRow.setLayoutParams(layoutParamsThirdRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(
                            layout.thirdRow);
               layout.thirdRow.setBackgroundResource(R.drawable.settings_underline);
@@ -285,7 +285,7 @@ public final class SettingsLayout {
               layout.fourthRow.setId(3156);
               layoutParamsFourthRow.addRule(RelativeLayout.BELOW, layout.thirdRow.getId());
               layout.fourthRow.setLayoutParams(layoutParamsFourthRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(
                            layout.fourthRow);
               layout.fourthRow.setBackgroundResource(R.drawable.settings_underline);
@@ -316,7 +316,7 @@ public final class SettingsLayout {
               layout.fifthRow.setId(3945);
               layoutParamsFifthRow.addRule(RelativeLayout.BELOW, layout.fourthRow.getId());
               layout.fifthRow.setLayoutParams(layoutParamsFifthRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(
                            layout.fifthRow);
               layout.fifthRow.setBackgroundResource(R.drawable.settings_underline);
@@ -342,7 +342,7 @@ public final class SettingsLayout {
               layout.seventhRow.setId(4734);
               layoutParamsSeventhRow.addRule(RelativeLayout.BELOW, layout.fifthRow.getId());
               layout.seventhRow.setLayoutParams(layoutParamsSeventhRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(layout.seventhRow);
               layout.seventhRow.setBackgroundResource(R.drawable.settings_underline);
               
@@ -369,7 +369,7 @@ public final class SettingsLayout {
               layout.eighthRow.setId(5523);
               layoutParamsEighthRow.addRule(RelativeLayout.BELOW, layout.seventhRow.getId());
               layout.eighthRow.setLayoutParams(layoutParamsEighthRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(layout.eighthRow);
               
               layout.eighthRowLeftSpacer = new LabelView(layout.root.getContext());
@@ -389,7 +389,7 @@ public final class SettingsLayout {
               layout.ninthRow.setId(6312);
               layoutParamsNinthRow.addRule(RelativeLayout.BELOW, layout.eighthRow.getId());
               layout.ninthRow.setLayoutParams(layoutParamsNinthRow);
-                Panel.reset();
+                Panel.prepare();
               layout.root.addView(layout.ninthRow);
                 layout.ninthRowSpacer = new LabelView(layout.root.getContext());
               RelativeLayout.LayoutParams layoutParamsNinthSpacer = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, rowHeight());

@@ -64,7 +64,7 @@ public final class MessageDialogFragment extends DialogFragment {
         return f;
     }
 
-    public static DialogFragment newBuyDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newBuyDialog(int exitCode, String reason, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putString("TITLE", reason);
@@ -76,7 +76,7 @@ public final class MessageDialogFragment extends DialogFragment {
         return f;
     }
 
-    public static DialogFragment newYesNoDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newYesNoDialog(int exitCode, String reason, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putString("TITLE", reason);
@@ -91,7 +91,7 @@ public final class MessageDialogFragment extends DialogFragment {
     /**
      * With no positive button only a single Cancel button appears.
      */
-    public static DialogFragment newInfoDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newInfoDialog(int exitCode, String reason, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putInt("EXIT_CODE", exitCode);
@@ -102,7 +102,7 @@ public final class MessageDialogFragment extends DialogFragment {
         return f;
     }
 
-    public static DialogFragment newOkDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newOkDialog(int exitCode, String reason, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putInt("EXIT_CODE", exitCode);

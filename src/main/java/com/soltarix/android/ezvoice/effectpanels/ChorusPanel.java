@@ -31,69 +31,69 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
      * Lays out the labels, effect control and level slider on a 640x1002 design grid scaled by
      * MainApp. The width and height arguments are not read.
      */
-    public final void buildView(final RelativeLayout relativeLayout, final int width, final int height) {
+    public final void createView(final RelativeLayout relativeLayout, final int width, final int height) {
         this.engine = EngineWrapper.get();
         final Context context = relativeLayout.getContext();
         this.views = new MenuPanelHolder();
-        this.views.root = new RelativeLayout(context);
-        this.views.rootParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
-        this.views.rootParams.setMargins(0, 0, 0, 0);
-        this.views.root.setLayoutParams(this.views.rootParams);
-        this.views.listener = this;
-        this.views.rateLabel = new LabelView(this.views.root.getContext());
+        this.views.container = new RelativeLayout(context);
+        this.views.containerParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
+        this.views.containerParams.setMargins(0, 0, 0, 0);
+        this.views.container.setLayoutParams(this.views.containerParams);
+        this.views.header = this;
+        this.views.label1 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(40));
         layoutParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(90), 0, 0);
-        this.views.rateLabel.setLayoutParams(layoutParams);
+        this.views.label1.setLayoutParams(layoutParams);
         LabelView.reset();
-        this.views.root.addView(this.views.rateLabel);
-        this.views.effectControl = new EffectControlView(this.views.root.getContext());
+        this.views.container.addView(this.views.label1);
+        this.views.frame1 = new EffectControlView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(609));
         layoutParams2.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(152), 0, 0);
-        this.views.effectControl.setLayoutParams(layoutParams2);
+        this.views.frame1.setLayoutParams(layoutParams2);
         EffectControlView.reset();
-        this.views.root.addView(this.views.effectControl);
-        this.views.depthLabel = new LabelView(this.views.root.getContext());
+        this.views.container.addView(this.views.frame1);
+        this.views.label2 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(40));
         layoutParams3.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(435), 0, 0);
-        this.views.depthLabel.setLayoutParams(layoutParams3);
+        this.views.label2.setLayoutParams(layoutParams3);
         LabelView.reset();
-        this.views.root.addView(this.views.depthLabel);
-        this.views.levelLabel = new LabelView(this.views.root.getContext());
+        this.views.container.addView(this.views.label2);
+        this.views.label3 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(40));
         layoutParams4.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(810), 0, 0);
-        this.views.levelLabel.setLayoutParams(layoutParams4);
+        this.views.label3.setLayoutParams(layoutParams4);
         LabelView.reset();
-        this.views.root.addView(this.views.levelLabel);
-        this.views.levelSlider = new SliderView(this.views.root.getContext());
-        this.views.levelSlider.setLayerResource(R.drawable.chorus_line_slider, 0);
-        this.views.levelSlider.setLayerResource(R.drawable.chorus_cursor_slider, 1);
+        this.views.container.addView(this.views.label3);
+        this.views.toggle1 = new SliderView(this.views.container.getContext());
+        this.views.toggle1.setImageId(R.drawable.chorus_line_slider, 0);
+        this.views.toggle1.setImageId(R.drawable.chorus_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(386), MainApp.getInstance().scaleSize(46));
         layoutParams5.setMargins(MainApp.getInstance().scaleSize(127), MainApp.getInstance().scaleSize(880), 0, 0);
-        this.views.levelSlider.setLayoutParams(layoutParams5);
-        this.views.levelSlider.setListener(this.views.listener);
-        this.views.root.addView(this.views.levelSlider);
-        relativeLayout.addView(this.views.root, this.views.rootParams);
+        this.views.toggle1.setLayoutParams(layoutParams5);
+        this.views.toggle1.setListener(this.views.header);
+        this.views.container.addView(this.views.toggle1);
+        relativeLayout.addView(this.views.container, this.views.containerParams);
         // The thumb and track arguments are in the reverse order from the vertical harmony
         // sliders, which suits this horizontal slider.
-        this.views.levelSlider.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        this.views.levelSlider.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
-        this.views.levelLabel.setText((CharSequence)"Level");
-        this.views.levelLabel.setGravity(17);
-        this.views.levelLabel.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
-        this.views.rateLabel.setText((CharSequence)"Rate");
-        this.views.rateLabel.setGravity(17);
-        this.views.rateLabel.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
-        this.views.depthLabel.setText((CharSequence)"Depth");
-        this.views.depthLabel.setGravity(17);
-        this.views.depthLabel.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
+        this.views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        this.views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        this.views.label3.setText((CharSequence)"Level");
+        this.views.label3.setGravity(17);
+        this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
+        this.views.label1.setText((CharSequence)"Rate");
+        this.views.label1.setGravity(17);
+        this.views.label1.setTextSize(MainApp.getInstance().toDp(35.0F));
+        this.views.label2.setText((CharSequence)"Depth");
+        this.views.label2.setGravity(17);
+        this.views.label2.setTextSize(MainApp.getInstance().toDp(35.0F));
         // A zero-duration animator sets a 270-degree rotation at once, so the Depth label reads
         // vertically. The translation then moves it toward the right side, next to the control's
         // depth axis.
-        ObjectAnimator.ofFloat(this.views.depthLabel, "rotation", new float[] { 0.0f, 270.0f }).setDuration(0L).start();
-        this.views.depthLabel.setTranslationX((float)MainApp.getInstance().scaleSize(275));
-        this.views.effectControl.setMode(EffectType.CHORUS);
-        this.views.effectControl.setColor(this.views.effectControl.getContext().getResources().getColor(R.color.EZ_SLOT2));
-        this.views.effectControl.setPositionListener(this);
+        ObjectAnimator.ofFloat(this.views.label2, "rotation", new float[] { 0.0f, 270.0f }).setDuration(0L).start();
+        this.views.label2.setTranslationX((float)MainApp.getInstance().scaleSize(275));
+        this.views.frame1.setMode(EffectType.CHORUS);
+        this.views.frame1.setPaintColor(this.views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));
+        this.views.frame1.setListener(this);
     }
 
     @Override
@@ -102,12 +102,12 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
 
     @Override
     public final void onButtonTouched(final StateImageButton stateImageButton, final MotionEvent motionEvent) {
-        if (stateImageButton.equals(this.views.levelSlider)) {
-            this.engine.setParameter(96, this.views.levelSlider.getValue());
+        if (stateImageButton.equals(this.views.toggle1)) {
+            this.engine.setParameter(96, this.views.toggle1.getValue());
         }
     }
 
-    public final void attachListener() {
+    public final void attachEngine() {
         this.engine.setListener(this);
     }
 
@@ -155,7 +155,7 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
             layoutHolder = this.views;
             visibility = View.INVISIBLE;
         }
-        layoutHolder.root.setVisibility(visibility);
+        layoutHolder.container.setVisibility(visibility);
     }
 
     @Override
@@ -170,15 +170,15 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
             this.engine.removeListener(this);
         }
         else if (parameter == 98) {
-            this.views.effectControl.setParameter(parameter, value);
+            this.views.frame1.setParameter(parameter, value);
         }
         else if (parameter == 97) {
             // Undoes the inversion applied in onPositionChanged, so the control shows the position
             // the user set.
-            this.views.effectControl.setParameter(parameter, 1.0f - value);
+            this.views.frame1.setParameter(parameter, 1.0f - value);
         }
         else if (parameter == 96) {
-            this.views.levelSlider.setValue(value);
+            this.views.toggle1.setValue(value);
         }
     }
 

@@ -31,10 +31,10 @@ public final class CompLevelPanel extends BasePanel
 	private TimerPanelHolder panelViews;
 	private EngineWrapper engine;
 	
-    public final void registerListener() {
+    public final void attachEngine() {
         engine.setListener(this);
     }
-	public final void buildPanel(RelativeLayout parentLayout, int width, int height) {
+	public final void createView(RelativeLayout parentLayout, int width, int height) {
 		// The engine must be set here before registerListener, reset or any callback runs, or
 		// those calls meet a null field.
 		engine = EngineWrapper.get();
@@ -102,7 +102,7 @@ public final class CompLevelPanel extends BasePanel
         		MainApp.getInstance().scaleSize(40));
         label1Params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(95), 0, 0);
         panelViews.label1.setLayoutParams(label1Params);
-        LabelView.setConfig();
+        LabelView.reset();
         panelViews.container.addView(panelViews.label1);
         
         // Bar 2
@@ -149,7 +149,7 @@ public final class CompLevelPanel extends BasePanel
         		MainApp.getInstance().scaleSize(40));
         label2Params.setMargins(MainApp.getInstance().scaleSize(400), MainApp.getInstance().scaleSize(95), 0, 0);
         panelViews.label2.setLayoutParams(label2Params);
-        LabelView.setConfig();
+        LabelView.reset();
         panelViews.container.addView(panelViews.label2);
 
         // Add the panel container to the parent layout

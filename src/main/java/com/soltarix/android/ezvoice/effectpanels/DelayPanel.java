@@ -63,7 +63,7 @@ public final class DelayPanel extends BasePanel implements
     // on the array access.
     if(enabled && noteDivision<NOTE_DIVISION_LABELS.length){
       this.noteDivision = value;
-      views.slot3.setLabel (NOTE_DIVISION_LABELS[this.noteDivision]);
+      views.slot3.setLabelText (NOTE_DIVISION_LABELS[this.noteDivision]);
     }
   }
   
@@ -71,7 +71,7 @@ public final class DelayPanel extends BasePanel implements
    * buildLayout must run first, since engine is only assigned there; before that this call throws
    * a NullPointerException.
    */
-  public void attachListener() {
+  public void attachEngine() {
     engine.setListener(this);
   }
 
@@ -87,7 +87,7 @@ public final class DelayPanel extends BasePanel implements
     engine.setParameter(100, k);
   }
   
-  public void buildLayout(RelativeLayout layout, int w, int h) {
+  public void createView(RelativeLayout layout, int w, int h) {
 
     // Every field used by the listener callbacks is created here, so no callback may arrive before
     // this method has run.
@@ -115,7 +115,7 @@ public final class DelayPanel extends BasePanel implements
             MainApp.getInstance().scaleSize(60), 0, 0);
 
     views.label1.setLayoutParams(lp_label1);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label1);
 
 // Image button
@@ -143,7 +143,7 @@ public final class DelayPanel extends BasePanel implements
     );
     lp_label2.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(314), 0, 0);
     views.label2.setLayoutParams(lp_label2);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label2);
 
 // Container frame
@@ -154,7 +154,7 @@ public final class DelayPanel extends BasePanel implements
     );
     lp_frame1.setMargins(MainApp.getInstance().scaleSize(140), MainApp.getInstance().scaleSize(374), 0, 0);
     views.frame1.setLayoutParams(lp_frame1);
-    EffectControlView.init();
+    EffectControlView.reset();
     views.container.addView(views.frame1);
 
 // Toggle Button
@@ -207,7 +207,7 @@ public final class DelayPanel extends BasePanel implements
     );
     lp_label3.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(810), 0, 0);
     views.label3.setLayoutParams(lp_label3);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label3);
 
 // Slider
@@ -238,17 +238,17 @@ public final class DelayPanel extends BasePanel implements
     views.label2.setGravity(Gravity.CENTER);
     views.label2.setTextSize(MainApp.getInstance().toDp(35.0f));
 // BPM button text size
-    views.slot3.setLabelSize((float) MainApp.getInstance().toDp(35.0f));
+    views.slot3.setLabelTextSize((float) MainApp.getInstance().toDp(35.0f));
 
     // Starts on the plain empty dial until the engine reports a position.
-    views.slot1.setState(1);
+    views.slot1.selectImage(1);
 
-    views.toggle1.setTrackInsets(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
     views.frame1.setMode(EffectType.ARC);
-    views.frame1.setColor(views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));
-    views.frame1.setPositionListener(this);
+    views.frame1.setPaintColor(views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));
+    views.frame1.setListener(this);
     views.frame1.setBackgroundResource(R.drawable.delay_time_empty_nosync);
   }
 
@@ -329,7 +329,7 @@ public final class DelayPanel extends BasePanel implements
       views.frame1.setVisibility(enabled ? View.GONE : View.VISIBLE);
 
       views.slot1 .setActive(enabled);
-      views.slot2 .setChecked(bypassTime);
+      views.slot2 .setOn(bypassTime);
 
       // The command is sent only on an actual change, so the same value echoed again sends
       // nothing.
@@ -349,7 +349,7 @@ public final class DelayPanel extends BasePanel implements
       String text = String.format("%1.1f",real_value);
       // Replaces a decimal comma, which some locales give with String.format, so the label always
       // uses a dot.
-      views.slot3.setLabel (text.replace (",", "."));
+      views.slot3.setLabelText (text.replace (",", "."));
 
       views.frame1.setParameter(param, value);
     }

@@ -167,7 +167,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 
 			// The engine is only told about the selection when the effect is available; the panel
 			// is still created and attached either way.
-			if (MainApp.getInstance().tools.isAvailable(true, ((a) paramList.get(indexOfButton(selected))).b)) {
+			if (MainApp.getInstance().tools.ensurePurchased(true, ((a) paramList.get(indexOfButton(selected))).b)) {
 				engine.setParameter(((a) paramList.get(indexOfButton(selected))).d, ((a) paramList.get(indexOfButton(selected))).a);
 
 				// reset internal parameter 34 and store the selected effect
@@ -207,7 +207,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		for (ToggleView btn : buttons) {
 			// Enabled is always true; only the alpha reflects availability, so unavailable buttons
 			// still receive clicks.
-			btn.setEnabledAndAlpha(true, MainApp.getInstance().tools.isAvailable(false, ((a) paramList.get(indexOfButton(btn))).b));
+			btn.setEnabledAndAlpha(true, MainApp.getInstance().tools.ensurePurchased(false, ((a) paramList.get(indexOfButton(btn))).b));
 		}
 	}
 
@@ -381,7 +381,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		final int selId = ((a) paramList.get(indexOfButton(button))).d;
 		final int selValue = ((a) paramList.get(indexOfButton(button))).a;
 		// pressing an active button switches the effect off
-		if (MainApp.getInstance().tools.isAvailable(true, ((a) paramList.get(indexOfButton(button))).b)) {
+		if (MainApp.getInstance().tools.ensurePurchased(true, ((a) paramList.get(indexOfButton(button))).b)) {
 			// Writing -1 is the value applyPanelVisibility treats as no active effect.
 			if (button.getValue() == 1)
 				engine.setParameter(selId, -1);

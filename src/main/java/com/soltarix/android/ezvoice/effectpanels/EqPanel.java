@@ -45,7 +45,7 @@ public final class EqPanel extends BasePanel
     super();
   }
 
-  public void attachListener() {
+  public void attachEngine() {
     engine.setListener(this);
   }
 
@@ -68,7 +68,7 @@ public final class EqPanel extends BasePanel
     }
   }
 
-  public void buildLayout(RelativeLayout layout, int w, int h) {
+  public void createView(RelativeLayout layout, int w, int h) {
     engine       = EngineWrapper.get();
     Context ctx  = layout.getContext();
 
@@ -91,7 +91,7 @@ public final class EqPanel extends BasePanel
     );
     lp_label1.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(87), 0, 0);
     views.label1.setLayoutParams(lp_label1);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label1);
 
 // Image button
@@ -109,14 +109,14 @@ public final class EqPanel extends BasePanel
     views.frame1  = new EffectControlView(views.container.getContext());
     // Placed at the same bounds as the grid button, so cursor coordinates line up with the grid
     // image.
-    views.frame1.setImageResId(R.drawable.eq_cursor);
+    views.frame1.setHandleResource(R.drawable.eq_cursor);
     RelativeLayout.LayoutParams lp_frame1 = new RelativeLayout.LayoutParams(
       MainApp.getInstance().scaleSize(500),
       MainApp.getInstance().scaleSize(620)
     );
     lp_frame1.setMargins(MainApp.getInstance().scaleSize(70), MainApp.getInstance().scaleSize(140), 0, 0);
     views.frame1.setLayoutParams(lp_frame1);
-    EffectControlView.init();
+    EffectControlView.reset();
     views.container.addView(views.frame1);
 
 // Middle / Left text label
@@ -127,7 +127,7 @@ public final class EqPanel extends BasePanel
     );
     lp_label2.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(435), 0, 0);
     views.label2.setLayoutParams(lp_label2);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label2);
 
 // Lowest / Left text label
@@ -138,7 +138,7 @@ public final class EqPanel extends BasePanel
     );
     lp_label3.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(810), 0, 0);
     views.label3.setLayoutParams(lp_label3);
-    LabelView.init();
+    LabelView.reset();
     views.container.addView(views.label3);
 
 // Slider
@@ -156,8 +156,8 @@ public final class EqPanel extends BasePanel
 
     layout.addView(views.container, views.containerParams);
 
-    views.toggle1.setTrackInsets(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
 // Lowest Label
     views.label3.setText("Level");
@@ -178,8 +178,8 @@ public final class EqPanel extends BasePanel
 
 // Container frame
     views.frame1.setMode(EffectType.EQUALIZER);
-    views.frame1.setPositionListener(this);
-    views.frame1.setColor(views.container.getContext().getResources().getColor(R.color.EZ_SLOT1));
+    views.frame1.setListener(this);
+    views.frame1.setPaintColor(views.container.getContext().getResources().getColor(R.color.EZ_SLOT1));
   }
 
   @Override

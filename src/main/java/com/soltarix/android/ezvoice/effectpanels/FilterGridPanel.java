@@ -31,7 +31,7 @@ public final class FilterGridPanel extends BasePanel
 	private DialogPanelHolder panelViews;
 	private EngineWrapper engine;
 
-    public final void registerListener() {
+    public final void attachEngine() {
         engine.setListener(this);
     }
 	@Override
@@ -64,7 +64,7 @@ public final class FilterGridPanel extends BasePanel
             engine.setParameter(87, (val1 * 30.0f - 15.0f));
         }
 	}
-	public final void buildPanel(RelativeLayout parentLayout, int width, int height) {
+	public final void createView(RelativeLayout parentLayout, int width, int height) {
 		// The engine must be set here before registerListener, reset or any callback runs, or
 		// those calls meet a null field.
 		engine = EngineWrapper.get();
@@ -91,7 +91,7 @@ public final class FilterGridPanel extends BasePanel
         		MainApp.getInstance().scaleSize(40));
         label1Params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(87), 0, 0);
         panelViews.label1.setLayoutParams(label1Params);
-        LabelView.setConfig();
+        LabelView.reset();
         panelViews.container.addView(panelViews.label1);
         
         // Icon
@@ -109,13 +109,13 @@ public final class FilterGridPanel extends BasePanel
         
         // Cursor
         panelViews.frame1 = new EffectControlView(panelViews.container.getContext());
-        panelViews.frame1.setImageResId(R.drawable.filter_cursor);
+        panelViews.frame1.setHandleResource(R.drawable.filter_cursor);
         RelativeLayout.LayoutParams frame1Params = new RelativeLayout.LayoutParams(
         		MainApp.getInstance().scaleSize(500),
         		MainApp.getInstance().scaleSize(620));
         frame1Params.setMargins(MainApp.getInstance().scaleSize(70), MainApp.getInstance().scaleSize(140), 0, 0);
         panelViews.frame1.setLayoutParams(frame1Params);
-        EffectControlView.setConfig();
+        EffectControlView.reset();
         panelViews.container.addView(panelViews.frame1);
         
         // Label 2
@@ -125,7 +125,7 @@ public final class FilterGridPanel extends BasePanel
         		MainApp.getInstance().scaleSize(40));
         label2Params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(435), 0, 0);
         panelViews.label2.setLayoutParams(label2Params);
-        LabelView.setConfig();
+        LabelView.reset();
         panelViews.container.addView(panelViews.label2);
         
         // Label 3
@@ -135,7 +135,7 @@ public final class FilterGridPanel extends BasePanel
         		MainApp.getInstance().scaleSize(40));
         label3Params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(810), 0, 0);
         panelViews.label3.setLayoutParams(label3Params);
-        LabelView.setConfig();
+        LabelView.reset();
         panelViews.container.addView(panelViews.label3);
         
         // Toggle 1
@@ -181,7 +181,7 @@ public final class FilterGridPanel extends BasePanel
         this.panelViews.label2.setTranslationX(MainApp.getInstance().scaleSize(275));
         
         this.panelViews.frame1.setMode(EffectType.DRAGGER);
-        this.panelViews.frame1.setPositionListener(this);
+        this.panelViews.frame1.setListener(this);
 
 		
 	}

@@ -75,140 +75,140 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
      * the panel root to the given layout. The width and height arguments are not read. The engine
      * must be fetched here before any listener callback can use it.
      */
-    public final void buildView(final RelativeLayout relativeLayout, final int width, final int height) {
+    public final void createView(final RelativeLayout relativeLayout, final int width, final int height) {
         this.engine = EngineWrapper.get();
         final Context context = relativeLayout.getContext();
         this.views = new SettingsPanelHolder();
-        this.views.root = new RelativeLayout(context);
+        this.views.container = new RelativeLayout(context);
         // Every size and margin below uses the same design units, so positions stay relative to
         // this 640x1002 root.
-        this.views.rootParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
-        this.views.rootParams.setMargins(0, 0, 0, 0);
-        this.views.root.setLayoutParams(this.views.rootParams);
-        this.views.listener = this;
-        this.views.keySelector = new StepSelector(this.views.root.getContext());
-        this.views.keySelector.setResource(R.drawable.choir_white_key, 0);
-        this.views.keySelector.setResource(R.drawable.choir_black_key, 1);
-        this.views.keySelector.setResource(R.drawable.choir_selected_key, 2);
+        this.views.containerParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
+        this.views.containerParams.setMargins(0, 0, 0, 0);
+        this.views.container.setLayoutParams(this.views.containerParams);
+        this.views.header = this;
+        this.views.dial1 = new StepSelector(this.views.container.getContext());
+        this.views.dial1.setResource(R.drawable.choir_white_key, 0);
+        this.views.dial1.setResource(R.drawable.choir_black_key, 1);
+        this.views.dial1.setResource(R.drawable.choir_selected_key, 2);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(104));
         layoutParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(30), 0, 0);
-        this.views.keySelector.setLayoutParams(layoutParams);
-        this.views.keySelector.setListener(this.views.listener);
-        this.views.root.addView(this.views.keySelector);
-        this.views.voice1Label = new LabelView(this.views.root.getContext());
+        this.views.dial1.setLayoutParams(layoutParams);
+        this.views.dial1.setListener(this.views.header);
+        this.views.container.addView(this.views.dial1);
+        this.views.label1 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
         layoutParams2.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(165), 0, 0);
-        this.views.voice1Label.setLayoutParams(layoutParams2);
+        this.views.label1.setLayoutParams(layoutParams2);
         // LabelView.reset() is called after each label is created and before it is added.
         LabelView.reset();
-        this.views.root.addView(this.views.voice1Label);
-        this.views.voice2Label = new LabelView(this.views.root.getContext());
+        this.views.container.addView(this.views.label1);
+        this.views.label2 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
         layoutParams3.setMargins(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(165), 0, 0);
-        this.views.voice2Label.setLayoutParams(layoutParams3);
+        this.views.label2.setLayoutParams(layoutParams3);
         LabelView.reset();
-        this.views.root.addView(this.views.voice2Label);
-        this.views.voice3Label = new LabelView(this.views.root.getContext());
+        this.views.container.addView(this.views.label2);
+        this.views.label3 = new LabelView(this.views.container.getContext());
         final RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(213), MainApp.getInstance().scaleSize(40));
         layoutParams4.setMargins(MainApp.getInstance().scaleSize(417), MainApp.getInstance().scaleSize(165), 0, 0);
-        this.views.voice3Label.setLayoutParams(layoutParams4);
+        this.views.label3.setLayoutParams(layoutParams4);
         LabelView.reset();
-        this.views.root.addView(this.views.voice3Label);
-        this.views.voice1Slider = new SliderView(this.views.root.getContext());
-        this.views.voice1Slider.setLayerResource(R.drawable.choir_line_slider, 0);
-        this.views.voice1Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        this.views.container.addView(this.views.label3);
+        this.views.toggle1 = new SliderView(this.views.container.getContext());
+        this.views.toggle1.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.toggle1.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams5.setMargins(MainApp.getInstance().scaleSize(85), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.voice1Slider.setLayoutParams(layoutParams5);
-        this.views.voice1Slider.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice1Slider);
-        this.views.voice2Slider = new SliderView(this.views.root.getContext());
-        this.views.voice2Slider.setLayerResource(R.drawable.choir_line_slider, 0);
-        this.views.voice2Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        this.views.toggle1.setLayoutParams(layoutParams5);
+        this.views.toggle1.setListener(this.views.header);
+        this.views.container.addView(this.views.toggle1);
+        this.views.toggle2 = new SliderView(this.views.container.getContext());
+        this.views.toggle2.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.toggle2.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams6.setMargins(MainApp.getInstance().scaleSize(297), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.voice2Slider.setLayoutParams(layoutParams6);
-        this.views.voice2Slider.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice2Slider);
-        this.views.voice3Slider = new SliderView(this.views.root.getContext());
-        this.views.voice3Slider.setLayerResource(R.drawable.choir_line_slider, 0);
-        this.views.voice3Slider.setLayerResource(R.drawable.choir_cursor_slider, 1);
+        this.views.toggle2.setLayoutParams(layoutParams6);
+        this.views.toggle2.setListener(this.views.header);
+        this.views.container.addView(this.views.toggle2);
+        this.views.toggle3 = new SliderView(this.views.container.getContext());
+        this.views.toggle3.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.toggle3.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams7.setMargins(MainApp.getInstance().scaleSize(506), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.voice3Slider.setLayoutParams(layoutParams7);
-        this.views.voice3Slider.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice3Slider);
-        this.views.voice1Toggle = new ToggleView(this.views.root.getContext());
-        this.views.voice1Toggle.setStateResource(R.drawable.choir_voiceharm1, 0);
+        this.views.toggle3.setLayoutParams(layoutParams7);
+        this.views.toggle3.setListener(this.views.header);
+        this.views.container.addView(this.views.toggle3);
+        this.views.slot1 = new ToggleView(this.views.container.getContext());
+        this.views.slot1.setImageId(R.drawable.choir_voiceharm1, 0);
         final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
         layoutParams8.setMargins(MainApp.getInstance().scaleSize(78), MainApp.getInstance().scaleSize(655), 0, 0);
-        this.views.voice1Toggle.setLayoutParams(layoutParams8);
-        this.views.voice1Toggle.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice1Toggle);
-        this.views.voice2Toggle = new ToggleView(this.views.root.getContext());
-        this.views.voice2Toggle.setStateResource(R.drawable.choir_voiceharm2, 0);
+        this.views.slot1.setLayoutParams(layoutParams8);
+        this.views.slot1.setListener(this.views.header);
+        this.views.container.addView(this.views.slot1);
+        this.views.slot2 = new ToggleView(this.views.container.getContext());
+        this.views.slot2.setImageId(R.drawable.choir_voiceharm2, 0);
         final RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
         layoutParams9.setMargins(MainApp.getInstance().scaleSize(282), MainApp.getInstance().scaleSize(655), 0, 0);
-        this.views.voice2Toggle.setLayoutParams(layoutParams9);
-        this.views.voice2Toggle.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice2Toggle);
-        this.views.voice3Toggle = new ToggleView(this.views.root.getContext());
-        this.views.voice3Toggle.setStateResource(R.drawable.choir_voiceharm3, 0);
+        this.views.slot2.setLayoutParams(layoutParams9);
+        this.views.slot2.setListener(this.views.header);
+        this.views.container.addView(this.views.slot2);
+        this.views.slot3 = new ToggleView(this.views.container.getContext());
+        this.views.slot3.setImageId(R.drawable.choir_voiceharm3, 0);
         final RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
         layoutParams10.setMargins(MainApp.getInstance().scaleSize(486), MainApp.getInstance().scaleSize(655), 0, 0);
-        this.views.voice3Toggle.setLayoutParams(layoutParams10);
-        this.views.voice3Toggle.setListener(this.views.listener);
-        this.views.root.addView(this.views.voice3Toggle);
-        this.views.levelModeButton = new ToggleView(this.views.root.getContext());
-        this.views.levelModeButton.setStateResource(R.drawable.choir_vlevel_btn_off, 0);
-        this.views.levelModeButton.setStateResource(R.drawable.choir_vlevel_btn_on, 1);
+        this.views.slot3.setLayoutParams(layoutParams10);
+        this.views.slot3.setListener(this.views.header);
+        this.views.container.addView(this.views.slot3);
+        this.views.slot4 = new ToggleView(this.views.container.getContext());
+        this.views.slot4.setImageId(R.drawable.choir_vlevel_btn_off, 0);
+        this.views.slot4.setImageId(R.drawable.choir_vlevel_btn_on, 1);
         final RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
         layoutParams11.setMargins(MainApp.getInstance().scaleSize(28), MainApp.getInstance().scaleSize(802), 0, 0);
-        this.views.levelModeButton.setLayoutParams(layoutParams11);
-        this.views.levelModeButton.setListener(this.views.listener);
-        this.views.root.addView(this.views.levelModeButton);
-        this.views.harmonyModeButton = new ToggleView(this.views.root.getContext());
-        this.views.harmonyModeButton.setStateResource(R.drawable.choir_vharm_btn_off, 0);
-        this.views.harmonyModeButton.setStateResource(R.drawable.choir_vharm_btn_on, 1);
+        this.views.slot4.setLayoutParams(layoutParams11);
+        this.views.slot4.setListener(this.views.header);
+        this.views.container.addView(this.views.slot4);
+        this.views.slot5 = new ToggleView(this.views.container.getContext());
+        this.views.slot5.setImageId(R.drawable.choir_vharm_btn_off, 0);
+        this.views.slot5.setImageId(R.drawable.choir_vharm_btn_on, 1);
         final RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
         layoutParams12.setMargins(MainApp.getInstance().scaleSize(232), MainApp.getInstance().scaleSize(802), 0, 0);
-        this.views.harmonyModeButton.setLayoutParams(layoutParams12);
-        this.views.harmonyModeButton.setListener(this.views.listener);
-        this.views.root.addView(this.views.harmonyModeButton);
-        this.views.scaleButton = new ToggleView(this.views.root.getContext());
-        this.views.scaleButton.setStateResource(R.drawable.choir_scale_btn_off, 0);
-        this.views.scaleButton.setStateResource(R.drawable.choir_scale_btn_on, 1);
+        this.views.slot5.setLayoutParams(layoutParams12);
+        this.views.slot5.setListener(this.views.header);
+        this.views.container.addView(this.views.slot5);
+        this.views.slot6 = new ToggleView(this.views.container.getContext());
+        this.views.slot6.setImageId(R.drawable.choir_scale_btn_off, 0);
+        this.views.slot6.setImageId(R.drawable.choir_scale_btn_on, 1);
         final RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
         layoutParams13.setMargins(MainApp.getInstance().scaleSize(436), MainApp.getInstance().scaleSize(802), 0, 0);
-        this.views.scaleButton.setLayoutParams(layoutParams13);
-        this.views.scaleButton.setListener(this.views.listener);
-        this.views.root.addView(this.views.scaleButton);
-        relativeLayout.addView(this.views.root, this.views.rootParams);
+        this.views.slot6.setLayoutParams(layoutParams13);
+        this.views.slot6.setListener(this.views.header);
+        this.views.container.addView(this.views.slot6);
+        relativeLayout.addView(this.views.container, this.views.containerParams);
         // These tables are indexed by engine values. The key index runs 0..11 from parameter 67,
         // and the mode index comes from parameter 69. A mode value of 8 or more would overrun
         // modeNames.
         this.noteNames = new String[]{"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
         this.modeNames = new String[]{"CHR", "MAJ", "MIN", "DOR", "PHR", "LYD", "MIX", "LOC"};
-        this.views.voice1Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
+        this.views.label1.setTextSize(MainApp.getInstance().toDp(35.0F));
         // 17 is Gravity.CENTER, which centres text both ways.
-        this.views.voice1Label.setGravity(17);
-        this.views.voice2Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
-        this.views.voice2Label.setGravity(17);
-        this.views.voice3Label.setTextSize(MainApp.getInstance().scaleTextSize(35.0F));
-        this.views.voice3Label.setGravity(17);
-        this.views.keySelector.setLabels(this.noteNames);
-        this.views.voice1Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.voice1Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.voice2Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.voice2Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.voice3Slider.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.voice3Slider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.label1.setGravity(17);
+        this.views.label2.setTextSize(MainApp.getInstance().toDp(35.0F));
+        this.views.label2.setGravity(17);
+        this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
+        this.views.label3.setGravity(17);
+        this.views.dial1.setLabels(this.noteNames);
+        this.views.toggle1.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.toggle2.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle2.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.toggle3.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle3.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
         // The scale button starts with empty text. updateParameter fills it with the mode name
         // when parameter 69 arrives.
-        this.views.scaleButton.setLabelText("");
-        this.views.scaleButton.resetClickMode(true);
-        this.views.scaleButton.label.setTranslationY((float)MainApp.getInstance().scaleSize(18));
-        this.views.scaleButton.setLabelTextSize((float)MainApp.getInstance().scaleTextSize(38.0F));
+        this.views.slot6.setLabelText("");
+        this.views.slot6.resetClickMode(true);
+        this.views.slot6.label.setTranslationY((float)MainApp.getInstance().scaleSize(18));
+        this.views.slot6.setLabelTextSize((float)MainApp.getInstance().toDp(38.0F));
     }
 
     /**
@@ -218,13 +218,13 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
     @Override
     public final void onButtonClicked(final StateImageButton stateImageButton) {
         int scaleIndex;
-        if (stateImageButton.equals(this.views.levelModeButton)) {
+        if (stateImageButton.equals(this.views.slot4)) {
             // Parameter 76 picks the mode: 0 selects level (chord) mode and 1 selects
             // harmony-interval mode, as read back in updateParameter.
             this.engine.setParameter(76, 0.0f);
-        } else if (stateImageButton.equals(this.views.harmonyModeButton)) {
+        } else if (stateImageButton.equals(this.views.slot5)) {
             this.engine.setParameter(76, 1.0f);
-        } else if (stateImageButton.equals(this.views.scaleButton)) {
+        } else if (stateImageButton.equals(this.views.slot6)) {
             // Cycles the scale mode through 1..7 and skips 0. From 7, (7+1)%8 = 0, so the next
             // mode becomes 1. Index 0 ("CHR") is therefore never reached by clicking.
             final int next = (1 + this.currentNote) % 8;
@@ -235,29 +235,29 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                 scaleIndex = next;
             }
             this.engine.setParameter(69, (float)scaleIndex);
-        } else if (stateImageButton.equals(this.views.voice1Toggle)) {
+        } else if (stateImageButton.equals(this.views.slot1)) {
             boolean enableVoice1;
             // The toggle still holds its old state when clicked, so a current value of 0 means the
             // voice should be switched on.
-            if (this.views.voice1Toggle.getValue() == 0.0f) {
+            if (this.views.slot1.getValue() == 0.0f) {
                 enableVoice1 = true;
             }
             else {
                 enableVoice1 = false;
             }
             this.engine.setParameter(70, enableVoice1 ? 1.0f : 0.0f);
-        } else if (stateImageButton.equals(this.views.voice2Toggle)) {
+        } else if (stateImageButton.equals(this.views.slot2)) {
             boolean enableVoice2;
-            if (this.views.voice2Toggle.getValue() == 0.0f) {
+            if (this.views.slot2.getValue() == 0.0f) {
                 enableVoice2 = true;
             }
             else {
                 enableVoice2 = false;
             }
             this.engine.setParameter(71, (float)(enableVoice2 ? 1 : 0));
-        } else if (stateImageButton.equals(this.views.voice3Toggle)) {
+        } else if (stateImageButton.equals(this.views.slot3)) {
             boolean enableVoice3;
-            if (this.views.voice3Toggle.getValue() == 0.0f) {
+            if (this.views.slot3.getValue() == 0.0f) {
                 enableVoice3 = true;
             }
             else {
@@ -269,7 +269,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         // parseInt throw.
         if (stateImageButton.getTag() != null) {
             final int index = Integer.parseInt(stateImageButton.getTag().toString());
-            this.views.keySelector.setSelectedIndex(index);
+            this.views.dial1.setSelectedIndex(index);
         }
     }
 
@@ -279,28 +279,28 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
      */
     @Override
     public final void onButtonTouched(final StateImageButton stateImageButton, final MotionEvent motionEvent) {
-        if (stateImageButton.equals(this.views.voice1Slider)) {
+        if (stateImageButton.equals(this.views.toggle1)) {
             if (this.chordMode) {
-                this.engine.setParameter(61, this.convertValue(this.views.voice1Slider.getValue(), true));
+                this.engine.setParameter(61, this.convertValue(this.views.toggle1.getValue(), true));
             }
             else {
-                this.engine.setParameter(73, this.convertValue(this.views.voice1Slider.getValue(), true));
+                this.engine.setParameter(73, this.convertValue(this.views.toggle1.getValue(), true));
             }
         }
-        else if (stateImageButton.equals(this.views.voice2Slider)) {
+        else if (stateImageButton.equals(this.views.toggle2)) {
             if (this.chordMode) {
-                this.engine.setParameter(62, this.convertValue(this.views.voice2Slider.getValue(), true));
+                this.engine.setParameter(62, this.convertValue(this.views.toggle2.getValue(), true));
             }
             else {
-                this.engine.setParameter(74, this.convertValue(this.views.voice2Slider.getValue(), true));
+                this.engine.setParameter(74, this.convertValue(this.views.toggle2.getValue(), true));
             }
         }
-        else if (stateImageButton.equals(this.views.voice3Slider)) {
+        else if (stateImageButton.equals(this.views.toggle3)) {
             if (this.chordMode) {
-                this.engine.setParameter(63, this.convertValue(this.views.voice3Slider.getValue(), true));
+                this.engine.setParameter(63, this.convertValue(this.views.toggle3.getValue(), true));
             }
             else {
-                this.engine.setParameter(75, this.convertValue(this.views.voice3Slider.getValue(), true));
+                this.engine.setParameter(75, this.convertValue(this.views.toggle3.getValue(), true));
             }
         }
         else if (stateImageButton.getTag() != null) {
@@ -310,7 +310,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         }
     }
 
-    public final void attachListener() {
+    public final void attachEngine() {
         this.engine.setListener(this);
     }
 
@@ -347,7 +347,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
             layoutHolder = this.views;
             visibility = View.INVISIBLE;
         }
-        layoutHolder.root.setVisibility(visibility);
+        layoutHolder.container.setVisibility(visibility);
     }
 
     @Override
@@ -368,7 +368,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         else if (parameter == 67) {
             // The cast truncates, so a value slightly below an exact step, such as 0.999 giving
             // 10.989, selects the lower key.
-            this.views.keySelector.setSelectedIndex((int)(value * 11.0f));
+            this.views.dial1.setSelectedIndex((int)(value * 11.0f));
         }
         else if (parameter != 68 && parameter != 64 && parameter != 65 && parameter != 66) {
             if (parameter != 69) {
@@ -383,36 +383,36 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                                 if (parameter != 62) {
                                                     if (parameter == 63) {
                                                         if (this.chordMode) {
-                                                            this.views.voice3Slider.setValue(this.convertValue(value, false));
+                                                            this.views.toggle3.setValue(this.convertValue(value, false));
                                                             // Chord levels arrive as 0..1 and show as 0.0..10.0
                                                             // with one decimal place, so 0.45 shows "4.5".
-                                                            this.views.voice3Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                            this.views.label3.setText((CharSequence)String.format("%1.1f", 10.0f * value));
                                                         }
                                                     }
                                                 }
                                                 else if (this.chordMode) {
-                                                    this.views.voice2Slider.setValue(this.convertValue(value, false));
-                                                    this.views.voice2Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                    this.views.toggle2.setValue(this.convertValue(value, false));
+                                                    this.views.label2.setText((CharSequence)String.format("%1.1f", 10.0f * value));
                                                 }
                                             }
                                             else if (this.chordMode) {
-                                                this.views.voice1Slider.setValue(this.convertValue(value, false));
-                                                this.views.voice1Label.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                this.views.toggle1.setValue(this.convertValue(value, false));
+                                                this.views.label1.setText((CharSequence)String.format("%1.1f", 10.0f * value));
                                             }
                                         }
                                         else if (!this.chordMode) {
-                                            this.views.voice3Slider.setValue(this.convertValue(value, false));
-                                            this.views.voice3Label.setText(intervalLabel(value));
+                                            this.views.toggle3.setValue(this.convertValue(value, false));
+                                            this.views.label3.setText(intervalLabel(value));
                                         }
                                     }
                                     else if (!this.chordMode) {
-                                        this.views.voice2Slider.setValue(this.convertValue(value, false));
-                                        this.views.voice2Label.setText(intervalLabel(value));
+                                        this.views.toggle2.setValue(this.convertValue(value, false));
+                                        this.views.label2.setText(intervalLabel(value));
                                     }
                                 }
                                 else if (!this.chordMode) {
-                                    this.views.voice1Slider.setValue(this.convertValue(value, false));
-                                    this.views.voice1Label.setText(intervalLabel(value));
+                                    this.views.toggle1.setValue(this.convertValue(value, false));
+                                    this.views.label1.setText(intervalLabel(value));
                                 }
                             }
                             else {
@@ -425,9 +425,9 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                 else {
                                     voiceOn = false;
                                 }
-                                this.views.voice3Toggle.setOn(voiceOn);
-                                this.views.voice3Toggle.setEnabledAndAlpha(true, voiceOn);
-                                this.views.voice3Slider.setActive(voiceOn);
+                                this.views.slot3.setOn(voiceOn);
+                                this.views.slot3.setEnabledAndAlpha(true, voiceOn);
+                                this.views.toggle3.setActive(voiceOn);
                             }
                         }
                         else {
@@ -438,9 +438,9 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                             else {
                                 voiceOn = false;
                             }
-                            this.views.voice2Toggle.setOn(voiceOn);
-                            this.views.voice2Toggle.setEnabledAndAlpha(true, voiceOn);
-                            this.views.voice2Slider.setActive(voiceOn);
+                            this.views.slot2.setOn(voiceOn);
+                            this.views.slot2.setEnabledAndAlpha(true, voiceOn);
+                            this.views.toggle2.setActive(voiceOn);
                         }
                     }
                     else {
@@ -451,9 +451,9 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                         else {
                             voiceOn = false;
                         }
-                        this.views.voice1Toggle.setOn(voiceOn);
-                        this.views.voice1Toggle.setEnabledAndAlpha(true, voiceOn);
-                        this.views.voice1Slider.setActive(voiceOn);
+                        this.views.slot1.setOn(voiceOn);
+                        this.views.slot1.setEnabledAndAlpha(true, voiceOn);
+                        this.views.toggle1.setActive(voiceOn);
                     }
                 }
                 else {
@@ -467,8 +467,8 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                     else {
                         on = false;
                     }
-                    settingsPanelHolder.levelModeButton.setOn(on);
-                    final ToggleView harmonyButton = this.views.harmonyModeButton;
+                    settingsPanelHolder.slot4.setOn(on);
+                    final ToggleView harmonyButton = this.views.slot5;
                     if (on) {
                         harmonyOn = false;
                     }
@@ -485,7 +485,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                 // The value is truncated to an index into modeNames. It must be 0..7 or the lookup
                 // throws.
                 this.currentNote = (int)value;
-                this.views.scaleButton.setLabelText(this.modeNames[this.currentNote]);
+                this.views.slot6.setLabelText(this.modeNames[this.currentNote]);
             }
         }
     }

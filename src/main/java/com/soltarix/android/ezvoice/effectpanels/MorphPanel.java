@@ -26,7 +26,7 @@ public final class MorphPanel extends BasePanel
 	private SlidePanelHolder panelViews;
 	private EngineWrapper engine;
 
-    public final void registerListener() {
+    public final void attachEngine() {
         engine.setListener(this);
     }
 	@Override
@@ -42,7 +42,7 @@ public final class MorphPanel extends BasePanel
 	    engine.setParameter(57, x);
 	    engine.setParameter(58, y);
 	}
-	public final void buildPanel(RelativeLayout parentLayout, int width, int height) {
+	public final void createView(RelativeLayout parentLayout, int width, int height) {
 		// The engine must be set here before registerListener, reset or any callback runs, or
 		// those calls meet a null field.
 		engine = EngineWrapper.get();
@@ -77,13 +77,13 @@ public final class MorphPanel extends BasePanel
 
         // Cursor
         panelViews.frame1 = new EffectControlView(panelViews.container.getContext());
-        panelViews.frame1.setImageResId(R.drawable.morph_cursor);
+        panelViews.frame1.setHandleResource(R.drawable.morph_cursor);
         RelativeLayout.LayoutParams frame1Params = new RelativeLayout.LayoutParams(
         		MainApp.getInstance().scaleSize(510),
         		MainApp.getInstance().scaleSize(616));
         frame1Params.setMargins(MainApp.getInstance().scaleSize(65), MainApp.getInstance().scaleSize(148), 0, 0);
         panelViews.frame1.setLayoutParams(frame1Params);
-        EffectControlView.setConfig();
+        EffectControlView.reset();
         panelViews.container.addView(panelViews.frame1);        
         
         // Add the panel container to the parent layout
@@ -92,7 +92,7 @@ public final class MorphPanel extends BasePanel
 		
 		// Cursor behaviour
         this.panelViews.frame1.setMode(EffectType.DRAGGER);
-        this.panelViews.frame1.setPositionListener(this);
+        this.panelViews.frame1.setListener(this);
 		
 	}
 	@Override

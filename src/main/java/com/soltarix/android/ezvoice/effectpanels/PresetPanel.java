@@ -84,7 +84,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(792));
 		slotParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(0), 0, 0);
 		panelViews.panel1.setLayoutParams(slotParams);
-		panelViews.panel1.setup();
+		panelViews.panel1.prepare();
 		panelViews.container.addView(panelViews.panel1);
 		
 		// Done.
@@ -153,7 +153,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		// is false). Parameters 31 and 46 switch the adapter's select mode: 31 only when the value
 		// is exactly 1, 46 for any positive value.
 		if(index == 41) 
-			selectPreset(presets.toValidIndex((int)value) != -1 ? selectedIndex : (int)value, false);
+			selectPreset(presets.toValidIndex((int)value) != -1 ? (int)value : selectedIndex, false);
 		else if(index == 31)
 			presetAdapter.setSelectMode(value == 1.0f ? true : false);
 		else if(index == 46)
@@ -200,7 +200,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 				// The index goes to parameter 41, and the preset's name to text parameter 44,
 				// which is looked up by the validated index.
 				engine.setParameter(41, selectedIndex);
-				engine.setParameterText(44, presets.findById(selectedIndex).name);
+				engine.setParameterText(44, presets.findById(selectedIndex).b);
 			}
 		}
 	}

@@ -125,7 +125,7 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 		panel.dial1.setLabels(noteNames);
 		panel.dial1.setSelectedIndex(0);
 		
-		panel.slot1.setLabelEnabled(true);
+		panel.slot1.resetClickMode(true);
 		
 		panel.slot1.label.setTranslationY(MainApp.getInstance().scaleSize(18));
 		panel.slot1.setLabelTextSize(MainApp.getInstance().toDp(38.0f));

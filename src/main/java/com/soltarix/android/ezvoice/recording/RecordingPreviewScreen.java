@@ -321,8 +321,8 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       t.container.setLayoutParams(t.containerParams);
       t.header = this;
       t.frame1 = new EffectControlView(t.container.getContext());
-      t.frame1.setImageResId(R.drawable.recordings_play_btn_off);
-      t.frame1.setImageResId(R.drawable.recordings_play_btn_on);
+      t.frame1.setHandleResource(R.drawable.recordings_play_btn_off);
+      t.frame1.setHandleResource(R.drawable.recordings_play_btn_on);
       LayoutParams params = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(528));
       params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(0), 0, 0);
       t.frame1.setLayoutParams(params);
@@ -469,7 +469,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.label3.setGravity(5);
       this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
       this.views.frame1.setMode(EffectType.WAVEFORM);
-      this.views.frame1.setColor(-12303292);
+      this.views.frame1.setPaintColor(-12303292);
       // -2 is WRAP_CONTENT, letting the info label grow with its multi-line text.
       this.views.label4.getLayoutParams().height = -2;
       this.views.label4.setGravity(17);

@@ -31,7 +31,7 @@ public final class StepSelector extends RelativeLayout {
         this.selectedIndex = index;
         // Handle x is index times step width: index 3 with 80 px steps sits at 240.
         this.handle.setTranslationX(this.stepWidth * this.selectedIndex);
-        this.handle.setLabel(this.labels[this.selectedIndex]);
+        this.handle.setLabelText(this.labels[this.selectedIndex]);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class StepSelector extends RelativeLayout {
         this.handle.setLayoutParams(toggleParams);
         this.handle.setListener(this.listener);
         this.handle.setImageId(this.handleResId, 0);
-        this.handle.setLabelSize((float) MainApp.getInstance().toDp(40.0f));
+        this.handle.setLabelTextSize((float) MainApp.getInstance().toDp(40.0f));
         addView(this.handle);
         // Added last so it lies above the buttons and handle and takes all touches.
         this.touchArea = new RelativeLayout(super.getContext());

@@ -31,7 +31,7 @@ public final class ToggleGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        if (toggle.touchEnabled && toggle.listener != null) toggle.listener.onSingleTap(toggle);
+        if (toggle.touchEnabled && toggle.listener != null) toggle.listener.onButtonClicked(toggle);
         // Mode 1 flips the on state on each confirmed single tap.
         if (toggle.clickMode == 1) toggle.setOn(toggle.getValue() != 1);
         return super.onSingleTapConfirmed(e);

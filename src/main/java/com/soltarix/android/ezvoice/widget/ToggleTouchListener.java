@@ -21,7 +21,7 @@ final class ToggleTouchListener implements View.OnTouchListener {
         // that finished the double tap does not also press the button.
         if (current.getTime() - toggle.lastTapTime > 100) {
             if (toggle.touchEnabled && toggle.listener != null)
-                toggle.listener.onTouch(toggle, event);
+                toggle.listener.onButtonTouched(toggle, event);
             if (toggle.clickMode == 0) {
                 // In mode 0 the image shows pressed only while a finger is down or moving.
                 if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) toggle.setImageState(false);

@@ -1,4 +1,4 @@
-package com.soltarix.android.ezvoice.welcome.pages;
+package com.soltarix.android.ezvoice.effects.tutorial;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -17,12 +17,14 @@ import com.soltarix.android.ezvoice.effects.LayoutMetrics;
 import com.soltarix.android.ezvoice.widget.ButtonListener;
 import com.soltarix.android.ezvoice.widget.LabelView;
 import com.soltarix.android.ezvoice.widget.StateImageButton;
+import com.soltarix.android.ezvoice.welcome.pages.PageActionListener;
+import com.soltarix.android.ezvoice.welcome.pages.WelcomePageView;
 
 /**
  * Full-screen welcome overlay with a title, hints and a swipeable pager of microphone pages. It
  * ignores most engine callbacks and only reacts to parameter 33.
  */
-public final class WelcomeScreen extends BasePanel implements ButtonListener, PageActionListener, EngineListener {
+public final class TutorialOverlay extends BasePanel implements ButtonListener, PageActionListener, EngineListener {
     private ViewPager pager;
     private LabelView hintText;
     private LabelView descriptionText;
