@@ -1,15 +1,23 @@
 package com.soltarix.android.ezvoice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
 import com.soltarix.android.ezvoice.activity.SplashScreen;
+import com.soltarix.android.ezvoice.widget.StateImageButton;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -19,6 +27,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: starts the app from its launcher activity and finds views on its screens. */
 final class AppRun {
@@ -42,6 +51,58 @@ final class AppRun {
         ActivityController<EZVoiceActivity> main = Robolectric.buildActivity(EZVoiceActivity.class, next).setup();
         idle(100);
         return main;
+    }
+
+    /** The image button of the activity's screens whose first picture is image. */
+    static StateImageButton button(Activity activity, int image) {
+        return find(activity.getWindow().getDecorView(), StateImageButton.class, b -> b.getVisibility() == View.VISIBLE && b.getImageId(0) == image);
+    }
+
+    /** On the Record screen: the record button, the count-in, a second of recording, then stop. */
+    static void recordTake(Activity activity) {
+        EngineWrapper engine = EngineWrapper.get();
+        button(activity, R.drawable.recordings_rec_btn_off).performClick();
+        assertEquals("count-in", 122f, engine.getRuntimeParameter(119), 0f);
+        idle(3000);
+        assertEquals("count-in over, recording", 123f, engine.getRuntimeParameter(119), 0f);
+        idle(1000);
+        button(activity, R.drawable.recordings_rec_btn_off).performClick();
+        idle(100);
+    }
+
+    /** The dialog showing now, as the app opened it. */
+    static AlertDialog dialog() {
+        idle(10);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    static String dialogTitle() {
+        return String.valueOf(shadowOf(dialog()).getTitle());
+    }
+
+    /** Types text into the showing dialog's field (when given) and taps its button. */
+    static void answer(String text, int button) {
+        AlertDialog dialog = dialog();
+        if (text != null) {
+            find(dialog.getWindow().getDecorView(), EditText.class, e -> true).setText(text);
+        }
+        dialog.getButton(button).performClick();
+        idle(10);
+    }
+
+    static void yes() {
+        answer(null, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** A finger put on view and moved dx pixels along it, as on a slider. */
+    static void drag(View view, float dx) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 5 + dx, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5 + dx, 5, 0));
+        idle(10);
     }
 
     static void idle(long millis) {

@@ -125,7 +125,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         new StringBuilder("REQUEST: ").append(requestCode);
         // Request 5 is the audio picker started from updateCommand(5). On API 16 and up a file
         // from the song list directory is rejected with dialog 28. Any other file gets a target
-        // name of base dir + title + ".wav", and onResume loads it.
+        // name of base dir + title + ".wav", and onResume loads it; a rejected file is dropped.
         if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -134,6 +134,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                     pendingImportPath = android.support.v4.a.a.a(this, data.getData());
                     if (pendingImportPath.contains(storage.getSongListDir())) {
                         MainApp.getInstance().dialogPresenter.showDialogWithValue(this, 28, -6.0F);
+                        pendingImportPath = null;
                     } else {
                         pendingImportName = storage.getBaseDir() + titleFromPath(pendingImportPath) + ".wav";
                     }

@@ -64,8 +64,8 @@ public final class AudioProcessor {
             outputStream = new FileOutputStream(outputPath);
             bufferedStream = new BufferedOutputStream(outputStream);
             success = true;
-            // byteCount starts at the header size, so the size later written into the header
-            // counts these 44 placeholder bytes as well as the PCM data.
+            // byteCount starts at the header size and so counts the whole file; writeHeader
+            // takes the header off again for the data size.
             byteCount = WaveHeader.HEADER_LENGTH; // reserve space for header
             // Zero-filled placeholder, overwritten in place by writeHeader once the data size is
             // known.
@@ -88,7 +88,7 @@ public final class AudioProcessor {
         // never arrived it is null or whatever an earlier run left.
         header.setSampleRate(format.getInteger(MediaFormat.KEY_SAMPLE_RATE));
         header.setChannels((short) format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
-        header.setDataSize(byteCount);
+        header.setDataSize(byteCount - WaveHeader.HEADER_LENGTH);
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             header.write(output);

@@ -41,8 +41,7 @@ final public class WaveHeader {
 
     public final int write(final OutputStream output) throws IOException {
         writeString(output, "RIFF"); // chunk id
-        // RIFF size excludes the first 8 bytes: 36 header bytes after them plus data. The caller
-        // passes a data size that already includes the 44 header bytes.
+        // RIFF size excludes the first 8 bytes: 36 header bytes after them plus data.
         writeInt(output, 36 + dataSize); // chunk size
         writeString(output, "WAVE"); // format
         writeString(output, "fmt "); // subchunk 1 id
