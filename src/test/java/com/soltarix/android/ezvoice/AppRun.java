@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,12 @@ import android.widget.EditText;
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
 import com.soltarix.android.ezvoice.activity.SplashScreen;
 import com.soltarix.android.ezvoice.widget.StateImageButton;
+import com.soltarix.android.globalmenu.AppStorage;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,6 +58,30 @@ final class AppRun {
         ActivityController<EZVoiceActivity> main = Robolectric.buildActivity(EZVoiceActivity.class, next).setup();
         idle(100);
         return main;
+    }
+
+    /** Saved sessions on the device: WAV files of 16-bit mono silence in the song list, oldest first. */
+    static void songs(Context context, String... names) throws IOException {
+        File dir = new File(new AppStorage(context).getSongListDir());
+        long time = System.currentTimeMillis() - 100000;
+        for (String name : names) {
+            File file = new File(dir, name + ".wav");
+            try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+                int data = 44100 * 2 * 10;
+                out.writeBytes("RIFF");
+                out.writeInt(Integer.reverseBytes(36 + data));
+                out.writeBytes("WAVEfmt ");
+                out.writeInt(Integer.reverseBytes(16));
+                out.writeInt(Integer.reverseBytes(1 | 1 << 16));
+                out.writeInt(Integer.reverseBytes(44100));
+                out.writeInt(Integer.reverseBytes(88200));
+                out.writeInt(Integer.reverseBytes(2 | 16 << 16));
+                out.writeBytes("data");
+                out.writeInt(Integer.reverseBytes(data));
+                out.write(new byte[data]);
+            }
+            file.setLastModified(time += 1000);
+        }
     }
 
     /** The image button of the activity's screens whose first picture is image. */

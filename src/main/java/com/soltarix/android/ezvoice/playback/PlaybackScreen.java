@@ -282,13 +282,13 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
             // Parameter 19 carries a song index, which is converted here to that song's id. An
             // index of -1 clears the selection.
             int i = (int)v;
+            int previous = songs.indexOfId(selectedId);
             if (i != -1)
                 selectedId = ((android.support.v4.a.a) songs.get(i)).a;
             else selectedId = -1;
             this.adapter.setPendingId(selectedId);
-            // The first argument is an id and the second an index, so the scroll direction comes
-            // from comparing the two.
-            scrollToItem(selectedId, (int)v);
+            // Scrolls from the previous selection's index towards the new one.
+            scrollToItem(previous, (int)v);
             refreshControls();
 
         }
