@@ -136,6 +136,24 @@ final class AppRun {
         idle(10);
     }
 
+    /** A finger tap, confirmed as single once the double-tap time has passed. */
+    static void tap(View view) {
+        touch(view, SystemClock.uptimeMillis());
+        idle(400);
+    }
+
+    static void doubleTap(View view) {
+        long now = SystemClock.uptimeMillis();
+        touch(view, now);
+        touch(view, now + 100);
+        idle(400);
+    }
+
+    private static void touch(View view, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
