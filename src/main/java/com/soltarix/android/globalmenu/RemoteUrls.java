@@ -20,6 +20,16 @@ public final class RemoteUrls
     private static String userManagerCode = "USERMAN";
     private static String purchaseRegCode = "PRREGGM";
 
+    /**
+     * The menu server's address: the system property ezvoice.server (e.g. http://127.0.0.1:8080)
+     * replaces the default host when it is set.
+     */
+    private static String onServer(String url)
+    {
+        String server = System.getProperty("ezvoice.server");
+        return server == null ? url : url.replace("https://www.ikstore.com", server);
+    }
+
     public static String getUserId()
     {
         return MainApp.getInstance().dataStore.getUsername();
@@ -28,7 +38,7 @@ public final class RemoteUrls
     public static String buildMenuUrl(Context context)
     {
         StringBuilder submitUrl = new StringBuilder();
-        submitUrl.append(menuUrl);
+        submitUrl.append(onServer(menuUrl));
         submitUrl.append("?");
         addParameter(submitUrl, "R", "IAPMENU");
         addParameter(submitUrl, "A", appKey);
@@ -47,7 +57,7 @@ public final class RemoteUrls
         String id = getUserId();
 
         StringBuilder requestUrl = new StringBuilder();
-        requestUrl.append(routerUrl);
+        requestUrl.append(onServer(routerUrl));
         requestUrl.append("?");
         addParameter(requestUrl, "R", request);
         addParameter(requestUrl, "A", appKey);

@@ -53,7 +53,7 @@ public class IabHelper {
         }
     }
 
-    /** A test's own call: the response code the next setups report (0 = OK). */
+    /** A test's own call: the response code that setup reports when it finishes (0 = OK). */
     public static void setSetupResponseForTest(int response) {
         setupResponse = response;
     }
@@ -62,9 +62,9 @@ public class IabHelper {
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        final int response = setupResponse;
         handler.post(new Runnable() {
             public void run() {
+                int response = setupResponse;
                 setupDone = response == 0;
                 listener.onIabSetupFinished(new IabResult(response, response == 0 ? "Setup successful." : "Billing service unavailable."));
             }
