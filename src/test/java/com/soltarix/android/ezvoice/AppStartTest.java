@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
     @Test
     public void startsFromSplashIntoTheMainScreenWithItsBarsAndTheRecordScreen() throws Exception {
-        EZVoiceActivity main = AppRun.start().get();
+        EZVoiceActivity main = TestApp.start().get();
         View root = main.getWindow().getDecorView();
 
-        StateImageButton modeBar = AppRun.find(root, StateImageButton.class, b -> b.getImageId(0) == R.drawable.mode_rec_btn_off);
+        StateImageButton modeBar = TestApp.find(root, StateImageButton.class, b -> b.getImageId(0) == R.drawable.mode_rec_btn_off);
         assertNotNull("mode bar", modeBar);
         assertTrue(modeBar.isAttachedToWindow());
-        StateImageButton menuButton = AppRun.find(root, StateImageButton.class, b -> b.getImageId(6) == R.drawable.actionbar_globalmenu_btn);
+        StateImageButton menuButton = TestApp.find(root, StateImageButton.class, b -> b.getImageId(6) == R.drawable.actionbar_globalmenu_btn);
         assertNotNull("action bar", menuButton);
 
         Fragment screen = main.getFragmentManager().findFragmentById(100);

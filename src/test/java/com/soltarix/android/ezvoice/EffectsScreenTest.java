@@ -28,10 +28,10 @@ public class EffectsScreenTest {
         for (String sku : owned) {
             IabHelper.setOwnedForTest(PREFIX + sku, true);
         }
-        main = AppRun.start().get();
+        main = TestApp.start().get();
         engine = EngineWrapper.get();
-        AppRun.button(main, R.drawable.mode_fx_btn_off).performClick();
-        AppRun.idle(100);
+        TestApp.button(main, R.drawable.mode_fx_btn_off).performClick();
+        TestApp.idle(100);
     }
 
     @After
@@ -42,7 +42,7 @@ public class EffectsScreenTest {
     }
 
     private StateImageButton effect(int image) {
-        return AppRun.button(main, image);
+        return TestApp.button(main, image);
     }
 
     @Test
@@ -53,17 +53,17 @@ public class EffectsScreenTest {
         assertEquals(1f, effect(R.drawable.fx_effects_tune_btn_off).getAlpha(), 0f);
         assertEquals(0.4f, effect(R.drawable.fx_effects_morph_btn_off).getAlpha(), 0f);
 
-        AppRun.tap(effect(R.drawable.fx_effects_tune_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_tune_btn_off));
         assertEquals(51f, engine.getRuntimeParameter(50), 0f);
         assertEquals(1f, effect(R.drawable.fx_effects_tune_btn_off).getValue(), 0f);
-        AppRun.tap(effect(R.drawable.fx_effects_tune_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_tune_btn_off));
         assertEquals(-1f, engine.getRuntimeParameter(50), 0f);
     }
 
     @Test
     public void aLockedEffectStaysUnset() throws Exception {
         openEffects();
-        AppRun.tap(effect(R.drawable.fx_effects_morph_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_morph_btn_off));
         assertEquals(-1f, engine.getRuntimeParameter(50), 0f);
         assertEquals(0f, effect(R.drawable.fx_effects_morph_btn_off).getValue(), 0f);
     }
@@ -78,11 +78,11 @@ public class EffectsScreenTest {
             {R.drawable.fx_effects_chorus_btn_off, 93}, {R.drawable.fx_effects_delay_btn_off, 94}};
         for (int[] editor : editors) {
             StateImageButton button = effect(editor[0]);
-            AppRun.doubleTap(button);
+            TestApp.doubleTap(button);
             assertEquals(editor[1], engine.getRuntimeParameter(47), 0f);
             assertEquals("grid hidden behind the editor", View.GONE, ((View) button.getParent()).getVisibility());
             main.onBackPressed();
-            AppRun.idle(10);
+            TestApp.idle(10);
             assertEquals(-1f, engine.getRuntimeParameter(47), 0f);
             assertEquals(View.VISIBLE, ((View) button.getParent()).getVisibility());
         }
@@ -91,12 +91,12 @@ public class EffectsScreenTest {
     @Test
     public void anEditorControlReachesTheEngineAndRedrawsFromItsEcho() throws Exception {
         openEffects("chorus");
-        AppRun.doubleTap(effect(R.drawable.fx_effects_chorus_btn_off));
+        TestApp.doubleTap(effect(R.drawable.fx_effects_chorus_btn_off));
         assertEquals(93f, engine.getRuntimeParameter(47), 0f);
         View editor = main.getFragmentManager().findFragmentById(100).getView();
-        com.soltarix.android.ezvoice.widget.SliderView level = AppRun.find(editor, com.soltarix.android.ezvoice.widget.SliderView.class,
+        com.soltarix.android.ezvoice.widget.SliderView level = TestApp.find(editor, com.soltarix.android.ezvoice.widget.SliderView.class,
                 v -> v.isShown());
-        AppRun.drag(level, 40);
+        TestApp.drag(level, 40);
         assertTrue(level.getValue() > 0);
         assertEquals(level.getValue(), engine.getRuntimeParameter(96), 0f);
         engine.setParameter(96, 0.75f);
@@ -104,8 +104,8 @@ public class EffectsScreenTest {
     }
 
     private android.widget.ListView presetList() {
-        AppRun.idle(50);
-        return AppRun.find(main.getFragmentManager().findFragmentById(100).getView(), android.widget.ListView.class, v -> true);
+        TestApp.idle(50);
+        return TestApp.find(main.getFragmentManager().findFragmentById(100).getView(), android.widget.ListView.class, v -> true);
     }
 
     private android.widget.TextView presetRow(int position) {
@@ -114,35 +114,35 @@ public class EffectsScreenTest {
     }
 
     private void savePreset(String name) {
-        AppRun.button(main, R.drawable.actionbar_add_btn_off).performClick();
-        assertEquals("Choose a name for this preset.", AppRun.dialogTitle());
-        AppRun.answer(name, android.content.DialogInterface.BUTTON_POSITIVE);
+        TestApp.button(main, R.drawable.actionbar_add_btn_off).performClick();
+        assertEquals("Choose a name for this preset.", TestApp.dialogTitle());
+        TestApp.answer(name, android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
     public void presetsListLoadAndSaveWithTheGridFollowing() throws Exception {
         openEffects("tune");
-        AppRun.tap(effect(R.drawable.fx_effects_tune_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_tune_btn_off));
         savePreset("Tuned");
         int tuned = engine.readList(40).indexOfName("Tuned");
         assertTrue(tuned >= 0);
         assertEquals("the saved preset is the current one", engine.readList(40).get(tuned).a, engine.getRuntimeParameter(41), 0f);
-        AppRun.tap(effect(R.drawable.fx_effects_tune_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_tune_btn_off));
         assertEquals(-1f, engine.getRuntimeParameter(50), 0f);
 
-        AppRun.button(main, R.drawable.actionbar_list_btn_off).performClick();
-        AppRun.idle(600);
+        TestApp.button(main, R.drawable.actionbar_list_btn_off).performClick();
+        TestApp.idle(600);
         assertEquals(1f, engine.getRuntimeParameter(44), 0f);
         assertEquals("factory presets", "Bright", presetRow(0).getText().toString());
         assertEquals("Clean", presetRow(1).getText().toString());
         assertEquals(main.getResources().getColor(R.color.EZ_BLUE), presetRow(tuned).getCurrentTextColor());
 
         shadowOf(presetList()).performItemClick(1);
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(engine.readList(40).get(1).a, engine.getRuntimeParameter(41), 0f);
         assertEquals(main.getResources().getColor(R.color.EZ_BLUE), presetRow(1).getCurrentTextColor());
         shadowOf(presetList()).performItemClick(tuned);
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals("the grid follows the preset", 51f, engine.getRuntimeParameter(50), 0f);
         assertEquals(1f, effect(R.drawable.fx_effects_tune_btn_off).getValue(), 0f);
     }
@@ -151,23 +151,23 @@ public class EffectsScreenTest {
     public void aPresetNameAlreadyListedIsRefused() throws Exception {
         openEffects();
         savePreset("Clean");
-        assertEquals("Preset not save", AppRun.dialogTitle());
+        assertEquals("Preset not save", TestApp.dialogTitle());
     }
 
     @Test
     public void selectedPresetsAreDeletedAfterTheDialog() throws Exception {
         openEffects();
-        AppRun.button(main, R.drawable.actionbar_list_btn_off).performClick();
-        AppRun.idle(600);
+        TestApp.button(main, R.drawable.actionbar_list_btn_off).performClick();
+        TestApp.idle(600);
         android.widget.ListView list = presetList();
         list.getOnItemLongClickListener().onItemLongClick(list, presetRow(0), 0, list.getItemIdAtPosition(0));
-        AppRun.idle(10);
+        TestApp.idle(10);
         presetRow(2).performClick();
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(java.util.Arrays.asList("Bright", "Warm"), MainApp.getInstance().presets);
-        AppRun.button(main, R.drawable.actionbar_delete_btn).performClick();
-        assertEquals("Delete presets", AppRun.dialogTitle());
-        AppRun.yes();
+        TestApp.button(main, R.drawable.actionbar_delete_btn).performClick();
+        assertEquals("Delete presets", TestApp.dialogTitle());
+        TestApp.yes();
         SessionList presets = engine.readList(40);
         assertEquals(1, presets.size());
         assertEquals("Clean", presets.get(0).b);

@@ -18,7 +18,7 @@ public class EngineTest {
 
     @Before
     public void startApp() throws Exception {
-        AppRun.start();
+        TestApp.start();
         engine = EngineWrapper.get();
     }
 

@@ -45,7 +45,7 @@ public class ImportSongTest {
 
     @Before
     public void startApp() throws Exception {
-        controller = AppRun.start();
+        controller = TestApp.start();
         main = controller.get();
         engine = EngineWrapper.get();
         // A decoder that turns each compressed byte into one 16-bit sample.
@@ -85,7 +85,7 @@ public class ImportSongTest {
     /** The action bar's add button, as the user taps it with no session, then the picked file. */
     private void pick(File file) {
         View root = main.getWindow().getDecorView();
-        StateImageButton add = AppRun.find(root, StateImageButton.class,
+        StateImageButton add = TestApp.find(root, StateImageButton.class,
                 b -> b.getVisibility() == View.VISIBLE && b.getImageId(0) == R.drawable.actionbar_add_btn_off && b.getImageId(2) != 0);
         add.performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -100,7 +100,7 @@ public class ImportSongTest {
     private void step() throws Exception {
         buffers.release();
         Thread.sleep(30);
-        AppRun.idle(50);
+        TestApp.idle(50);
     }
 
     private void waitForDecode() throws Exception {
@@ -132,15 +132,15 @@ public class ImportSongTest {
         File listed = new File(new AppStorage(main).getSongListDir(), "Old.wav");
         listed.createNewFile();
         pick(listed);
-        assertEquals("This file is already present in your song list", shadowOf(AppRun.dialog()).getMessage().toString());
+        assertEquals("This file is already present in your song list", shadowOf(TestApp.dialog()).getMessage().toString());
     }
 
     @Test
     public void showsWhyAFileCannotBeDecoded() throws Exception {
         pick(song("Broken.mp3", 0));
         step();
-        assertEquals("Error during import song", AppRun.dialogTitle());
-        assertEquals("Wrong input file. Please choose another file.", shadowOf(AppRun.dialog()).getMessage().toString());
+        assertEquals("Error during import song", TestApp.dialogTitle());
+        assertEquals("Wrong input file. Please choose another file.", shadowOf(TestApp.dialog()).getMessage().toString());
     }
 
     @Test
@@ -149,10 +149,10 @@ public class ImportSongTest {
         step();
         step();
         assertNotNull("Song import progress shows", main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT"));
-        AppRun.dialog().findViewById(R.id.btn_cancel).performClick();
+        TestApp.dialog().findViewById(R.id.btn_cancel).performClick();
         buffers.release(1000);
         Thread.sleep(300);
-        AppRun.idle(500);
+        TestApp.idle(500);
         assertTrue(main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT") == null);
         assertEquals(-1, engine.readList(21).indexOfName("Long"));
         assertTrue(engine.getRuntimeParameter(119) != 121);
@@ -162,16 +162,16 @@ public class ImportSongTest {
     public void withASongThePreviewSetsNoVoiceVolumeAndAlignment() throws Exception {
         pick(song("Duet.mp3", 4410));
         waitForDecode();
-        AppRun.button(main, R.drawable.recordings_novoice_btn_off).performClick();
+        TestApp.button(main, R.drawable.recordings_novoice_btn_off).performClick();
         assertEquals("voice removed", 1f, engine.getRuntimeParameter(115), 0f);
 
-        AppRun.recordTake(main);
-        List<SliderView> sliders = AppRun.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true);
+        TestApp.recordTake(main);
+        List<SliderView> sliders = TestApp.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true);
         SliderView volume = sliders.get(1), alignment = sliders.get(2);
-        AppRun.drag(volume, -30);
+        TestApp.drag(volume, -30);
         assertTrue(volume.getValue() < 0.5f);
         assertEquals(volume.getValue(), engine.getRuntimeParameter(114), 0f);
-        AppRun.drag(alignment, 40);
+        TestApp.drag(alignment, 40);
         assertTrue(alignment.getValue() > 0);
         assertEquals(alignment.getValue(), MainApp.getInstance().dataStore.getVoiceAlignment(), 0f);
         assertEquals(alignment.getValue() * 44100f, engine.getRuntimeParameter(110), 0.5f);

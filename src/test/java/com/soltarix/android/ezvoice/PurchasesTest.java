@@ -49,19 +49,19 @@ public class PurchasesTest {
     }
 
     private void openEffects() throws Exception {
-        main = AppRun.start().get();
+        main = TestApp.start().get();
         engine = EngineWrapper.get();
-        AppRun.button(main, R.drawable.mode_fx_btn_off).performClick();
-        AppRun.idle(100);
+        TestApp.button(main, R.drawable.mode_fx_btn_off).performClick();
+        TestApp.idle(100);
     }
 
     private StateImageButton effect(int image) {
-        return AppRun.button(main, image);
+        return TestApp.button(main, image);
     }
 
     /** A tap on a locked effect: the store's purchase screen opens with request code 6. */
     private ShadowActivity.IntentForResult buy(int image) {
-        AppRun.tap(effect(image));
+        TestApp.tap(effect(image));
         ShadowActivity.IntentForResult purchase = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(6, purchase.requestCode);
         assertEquals(IabHelper.PURCHASE_ACTION, purchase.intent.getAction());
@@ -77,7 +77,7 @@ public class PurchasesTest {
         openEffects();
         ShadowActivity.IntentForResult purchase = buy(R.drawable.fx_effects_morph_btn_off);
         shadowOf(main).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(0.4f, effect(R.drawable.fx_effects_morph_btn_off).getAlpha(), 0f);
         assertEquals(-1f, engine.getRuntimeParameter(50), 0f);
         buy(R.drawable.fx_effects_morph_btn_off);
@@ -89,29 +89,29 @@ public class PurchasesTest {
         ShadowActivity.IntentForResult purchase = buy(R.drawable.fx_effects_morph_btn_off);
         IabHelper.setOwnedForTest(PREFIX + "morph", true);
         shadowOf(main).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(1f, effect(R.drawable.fx_effects_morph_btn_off).getAlpha(), 0f);
-        AppRun.tap(effect(R.drawable.fx_effects_morph_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_morph_btn_off));
         assertEquals(52f, engine.getRuntimeParameter(50), 0f);
     }
 
     @Test
     public void registeringThroughTheMenuUnlocksReverb() throws Exception {
         openEffects();
-        AppRun.tap(effect(R.drawable.fx_effects_reverb_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_reverb_btn_off));
         assertEquals(-1f, engine.getRuntimeParameter(92), 0f);
-        assertEquals("Register EZVoice", AppRun.dialogTitle());
-        AppRun.yes();
+        assertEquals("Register EZVoice", TestApp.dialogTitle());
+        TestApp.yes();
         Intent menu = shadowOf(main).getNextStartedActivity();
         assertEquals(GlobalMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertTrue(menu.getStringExtra("7").contains("R=PRREGGM"));
 
         GlobalMenuActivity activity = Robolectric.buildActivity(GlobalMenuActivity.class, menu).setup().get();
-        WebView web = AppRun.find(activity.getWindow().getDecorView(), WebView.class, v -> true);
+        WebView web = TestApp.find(activity.getWindow().getDecorView(), WebView.class, v -> true);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "appevent://PRODREG?USERREQ=NEWUSER&APPREG=0&HWREG=0&UNAME=singer&EXIT=1");
         assertEquals("singer", MainApp.getInstance().dataStore.getUsername());
 
-        AppRun.tap(effect(R.drawable.fx_effects_reverb_btn_off));
+        TestApp.tap(effect(R.drawable.fx_effects_reverb_btn_off));
         assertEquals(95f, engine.getRuntimeParameter(92), 0f);
     }
 

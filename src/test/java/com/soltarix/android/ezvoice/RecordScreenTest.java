@@ -23,16 +23,16 @@ public class RecordScreenTest {
 
     @Before
     public void startApp() throws Exception {
-        main = AppRun.start().get();
+        main = TestApp.start().get();
         engine = EngineWrapper.get();
     }
 
     private StateImageButton button(int image) {
-        return AppRun.button(main, image);
+        return TestApp.button(main, image);
     }
 
     private void recordTake() {
-        AppRun.recordTake(main);
+        TestApp.recordTake(main);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class RecordScreenTest {
     public void savesTheTakeAsASessionUnderTheTypedName() {
         recordTake();
         button(R.drawable.recordings_rec_save_btn_off).performClick();
-        AppRun.answer("Evening", DialogInterface.BUTTON_POSITIVE);
+        TestApp.answer("Evening", DialogInterface.BUTTON_POSITIVE);
         assertTrue(engine.readList(21).indexOfName("Evening") >= 0);
         assertEquals(120f, engine.getRuntimeParameter(119), 0f);
     }
@@ -56,11 +56,11 @@ public class RecordScreenTest {
     public void refusesToSaveUnderANameAlreadyListed() {
         recordTake();
         button(R.drawable.recordings_rec_save_btn_off).performClick();
-        AppRun.answer("Taken", DialogInterface.BUTTON_POSITIVE);
+        TestApp.answer("Taken", DialogInterface.BUTTON_POSITIVE);
         recordTake();
         button(R.drawable.recordings_rec_save_btn_off).performClick();
-        AppRun.answer("Taken", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Session not saved", AppRun.dialogTitle());
+        TestApp.answer("Taken", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Session not saved", TestApp.dialogTitle());
         assertEquals(124f, engine.getRuntimeParameter(119), 0f);
     }
 
@@ -69,8 +69,8 @@ public class RecordScreenTest {
         recordTake();
         int listed = engine.readList(21).size();
         button(R.drawable.recordings_rec_discard_btn_off).performClick();
-        assertEquals("Discard recording", AppRun.dialogTitle());
-        AppRun.yes();
+        assertEquals("Discard recording", TestApp.dialogTitle());
+        TestApp.yes();
         assertEquals(120f, engine.getRuntimeParameter(119), 0f);
         assertEquals(listed - 1, engine.readList(21).size());
     }
@@ -82,8 +82,8 @@ public class RecordScreenTest {
         assertEquals("muted", 1f, engine.getRuntimeParameter(127), 0f);
         assertEquals(1f, button(R.drawable.recordings_play_btn_off).getValue(), 0f);
 
-        SliderView seek = AppRun.find(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true);
-        AppRun.drag(seek, 50);
+        SliderView seek = TestApp.find(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true);
+        TestApp.drag(seek, 50);
         assertEquals(seek.getValue(), engine.getRuntimeParameter(25), 0.05f);
     }
 }

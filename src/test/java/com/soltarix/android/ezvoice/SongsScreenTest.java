@@ -32,25 +32,25 @@ public class SongsScreenTest {
 
     @Before
     public void openSongs() throws Exception {
-        main = AppRun.start().get();
+        main = TestApp.start().get();
         engine = EngineWrapper.get();
-        AppRun.songs(main, "Alpha", "Bravo", "Charlie");
-        AppRun.button(main, R.drawable.mode_songs_btn_off).performClick();
-        AppRun.idle(100);
+        TestApp.songs(main, "Alpha", "Bravo", "Charlie");
+        TestApp.button(main, R.drawable.mode_songs_btn_off).performClick();
+        TestApp.idle(100);
     }
 
     private ListView list() {
-        return AppRun.find(main.getFragmentManager().findFragmentById(100).getView(), ListView.class, v -> true);
+        return TestApp.find(main.getFragmentManager().findFragmentById(100).getView(), ListView.class, v -> true);
     }
 
     private TextView row(int position) {
-        AppRun.idle(50);
+        TestApp.idle(50);
         ListView list = list();
         return (TextView) list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private StateImageButton actionBar(int image) {
-        return AppRun.button(main, image);
+        return TestApp.button(main, image);
     }
 
     /** A long press on the first row (its finger-up taps it too, as the press is not consumed), then taps. */
@@ -59,10 +59,10 @@ public class SongsScreenTest {
         if (!consumed) {
             shadowOf(list()).performItemClick(positions[0]);
         }
-        AppRun.idle(10);
+        TestApp.idle(10);
         for (int i = 1; i < positions.length; i++) {
             row(positions[i]).performClick();
-            AppRun.idle(10);
+            TestApp.idle(10);
         }
     }
 
@@ -73,45 +73,45 @@ public class SongsScreenTest {
         assertEquals("Charlie", row(2).getText().toString());
 
         shadowOf(list()).performItemClick(1);
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(1f, engine.getRuntimeParameter(19), 0f);
         assertEquals("playing", 1f, engine.getRuntimeParameter(30), 0f);
         assertEquals(10f, engine.getRuntimeParameter(26), 0.01f);
         assertEquals(main.getResources().getColor(R.color.EZ_GREEN), row(1).getCurrentTextColor());
-        AppRun.idle(2000);
+        TestApp.idle(2000);
         assertTrue("the position moves", engine.getRuntimeParameter(25) > 0.1f && engine.getRuntimeParameter(25) < 0.25f);
 
-        SliderView seek = AppRun.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true).get(0);
+        SliderView seek = TestApp.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true).get(0);
         assertEquals(engine.getRuntimeParameter(25), seek.getValue(), 0.01f);
-        AppRun.drag(seek, 40);
+        TestApp.drag(seek, 40);
         assertEquals(seek.getValue(), engine.getRuntimeParameter(25), 0.01f);
     }
 
     @Test
     public void keepsTheVolumeInTheSettingsAndRestoresItOnReturn() {
         shadowOf(list()).performItemClick(0);
-        AppRun.idle(10);
-        SliderView volume = AppRun.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true).get(1);
-        AppRun.drag(volume, 30);
+        TestApp.idle(10);
+        SliderView volume = TestApp.findAll(main.getFragmentManager().findFragmentById(100).getView(), SliderView.class, v -> true).get(1);
+        TestApp.drag(volume, 30);
         float set = volume.getValue();
         assertTrue(set > 0.5f);
         assertEquals(set, engine.getRuntimeParameter(24), 0f);
         assertEquals(set, MainApp.getInstance().dataStore.getOutputVolume(), 0f);
 
         engine.setParameter(24, 0.1f);
-        AppRun.button(main, R.drawable.mode_rec_btn_off).performClick();
-        AppRun.idle(100);
-        AppRun.button(main, R.drawable.mode_songs_btn_off).performClick();
-        AppRun.idle(100);
+        TestApp.button(main, R.drawable.mode_rec_btn_off).performClick();
+        TestApp.idle(100);
+        TestApp.button(main, R.drawable.mode_songs_btn_off).performClick();
+        TestApp.idle(100);
         assertEquals(set, engine.getRuntimeParameter(24), 0f);
     }
 
     @Test
     public void sharesTheSelectedSongFromTheMusicFolder() {
         shadowOf(list()).performItemClick(2);
-        AppRun.idle(10);
-        AppRun.button(main, R.drawable.songs_share_btn_off).performClick();
-        AppRun.idle(10);
+        TestApp.idle(10);
+        TestApp.button(main, R.drawable.songs_share_btn_off).performClick();
+        TestApp.idle(10);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -129,7 +129,7 @@ public class SongsScreenTest {
         assertEquals(View.VISIBLE, actionBar(R.drawable.actionbar_delete_btn).getVisibility());
         assertTrue("clone for one", actionBar(R.drawable.actionbar_clone_btn) != null);
         row(2).performClick();
-        AppRun.idle(10);
+        TestApp.idle(10);
         assertEquals(Arrays.asList("Alpha", "Charlie"), MainApp.getInstance().songs);
         assertTrue("no clone for two", actionBar(R.drawable.actionbar_clone_btn) == null);
         assertEquals("the long-pressed song is the current one", 0f, engine.getRuntimeParameter(19), 0f);
@@ -139,8 +139,8 @@ public class SongsScreenTest {
     public void deletesTheSelectedSongsAfterThePluralDialog() {
         select(0, 2);
         actionBar(R.drawable.actionbar_delete_btn).performClick();
-        assertEquals("Delete sessions", AppRun.dialogTitle());
-        AppRun.yes();
+        assertEquals("Delete sessions", TestApp.dialogTitle());
+        TestApp.yes();
         SessionList songs = engine.readList(21);
         assertEquals(1, songs.size());
         assertEquals("Bravo", songs.get(0).b);
@@ -152,32 +152,32 @@ public class SongsScreenTest {
     public void deletingOneSongAsksInTheSingular() {
         select(1);
         actionBar(R.drawable.actionbar_delete_btn).performClick();
-        assertEquals("Delete session", AppRun.dialogTitle());
+        assertEquals("Delete session", TestApp.dialogTitle());
     }
 
     @Test
     public void clonesUnderTheProposedNameAndRefusesAListedOne() {
         select(1);
         actionBar(R.drawable.actionbar_clone_btn).performClick();
-        AppRun.answer(null, android.content.DialogInterface.BUTTON_POSITIVE);
+        TestApp.answer(null, android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(engine.readList(21).indexOfName("Bravo copy") >= 0);
         assertEquals("the list reloads", "Bravo copy", row(3).getText().toString());
 
         select(1);
         actionBar(R.drawable.actionbar_clone_btn).performClick();
-        AppRun.answer("Charlie", android.content.DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Session not cloned", AppRun.dialogTitle());
+        TestApp.answer("Charlie", android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Session not cloned", TestApp.dialogTitle());
         assertEquals(4, engine.readList(21).size());
     }
 
     @Test
     public void scrollsASongSelectedElsewhereIntoView() throws Exception {
-        AppRun.button(main, R.drawable.mode_rec_btn_off).performClick();
-        AppRun.idle(100);
-        AppRun.songs(main, "d", "e", "f", "g", "h", "i", "j", "k", "l");
+        TestApp.button(main, R.drawable.mode_rec_btn_off).performClick();
+        TestApp.idle(100);
+        TestApp.songs(main, "d", "e", "f", "g", "h", "i", "j", "k", "l");
         engine.setParameter(19, 10);
-        AppRun.button(main, R.drawable.mode_songs_btn_off).performClick();
-        AppRun.idle(2000);
+        TestApp.button(main, R.drawable.mode_songs_btn_off).performClick();
+        TestApp.idle(2000);
         assertTrue("row 10 shows", list().getFirstVisiblePosition() <= 10 && list().getLastVisiblePosition() >= 10);
     }
 }

@@ -37,19 +37,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: starts the app from its launcher activity and finds views on its screens. */
-final class AppRun {
-    private AppRun() {
+public final class TestApp {
+    private TestApp() {
     }
 
     /** A fresh engine for each test: the engine is a process-wide singleton. */
-    static void resetEngine() throws Exception {
+    public static void resetEngine() throws Exception {
         Field instance = EngineWrapper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     /** SplashScreen as the launcher starts it, its timer fired, then the activity it starts. */
-    static ActivityController<EZVoiceActivity> start() throws Exception {
+    public static ActivityController<EZVoiceActivity> start() throws Exception {
         resetEngine();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle(2100);
@@ -61,7 +61,7 @@ final class AppRun {
     }
 
     /** Saved sessions on the device: WAV files of 16-bit mono silence in the song list, oldest first. */
-    static void songs(Context context, String... names) throws IOException {
+    public static void songs(Context context, String... names) throws IOException {
         File dir = new File(new AppStorage(context).getSongListDir());
         long time = System.currentTimeMillis() - 100000;
         for (String name : names) {
@@ -85,12 +85,12 @@ final class AppRun {
     }
 
     /** The image button of the activity's screens whose first picture is image. */
-    static StateImageButton button(Activity activity, int image) {
+    public static StateImageButton button(Activity activity, int image) {
         return find(activity.getWindow().getDecorView(), StateImageButton.class, b -> b.getVisibility() == View.VISIBLE && b.getImageId(0) == image);
     }
 
     /** On the Record screen: the record button, the count-in, a second of recording, then stop. */
-    static void recordTake(Activity activity) {
+    public static void recordTake(Activity activity) {
         EngineWrapper engine = EngineWrapper.get();
         button(activity, R.drawable.recordings_rec_btn_off).performClick();
         assertEquals("count-in", 122f, engine.getRuntimeParameter(119), 0f);
@@ -102,19 +102,19 @@ final class AppRun {
     }
 
     /** The dialog showing now, as the app opened it. */
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         idle(10);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog", dialog);
         return dialog;
     }
 
-    static String dialogTitle() {
+    public static String dialogTitle() {
         return String.valueOf(shadowOf(dialog()).getTitle());
     }
 
     /** Types text into the showing dialog's field (when given) and taps its button. */
-    static void answer(String text, int button) {
+    public static void answer(String text, int button) {
         AlertDialog dialog = dialog();
         if (text != null) {
             find(dialog.getWindow().getDecorView(), EditText.class, e -> true).setText(text);
@@ -123,12 +123,12 @@ final class AppRun {
         idle(10);
     }
 
-    static void yes() {
+    public static void yes() {
         answer(null, DialogInterface.BUTTON_POSITIVE);
     }
 
     /** A finger put on view and moved dx pixels along it, as on a slider. */
-    static void drag(View view, float dx) {
+    public static void drag(View view, float dx) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 5 + dx, 5, 0));
@@ -137,12 +137,12 @@ final class AppRun {
     }
 
     /** A finger tap, confirmed as single once the double-tap time has passed. */
-    static void tap(View view) {
+    public static void tap(View view) {
         touch(view, SystemClock.uptimeMillis());
         idle(400);
     }
 
-    static void doubleTap(View view) {
+    public static void doubleTap(View view) {
         long now = SystemClock.uptimeMillis();
         touch(view, now);
         touch(view, now + 100);
@@ -154,17 +154,17 @@ final class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static <T extends View> List<T> findAll(View root, Class<T> type, Predicate<T> test) {
+    public static <T extends View> List<T> findAll(View root, Class<T> type, Predicate<T> test) {
         List<T> found = new ArrayList<T>();
         collect(root, type, test, found);
         return found;
     }
 
-    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
         List<T> found = findAll(root, type, test);
         return found.isEmpty() ? null : found.get(0);
     }

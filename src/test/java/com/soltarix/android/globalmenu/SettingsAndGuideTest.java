@@ -1,0 +1,109 @@
+package com.soltarix.android.globalmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.soltarix.android.ezvoice.EngineWrapper;
+import com.soltarix.android.ezvoice.MainApp;
+import com.soltarix.android.ezvoice.R;
+import com.soltarix.android.ezvoice.TestApp;
+import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
+import com.soltarix.android.ezvoice.base.SettingsLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The settings screen and the quick start guide, as the global menu's page links open them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndGuideTest {
+    private ActivityController<EZVoiceActivity> main;
+    private GlobalMenuActivity menu;
+
+    @Before
+    public void openMenu() throws Exception {
+        System.setProperty("ezvoice.server", "http://127.0.0.1:9");
+        main = TestApp.start();
+        TestApp.button(main.get(), R.drawable.actionbar_globalmenu_btn).performClick();
+        menu = Robolectric.buildActivity(GlobalMenuActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void noServer() {
+        System.clearProperty("ezvoice.server");
+    }
+
+    private Intent follow(String link) {
+        WebView web = TestApp.find(menu.getWindow().getDecorView(), WebView.class, v -> true);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void settingsSetTheGainsAndSwitchesAndShowTheInputAndVersion() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, follow("appevent://settings")).setup().get();
+        SettingsLayout views = settings.views;
+        EngineWrapper engine = EngineWrapper.get();
+
+        TestApp.drag(views.firstSlider, 30);
+        assertEquals(views.firstSlider.getValue(), engine.getRuntimeParameter(133), 0f);
+        assertEquals("stored from the engine's echo", views.firstSlider.getValue(), MainApp.getInstance().dataStore.getInputGain(), 0f);
+        assertEquals("" + (int) (views.firstSlider.getValue() * 40 - 20), views.firstRowRightSpacer.getText().toString());
+        TestApp.drag(views.secondSlider, -30);
+        assertEquals(views.secondSlider.getValue(), MainApp.getInstance().dataStore.getOutputGain(), 0f);
+        assertTrue(views.secondSlider.getValue() < 0.5f);
+        TestApp.idle(200);
+        assertEquals("no input, no level", 0f, views.firstLevelSlider.getValue(), 0f);
+
+        assertTrue("Auto-Sleep row shows", views.sixthRowSwitch.isShown());
+        assertFalse("Input Channel row hidden", views.thirdRowSwitch.isShown());
+        views.sixthRowSwitch.performClick();
+        assertTrue(MainApp.getInstance().dataStore.isAutoSleep());
+        assertEquals("ON", views.sixthRowSwitch.label.getText().toString());
+        views.seventhRowSwitch.performClick();
+        assertTrue(MainApp.getInstance().dataStore.isBackgroundAudio());
+        main.pause().resume();
+        android.view.ViewGroup content = main.get().findViewById(android.R.id.content);
+        assertFalse("the main screen lets the device sleep", content.getChildAt(0).getKeepScreenOn());
+
+        settings.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        TestApp.idle(10);
+        assertEquals("Input: headset jack with microphone", views.headerSpacer.getText().toString());
+        assertTrue(views.ninthRowSpacer.getText().toString().startsWith("Ver 1.0 ("));
+    }
+
+    @Test
+    public void backgroundAudioKeepsPlayingWhenTheMainScreenPauses() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, follow("appevent://settings")).setup().get();
+        EngineWrapper engine = EngineWrapper.get();
+        engine.setParameter(127, 1);
+        main.pause();
+        assertEquals("without background audio the output stops", 0f, engine.getRuntimeParameter(127), 0f);
+        settings.views.seventhRowSwitch.performClick();
+        main.resume();
+        engine.setParameter(127, 1);
+        main.pause();
+        assertEquals(1f, engine.getRuntimeParameter(127), 0f);
+    }
+
+    @Test
+    public void theQuickStartGuidePagesThroughItsThirteenPages() {
+        QuickStartGuideActivity guide = Robolectric.buildActivity(QuickStartGuideActivity.class, follow("appevent://help")).setup().get();
+        ViewPager pager = TestApp.find(guide.getWindow().getDecorView(), ViewPager.class, v -> true);
+        assertEquals(13, pager.getAdapter().getCount());
+        pager.setCurrentItem(12);
+        TestApp.idle(50);
+        assertEquals(12, pager.getCurrentItem());
+        assertEquals("Quick Start Guide", guide.getActionBar().getTitle().toString());
+    }
+}
