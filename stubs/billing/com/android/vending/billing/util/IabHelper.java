@@ -74,7 +74,7 @@ public class IabHelper {
     public void queryInventoryAsync(boolean querySkuDetails, final List skus, final QueryInventoryFinishedListener listener) {
         final Inventory inventory = new Inventory();
         for (Object sku : skus) {
-            inventory.details.put((String) sku, new SkuDetails((String) sku, null));
+            inventory.details.put((String) sku, new SkuDetails(null));
             if (owned.contains(sku)) {
                 inventory.purchases.put((String) sku, new Purchase((String) sku, 0));
             }

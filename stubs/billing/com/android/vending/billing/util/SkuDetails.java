@@ -1,12 +1,10 @@
-/* Stand-in for the billing helper's product details: the SKU and its price (null when unknown). */
+/* Stand-in for the billing helper's product details: the price, null when the store gives none. */
 package com.android.vending.billing.util;
 
 public class SkuDetails {
-    private final String sku;
     private final String price;
 
-    public SkuDetails(String sku, String price) {
-        this.sku = sku;
+    public SkuDetails(String price) {
         this.price = price;
     }
 
