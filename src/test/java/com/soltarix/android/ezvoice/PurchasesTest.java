@@ -113,6 +113,8 @@ public class PurchasesTest {
 
         TestApp.tap(effect(R.drawable.fx_effects_reverb_btn_off));
         assertEquals(95f, engine.getRuntimeParameter(92), 0f);
+        TestApp.doubleTap(effect(R.drawable.fx_effects_reverb_btn_off));
+        assertEquals("the Reverb editor opens", 95f, engine.getRuntimeParameter(47), 0f);
     }
 
     @Test
