@@ -39,27 +39,18 @@ public class a {
 
 	/** The picked audio Uri as a file path: a file Uri's path, else the media store's DATA column. */
 	public static String a(Context context, Uri uri) {
-		if (uri == null) {
-			return "";
-		}
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
 		String path = null;
-		Cursor cursor = null;
-		try {
-			cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Audio.Media.DATA}, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
+		Cursor cursor = context.getContentResolver().query(uri, new String[] {MediaStore.Audio.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
 				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 			}
-		} catch (RuntimeException e) {
-			a("No path for " + uri + ": " + e);
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+			cursor.close();
 		}
-		return path != null ? path : uri.getPath() != null ? uri.getPath() : "";
+		return path != null ? path : String.valueOf(uri.getPath());
 	}
 
 	/** Unzips the asset archive name into dir; false when the asset is missing or broken. */
