@@ -96,10 +96,12 @@ public class ImportSongTest {
         controller.restart().resume();
     }
 
-    /** Lets the decoder take one more buffer, then runs what it posted to the main thread. */
+    /** Lets the decoder take one more buffer and waits until it asks for the next, then runs what it posted. */
     private void step() throws Exception {
         buffers.release();
-        Thread.sleep(30);
+        for (int i = 0; i < 200 && (buffers.availablePermits() > 0 || !buffers.hasQueuedThreads()); i++) {
+            Thread.sleep(5);
+        }
         TestApp.idle(50);
     }
 
