@@ -37,9 +37,12 @@ public final class AppSettings {
 	private boolean hasPurchases;
 	private String microphone;
 
-	/** Whether the first-launch overlay shows; MainFragment checks the launch conditions itself. */
+	/**
+	 * Whether the first-launch overlay shows: until a microphone is picked on it. MainFragment
+	 * checks the other launch conditions itself.
+	 */
 	public static boolean isEnabled() {
-		return true;
+		return MainApp.getInstance().dataStore.microphone == null;
 	}
 
 	public final void load(Context context) {

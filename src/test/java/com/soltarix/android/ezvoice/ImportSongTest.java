@@ -2,6 +2,7 @@ package com.soltarix.android.ezvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
+import com.soltarix.android.ezvoice.audio.AudioProcessor;
 import com.soltarix.android.ezvoice.widget.SliderView;
 import com.soltarix.android.ezvoice.widget.StateImageButton;
 import com.soltarix.android.globalmenu.AppStorage;
@@ -158,6 +160,37 @@ public class ImportSongTest {
         assertTrue(main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT") == null);
         assertEquals(-1, engine.readList(21).indexOfName("Long"));
         assertTrue(engine.getRuntimeParameter(119) != 121);
+    }
+
+    private static final int[] PLAYING = {117, 113, 112, 127};
+
+    @Test
+    public void pausingWithoutBackgroundAudioStopsTheAudioAndCancelsTheImport() throws Exception {
+        MainApp.getInstance().dataStore.setBackgroundAudio(true);
+        for (int id : PLAYING) {
+            engine.setParameter(id, 1);
+        }
+        controller.pause();
+        for (int id : PLAYING) {
+            assertEquals("background audio keeps " + id, 1f, engine.getRuntimeParameter(id), 0f);
+        }
+        controller.resume();
+        MainApp.getInstance().dataStore.setBackgroundAudio(false);
+
+        pick(song("Paused.mp3", 4410));
+        step();
+        step();
+        assertNotNull(main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT"));
+        for (int id : PLAYING) {
+            engine.setParameter(id, 1);
+        }
+        controller.pause();
+        TestApp.idle(10);
+        assertNull(main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT"));
+        for (int id : PLAYING) {
+            assertEquals(0f, engine.getRuntimeParameter(id), 0f);
+        }
+        assertEquals("import cancelled", AudioProcessor.CODE_CANCEL, AudioProcessor.getInstance().getStatus());
     }
 
     @Test
