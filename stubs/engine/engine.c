@@ -2,9 +2,9 @@
  * Stand-in for the app's native audio engine (libEZVoice). The real engine is not rebuilt: this
  * plain replacement does no signal processing and opens no audio device. It keeps the engine's
  * values, lists and files so that the Java code's jobs run through it: parameters are kept and
- * echoed, songs are WAV files in the song-list folder, presets are text files of "parameter value"
- * lines in the presets folder, and Idle() moves playback and grows a take (silence: there is no
- * microphone).
+ * echoed (the session's name as text 19 when a song is loaded or a take saved), songs are WAV
+ * files in the song-list folder, presets are text files of "parameter value" lines in the presets
+ * folder, and Idle() moves playback and grows a take (silence: there is no microphone).
  */
 #include <dirent.h>
 #include <jni.h>
@@ -239,6 +239,7 @@ static void load_song(JNIEnv *env, const char *file) {
     set_value(env, 26, wav_seconds(path), 1);
     set_value(env, 25, 0, 1);
     echo_text(env, 18, file);
+    echo_text(env, 19, session);
     command(env, 21);
 }
 
@@ -251,6 +252,7 @@ static void save_session(JNIEnv *env, const char *name) {
     if (strcmp(from, to) && (exists(to) || rename(from, to))) return;
     snprintf(session, sizeof session, "%s", name);
     session_saved = 1;
+    echo_text(env, 19, session);
     command(env, 21);
 }
 

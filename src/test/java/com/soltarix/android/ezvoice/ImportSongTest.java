@@ -129,6 +129,18 @@ public class ImportSongTest {
             assertEquals("RIFF size", wav.length() - 8, Integer.reverseBytes(in.readInt()));
         }
         assertEquals(0.1f, engine.getRuntimeParameter(26), 0.001f);
+        assertTrue("the Record title shows the song", TestApp.titles(main).contains("Ballad"));
+    }
+
+    @Test
+    public void aVeryShortClipLoads() throws Exception {
+        pick(song("Blip.mp3", 300));
+        buffers.release(1000);
+        for (int i = 0; i < 200 && AudioProcessor.getInstance().getStatus() != AudioProcessor.CODE_SUCCESS; i++) {
+            Thread.sleep(10);
+        }
+        TestApp.idle(50);
+        assertEquals("song loaded", 121f, engine.getRuntimeParameter(119), 0f);
     }
 
     @Test

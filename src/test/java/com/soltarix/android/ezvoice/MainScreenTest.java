@@ -13,8 +13,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextSwitcher;
-import android.widget.TextView;
 
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
 import com.soltarix.android.ezvoice.fragments.InfoFragment;
@@ -29,7 +27,6 @@ import com.soltarix.android.globalmenu.GlobalMenuActivity;
 import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,10 +46,8 @@ public class MainScreenTest {
         engine = EngineWrapper.get();
     }
 
-    /** The action bar's title switcher: Robolectric's shadow keeps its own shown index, so both views are read. */
     private List<String> titles() {
-        TextSwitcher bar = TestApp.find(main.getWindow().getDecorView(), TextSwitcher.class, v -> true);
-        return Arrays.asList(((TextView) bar.getChildAt(0)).getText().toString(), ((TextView) bar.getChildAt(1)).getText().toString());
+        return TestApp.titles(main);
     }
 
     private void mode(int image, float mode, Class<?> screen, String title) {

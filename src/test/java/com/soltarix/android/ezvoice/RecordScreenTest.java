@@ -65,6 +65,17 @@ public class RecordScreenTest {
     }
 
     @Test
+    public void cancellingTheCountInLeavesTheSongListAsItWas() {
+        int listed = engine.readList(21).size();
+        button(R.drawable.recordings_rec_btn_off).performClick();
+        assertEquals("count-in", 122f, engine.getRuntimeParameter(119), 0f);
+        button(R.drawable.recordings_rec_btn_off).performClick();
+        assertEquals(120f, engine.getRuntimeParameter(119), 0f);
+        assertEquals(0f, engine.getRuntimeParameter(117), 0f);
+        assertEquals(listed, engine.readList(21).size());
+    }
+
+    @Test
     public void discardDropsTheTakeAndReturnsToIdle() {
         recordTake();
         int listed = engine.readList(21).size();

@@ -1,6 +1,7 @@
 package com.soltarix.android.ezvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class SongsScreenTest {
         File shared = new File(stream.getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Music/Charlie.wav"), shared);
         assertTrue(shared.length() > 44);
+        assertNull("no progress dialog left", main.getFragmentManager().findFragmentByTag("PROGRESS_FRAGMENT"));
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
 
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
 import com.soltarix.android.ezvoice.activity.SplashScreen;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -99,6 +102,12 @@ public final class TestApp {
         idle(1000);
         button(activity, R.drawable.recordings_rec_btn_off).performClick();
         idle(100);
+    }
+
+    /** The action bar's title switcher: Robolectric's shadow keeps its own shown index, so both views are read. */
+    public static List<String> titles(Activity activity) {
+        TextSwitcher bar = find(activity.getWindow().getDecorView(), TextSwitcher.class, v -> true);
+        return Arrays.asList(((TextView) bar.getChildAt(0)).getText().toString(), ((TextView) bar.getChildAt(1)).getText().toString());
     }
 
     /** The dialog showing now, as the app opened it. */

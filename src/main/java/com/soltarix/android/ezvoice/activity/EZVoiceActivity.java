@@ -744,6 +744,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                     progressFragment = ProgressDialogFragment.newInstance(progressType, title,
                             subtitle, "Cancel");
                     progressFragment.show(getFragmentManager(), PROGRESS_FRAGMENT);
+                    getFragmentManager().executePendingTransactions();
                     progressShowing = true;
                 }
             } else {

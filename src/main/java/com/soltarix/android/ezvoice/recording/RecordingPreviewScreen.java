@@ -516,6 +516,10 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
             if (this.state != 120.0F && this.state != 121.0F) {
                if (this.state == 122.0F) {
                   this.resetCountdown();
+                  this.engine.setParameter(117, 0.0F);
+                  if (MainApp.getInstance().sessionName == null) {
+                     this.engine.setCommand(111);
+                  }
                   this.engine.setParameter(119, 120.0F);
                } else {
                   this.engine.setParameter(117, 0.0F);
