@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import com.soltarix.android.globalmenu.AppStorage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -136,9 +138,10 @@ public class ImportSongTest {
     public void aVeryShortClipLoads() throws Exception {
         pick(song("Blip.mp3", 300));
         buffers.release(1000);
-        for (int i = 0; i < 200 && AudioProcessor.getInstance().getStatus() != AudioProcessor.CODE_SUCCESS; i++) {
-            Thread.sleep(10);
-        }
+        // The decode ends, and its progress and result wait together on the main looper.
+        Field task = AudioProcessor.class.getDeclaredField("task");
+        task.setAccessible(true);
+        ((AsyncTask<?, ?, ?>) task.get(AudioProcessor.getInstance())).get(5, TimeUnit.SECONDS);
         TestApp.idle(50);
         assertEquals("song loaded", 121f, engine.getRuntimeParameter(119), 0f);
     }
