@@ -457,8 +457,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                         host = globalMenuInterface;
                     } else if (scheme.equals(browserScheme) || scheme.equals(urlScheme)) {
                         res = true;
-                        launchViewIntent(Uri.parse(uri.toString().replace(browserScheme, "http")
-                                .replace(urlScheme, "http")));
+                        launchViewIntent(uri.buildUpon().scheme("http").build());
                     } else if (url.contains("https://play.google.com/store/apps/details?id")) {
                         res = true;
                         String appId = url.substring(url.indexOf("id=") + 3);

@@ -91,11 +91,13 @@ public class EffectsScreenTest {
     @Test
     public void anEditorControlReachesTheEngineAndRedrawsFromItsEcho() throws Exception {
         openEffects("chorus");
+        engine.setParameter(96, 0.6f);
         TestApp.doubleTap(effect(R.drawable.fx_effects_chorus_btn_off));
         assertEquals(93f, engine.getRuntimeParameter(47), 0f);
         View editor = main.getFragmentManager().findFragmentById(100).getView();
         com.soltarix.android.ezvoice.widget.SliderView level = TestApp.find(editor, com.soltarix.android.ezvoice.widget.SliderView.class,
                 v -> v.isShown());
+        assertEquals("the editor opens with the engine's value", 0.6f, level.getValue(), 0f);
         TestApp.drag(level, 40);
         assertTrue(level.getValue() > 0);
         assertEquals(level.getValue(), engine.getRuntimeParameter(96), 0f);
@@ -172,5 +174,7 @@ public class EffectsScreenTest {
         assertEquals(1, presets.size());
         assertEquals("Clean", presets.get(0).b);
         assertEquals("Clean", presetRow(0).getText().toString());
+        main.onBackPressed();
+        assertEquals("the first Back closes the preset list", 0f, engine.getRuntimeParameter(44), 0f);
     }
 }

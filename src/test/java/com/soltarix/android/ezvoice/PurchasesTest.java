@@ -135,6 +135,14 @@ public class PurchasesTest {
     }
 
     @Test
+    public void aLockedEffectSaysSoWhenTheStoreCannotBeReached() throws Exception {
+        IabHelper.setSetupResponseForTest(3);
+        openEffects();
+        TestApp.tap(effect(R.drawable.fx_effects_morph_btn_off));
+        assertEquals("Can not download the package selected. Are you connected with your Play Store account?", TestApp.dialogTitle());
+    }
+
+    @Test
     public void aFreshCacheRestoresPurchasesWhenSetupFails() throws Exception {
         cacheBought("tune", 60 * 60 * 1000L);
         IabHelper.setSetupResponseForTest(3);

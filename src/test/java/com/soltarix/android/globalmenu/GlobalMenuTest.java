@@ -183,10 +183,10 @@ public class GlobalMenuTest {
         assertEquals("file://" + storage.getMenuDir() + "store-songs.html", shadowOf(web).getLastLoadedUrl());
         follow("storefooterurl://store-apps.html");
         assertEquals("file://" + storage.getStoreDir() + "store-apps.html", shadowOf(web).getLastLoadedUrl());
-        follow("browser://example.org/mics");
+        follow("browser://example.org/curling-mic");
         Intent outside = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://example.org/mics", outside.getDataString());
+        assertEquals("only the scheme changes", "http://example.org/curling-mic", outside.getDataString());
         follow("buyevent://tune");
         assertEquals(IabHelper.PURCHASE_ACTION, shadowOf(menu).getNextStartedActivityForResult().intent.getAction());
     }

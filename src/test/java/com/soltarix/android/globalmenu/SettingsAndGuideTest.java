@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.soltarix.android.ezvoice.EngineWrapper;
@@ -15,6 +16,8 @@ import com.soltarix.android.ezvoice.R;
 import com.soltarix.android.ezvoice.TestApp;
 import com.soltarix.android.ezvoice.activity.EZVoiceActivity;
 import com.soltarix.android.ezvoice.base.SettingsLayout;
+import com.soltarix.android.ezvoice.effects.LayoutMetrics;
+import com.soltarix.android.ezvoice.widget.SliderView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +57,11 @@ public class SettingsAndGuideTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, follow("appevent://settings")).setup().get();
         SettingsLayout views = settings.views;
         EngineWrapper engine = EngineWrapper.get();
+        for (SliderView slider : new SliderView[] {views.firstSlider, views.secondSlider}) {
+            View line = slider.getChildAt(1), cursor = slider.getChildAt(2);
+            assertEquals("the line spans the slider", slider.getLayoutParams().width, line.getLayoutParams().width);
+            assertEquals("the cursor is an icon", LayoutMetrics.iconPadding, cursor.getLayoutParams().height);
+        }
 
         TestApp.drag(views.firstSlider, 30);
         assertEquals(views.firstSlider.getValue(), engine.getRuntimeParameter(133), 0f);

@@ -535,7 +535,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             launchingMenu = true;
             Intent starter = new Intent(this, GlobalMenuActivity.class);
             startActivity(starter);
-        } else if (command == 16) {
+        } else if (command == 11 || command == 16) {
             MainApp.getInstance().dialogPresenter.showDialog(this, command);
         } else if (command == 23) {
             MainApp.getInstance().dialogPresenter.showDialog(this, command);
@@ -678,6 +678,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                 engine.setParameter(41, -1f);
                 MainApp.getInstance().presets.remove(0);
             }
+            engine.propagateInternalParameter(31, 0);
             engine.propagateInternalParameter(45, 0);
             engine.propagateInternalParameter(46, 0);
 

@@ -169,9 +169,9 @@ public final class SettingsLayout {
               // drawn at iconPadding size, can reach the track's left end without being cut off.
               layout.firstSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
               layout.firstSlider.setTranslationY(MainApp.getInstance().scaleSize(92));
-              // The track matches the view width, so the full sliderWidth is usable travel.
-              layout.firstSlider.setTrackSize(sliderWidth(), LayoutMetrics.smallGap);
-              layout.firstSlider.setThumbSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              // The line (layer 0) matches the view width, so the full sliderWidth is usable travel.
+              layout.firstSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.firstSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
               layout.firstRow.addView(layout.firstSlider);
               
                
@@ -196,8 +196,8 @@ public final class SettingsLayout {
               layout.secondSlider.setListener(layout.callback);
               layout.secondSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
               layout.secondSlider.setTranslationY(MainApp.getInstance().scaleSize(220));
-              layout.secondSlider.setTrackSize(sliderWidth(), LayoutMetrics.smallGap);
-              layout.secondSlider.setThumbSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              layout.secondSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.secondSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
               layout.firstRow.addView(layout.secondSlider);
               
               layout.secondLevelSlider = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());

@@ -161,6 +161,10 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 				reverbPanel.attachEngine();
 				panels[8] = reverbPanel;
 			}
+			// ask the engine again for its values, now that the panel listens
+			engine.setCommand(0);
+			engine.setCommand(1);
+			engine.setCommand(2);
 
 			// show/hide appropriate panels
 			applyPanelVisibility(-1);
