@@ -739,8 +739,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             progressFragment = (ProgressDialogFragment) fm.findFragmentByTag(PROGRESS_FRAGMENT);
 
             if (visible) {
-                // progressShowing covers the gap before show() commits and the tag becomes
-                // findable, so repeated progress callbacks create only one dialog.
+                // The show is committed at once, so the tag is findable by the next callback;
+                // progressShowing also keeps repeated progress callbacks to one dialog.
                 if (progressFragment == null && !progressShowing) {
                     progressFragment = ProgressDialogFragment.newInstance(progressType, title,
                             subtitle, "Cancel");
