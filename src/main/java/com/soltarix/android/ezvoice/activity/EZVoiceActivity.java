@@ -76,9 +76,9 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     }
 
     /**
-     * Copies the file into the Music directory and returns the destination. Copy failures are only
-     * printed, so the returned File may not exist. The external path is used whenever the storage
-     * state is non-null, which holds on any state value.
+     * Copies the file into the Music directory and returns the destination, or null when the copy
+     * fails. The external path is used whenever the storage state is non-null, which holds on any
+     * state value.
      */
     private File exportToMusicDir(File file) {
 
@@ -97,6 +97,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             copyRecursive(file, dest);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return dest;
@@ -256,7 +257,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
 
     /**
      * Mirrors a file or directory tree. Only the last missing directory level is created with
-     * mkdir, so the target's parent must exist. The streams are not closed if a read or write
+     * mkdir, so the target's parent must exist. The streams are closed even if a read or write
      * throws.
      */
     private void copyRecursive(File sourceLocation, File targetLocation) throws IOException {
@@ -272,36 +273,42 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         } else {
 
             InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(targetLocation);
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
+                if (out != null) {
+                    out
+                            .close();
+                }
             }
-            in.close();
-            out
-                    .close();
         }
     }
 
     /**
      * Uses the media title tag when present. Otherwise it uses the file name without its
-     * extension, e.g. "/x/song.mp3" gives "song". A path with no '.' after the last '/' throws
-     * StringIndexOutOfBoundsException.
+     * extension, e.g. "/x/song.mp3" gives "song"; a name with no extension is taken whole.
      */
     private static String titleFromPath(String path) {
         String title;
+        int end = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
         try {
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(path);
             title = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             if (title == null || title.equals("")) {
-                title = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                title = path.substring(path.lastIndexOf("/") + 1, end);
             }
         } catch (Exception e) {
-            title = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+            title = path.substring(path.lastIndexOf("/") + 1, end);
         }
         return title;
     }
@@ -415,22 +422,21 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             audioProcessor.setListener(processorListener);
         }
         // Below API 16 a picked ".wav" is handed straight to the engine as session 18, with no
-        // conversion. The file is then deleted, as in ImportProgressListener.onFinished, and 119
-        // is set to 121. Other types show dialog 28 with the SDK level. The pending path is kept,
-        // so the dialog reappears on each resume. Paths shorter than 4 characters throw.
+        // conversion; the user's file stays where it is, and 119 is set to 121. Other types show
+        // dialog 28 with the SDK level once, and the pending path is dropped. Paths shorter than
+        // 4 characters throw.
         if (Build.VERSION.SDK_INT < 16 && pendingImportPath != null) {
             String extension = pendingImportPath.substring(pendingImportPath.length() - 4, pendingImportPath.length());
             if (extension.equals(".wav")) {
                 MainApp.getInstance().sessionName = pendingImportPath;
                 engine.setParameterText(18, MainApp.getInstance().sessionName);
-                File file = new File(MainApp.getInstance().sessionName);
-                file.delete();
                 engine.setParameter(119, 121);
                 pendingImportPath = null;
                 pendingImportName = null;
                 return;
             } else if (Build.VERSION.SDK_INT < 16) {
                 MainApp.getInstance().dialogPresenter.showDialogWithValue(this, 28, Build.VERSION.SDK_INT);
+                pendingImportPath = null;
                 return;
             }
         }
@@ -583,12 +589,15 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             openMenu(value);
         } else if (parameterID == 128) {
             // Parameter 128 carries a rendered file path, and an empty path is ignored. The file
-            // is copied to Music and shared from there.
+            // is copied to Music and shared from there; nothing is shared if the copy fails.
             if (value.equals("")) {
                 return;
             }
             File out = new File(value);
             File dest = exportToMusicDir(out);
+            if (dest == null) {
+                return;
+            }
 
             Intent shareTo = new Intent(Intent.ACTION_SEND).setType("audio/*");
 

@@ -39,14 +39,17 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
             extractor.setDataSource(processor.inputPath);
         } catch (IOException e) {
             e.printStackTrace();
+            extractor.release();
             processor.status = AudioProcessor.CODE_FORMAT;
             return false;
         }
         if (extractor.getTrackCount() == 0) {
+            extractor.release();
             processor.status = AudioProcessor.CODE_FORMAT;
             return false;
         }
         if (!processor.openOutputFile()) {
+            extractor.release();
             processor.status = AudioProcessor.CODE_IO;
             return false;
         }
@@ -54,9 +57,16 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
         MediaFormat format = extractor.getTrackFormat(0);
         String mime = format.getString(MediaFormat.KEY_MIME);
 
-        // The output file is already open here, so returning early leaves its streams open.
-        MediaCodec codec = MediaCodec.createDecoderByType(mime);
+        // The output file is already open here; doInBackground closes its streams after any
+        // return.
+        MediaCodec codec = null;
+        try {
+            codec = MediaCodec.createDecoderByType(mime);
+        } catch (IOException | IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if (codec == null) {
+            extractor.release();
             processor.status = AudioProcessor.CODE_CODEC;
             return false;
         }
@@ -128,7 +138,7 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
         extractor.release();
         codec.stop();
         codec.release();
-        publishProgress(100.0f);
+        publishProgress(1.0f);
 
         // Without end-of-stream, a good write means a stall or cancel (CODE_ERROR), otherwise a
         // write failure.
@@ -141,8 +151,9 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
     @Override
     protected final Boolean doInBackground(Void... input) {
         // Streams must be closed, which flushes, before writeHeader patches the file; the header
-        // is written only after both succeed.
-        boolean success = decode() && processor.closeStreams();
+        // is written only after both succeed. The non-short-circuit & closes them after a failed
+        // decode too.
+        boolean success = decode() & processor.closeStreams();
         return success ? processor.writeHeader() : success;
     }
 

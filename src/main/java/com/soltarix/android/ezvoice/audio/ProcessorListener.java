@@ -5,7 +5,7 @@ package com.soltarix.android.ezvoice.audio;
  */
 public abstract interface ProcessorListener {
     /**
-     * Value is a 0..1 fraction during decoding, then 100.0 once at the end.
+     * Value is a 0..1 fraction during decoding, then 1.0 once at the end.
      */
     public void onProgress(float percentage);
     public void onError(int errorCode);
