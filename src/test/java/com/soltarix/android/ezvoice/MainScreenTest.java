@@ -37,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The main screen around its three screens: mode bar, back and quit, volume keys, the first-launch overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private org.robolectric.android.controller.ActivityController<EZVoiceActivity> controller;
     private EZVoiceActivity main;
     private EngineWrapper engine;
 
     @Before
     public void startApp() throws Exception {
-        main = TestApp.start().get();
+        controller = TestApp.start();
+        main = controller.get();
         engine = EngineWrapper.get();
     }
 
@@ -69,6 +71,11 @@ public class MainScreenTest {
         assertNotNull("the preset list button", TestApp.button(main, R.drawable.actionbar_list_btn_off));
         assertNull("no song actions", TestApp.button(main, R.drawable.actionbar_delete_btn));
         assertEquals("unlit", 0, TestApp.button(main, R.drawable.mode_songs_btn_off).getValue(), 0f);
+        assertTrue(titles().contains("Choose 3 FX"));
+        controller.pause().resume();
+        TestApp.idle(5000);
+        assertTrue("one hint every 5 s after a pause", titles().contains("Tap once to enable an effect"));
+        assertFalse(titles().contains("Tap twice to edit an effect"));
         mode(R.drawable.mode_rec_btn_off, 39, SettingsFragment.class, "RECORD");
     }
 

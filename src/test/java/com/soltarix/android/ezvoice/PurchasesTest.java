@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.android.vending.billing.util.IabHelper;
@@ -115,6 +118,22 @@ public class PurchasesTest {
         assertEquals(95f, engine.getRuntimeParameter(92), 0f);
         TestApp.doubleTap(effect(R.drawable.fx_effects_reverb_btn_off));
         assertEquals("the Reverb editor opens", 95f, engine.getRuntimeParameter(47), 0f);
+
+        View size = TestApp.find(main.getWindow().getDecorView(), com.soltarix.android.ezvoice.widget.ZoomLayout.class, v -> true);
+        size.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0));
+        size.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, MainApp.getInstance().scaleSize(584)));
+        assertEquals("a pinch with a replaced finger sizes the room", 1f, engine.getRuntimeParameter(108), 0f);
+    }
+
+    /** Two fingers with ids 0 and 2, as when a finger is put down again after others were lifted. */
+    private static MotionEvent pinch(int action, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 2;
+        at[0].x = 10;
+        at[1].x = 20 + spread;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

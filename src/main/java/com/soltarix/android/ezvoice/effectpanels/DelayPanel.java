@@ -326,9 +326,9 @@ public final class DelayPanel extends BasePanel implements
       boolean bypassTime = (value==1.0f);
 
 // Hide the arc control while synced
-      views.frame1.setVisibility(enabled ? View.GONE : View.VISIBLE);
+      views.frame1.setVisibility(bypassTime ? View.GONE : View.VISIBLE);
 
-      views.slot1 .setActive(enabled);
+      views.slot1 .setActive(bypassTime);
       views.slot2 .setOn(bypassTime);
 
       // The command is sent only on an actual change, so the same value echoed again sends

@@ -166,8 +166,9 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 			engine.setCommand(1);
 			engine.setCommand(2);
 
-			// show/hide appropriate panels
-			applyPanelVisibility(-1);
+			// show/hide appropriate panels: the stored selection shows at once, a new one through
+			// the echo of 47 below
+			applyPanelVisibility(engine.getRuntimeParameter(47));
 
 			// The engine is only told about the selection when the effect is available; the panel
 			// is still created and attached either way.

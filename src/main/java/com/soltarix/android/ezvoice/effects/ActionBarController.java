@@ -492,12 +492,14 @@ public final class ActionBarController extends BasePanel implements EngineListen
 	public final void start() {
 		engine = EngineWrapper.get();
 		engine.setListener(this);
+		ticker.start();
 		
 		refreshState();
 	}
 	
 	public final void stop() {
 		engine.removeListener(this);
+		ticker.stop();
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public abstract class BaseFragment extends Fragment implements TickListener {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registration on start pairs with removal in onPause.
+    public void onResume() {
+        super.onResume();
+        // Registration on resume pairs with removal in onPause.
         EngineWrapper.get().addTimerListener(this);
     }
 }

@@ -167,7 +167,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         this.songList.setAdapter(this.adapter);
         this.songList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.songList.setSelector(new ColorDrawable(0));
-        this.songList.setSelection(this.selectedId);
+        this.songList.setSelection(this.songs.indexOfId(this.selectedId));
         screenViews.panel1.addView(this.songList);
         this.songList.setOnItemClickListener(new SongClickListener(this));
         this.songList.setOnItemLongClickListener(new SongLongClickListener(this));

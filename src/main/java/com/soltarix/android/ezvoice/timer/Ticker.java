@@ -28,16 +28,17 @@ public final class Ticker {
     }
 
     /**
-     * Calling start twice while running posts a second chain, which doubles the tick rate.
+     * A tick still posted from before is dropped first, so only one chain runs.
      */
     public final void start() {
         this.stopped = false;
+        this.handler.removeCallbacks(this.tick);
         this.handler.postDelayed(this.tick, this.intervalMs);
     }
 
     /**
      * Only sets a flag; the tick already posted still runs once but does nothing and does not
-     * reschedule.
+     * reschedule, unless start drops it first.
      */
     public final void stop() {
         this.stopped = true;

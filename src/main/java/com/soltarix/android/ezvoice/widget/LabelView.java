@@ -56,9 +56,9 @@ public final class LabelView extends LabelView2 {
     }
 
     public final void fadeTo(boolean flag) {
-        // Alpha is set first, so the check below compares the target to itself.
-        setAlpha(flag ? 1.0f : 0.4f);
+        // The current alpha is read before the target is set, so the check compares the two.
         boolean alpha1 = getAlpha() == 1.0f;
+        setAlpha(flag ? 1.0f : 0.4f);
         AlphaAnimation animation = new AlphaAnimation(alpha1 ? 1.0f : 0.4f, flag ? 1.0f : 0.4f);
         animation.setDuration(100L);
         if (alpha1 != flag) {

@@ -85,7 +85,7 @@ public final class ModeButton extends StateImageButton {
                 this.meterView.setTranslationX(pos);
             } else if (this.mode.equals(ControlKind.GROOVE_TRANSPORT_BAR)) {
                 float position = (((float) Math.floor(this.stepCount * getValue())) * this.stepSize) + (this.offsetSteps * this.stepSize);
-                ((StateImageButton) null).imageView.setTranslationX(position - this.trackLength);
+                this.imageView.setTranslationX(position - this.trackLength);
             } else if (this.mode.equals(ControlKind.PADS_METER) || this.mode.equals(ControlKind.LEVEL_METER)) {
                 // Value times step count picks the level resource; value 1 uses index stepCount,
                 // so the table needs stepCount+1 entries.
@@ -97,7 +97,7 @@ public final class ModeButton extends StateImageButton {
                 setTranslationX(position2);
             } else if (this.mode.equals(ControlKind.SETTINGS_LEVEL)) {
                 float position3 = (((float) Math.floor((this.stepIndex - this.offsetSteps) * getValue())) * this.stepSize) + this.stepSize;
-                ((StateImageButton) null).imageView.setTranslationX(position3 - this.trackLength);
+                this.imageView.setTranslationX(position3 - this.trackLength);
             }
         }
     }

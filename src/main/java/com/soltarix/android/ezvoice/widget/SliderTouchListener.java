@@ -53,7 +53,7 @@ final class SliderTouchListener implements View.OnTouchListener {
                 // With the default bounds 0 and 1 this leaves the clamped value unchanged.
                 value = value * (slider.maxBound - slider.minBound) + (0 - slider.minBound);
 
-                slider.value = value;
+                slider.setValue(value);
             }
         }
 

@@ -89,9 +89,9 @@ public class StateImageButton extends RelativeLayout {
     }
 
     public final void fadeTo(boolean enable) {
-        setActive(enable);
-        // Read after setActive has already applied the new alpha, so it reflects the target state.
+        // Read before setActive applies the new alpha, so it holds the state faded from.
         boolean alpha1 = getAlpha() == 1.0f;
+        setActive(enable);
         AlphaAnimation animation = new AlphaAnimation(alpha1 ? 1.0f : 0.4f, enable ? 1.0f : 0.4f);
         animation.setDuration(100L);
         if (alpha1 != enable) {

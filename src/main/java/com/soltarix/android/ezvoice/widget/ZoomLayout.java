@@ -41,7 +41,7 @@ public final class ZoomLayout extends RelativeLayout {
                         baseScale = scale;
                         // Only the horizontal spread counts, so a vertical pinch leaves the scale
                         // unchanged.
-                        startDistance = Math.abs(event.getX(pointerId1) - event.getX(pointerId2));
+                        startDistance = Math.abs(event.getX(event.findPointerIndex(pointerId1)) - event.getX(event.findPointerIndex(pointerId2)));
                     } catch (Exception exc) {
                         // do nothing
                     }
@@ -50,9 +50,9 @@ public final class ZoomLayout extends RelativeLayout {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                // When fewer than two fingers remain, the base and start distance are reset to -1
-                // so a stale gesture is not continued.
-                if (event.getPointerCount() != 2) {
+                // When other than two fingers remain (the count still holds the lifted one), the
+                // base and start distance are reset to -1 so a stale gesture is not continued.
+                if (event.getPointerCount() - 1 != 2) {
                     baseScale = -1;
                     startDistance = -1;
                 }
@@ -63,7 +63,7 @@ public final class ZoomLayout extends RelativeLayout {
         // down and move events both update the scale from the current distance of the two fingers
         if (event.getPointerCount() == 2) {
             try {
-                final float distance = Math.abs(event.getX(pointerId1) - event.getX(pointerId2));
+                final float distance = Math.abs(event.getX(event.findPointerIndex(pointerId1)) - event.getX(event.findPointerIndex(pointerId2)));
                 // Every 584 scaled pixels of extra spread adds 1 to the scale; for example 292
                 // pixels wider from a base of 0.2 gives 0.7. Negative results are clamped to 0.
                 final float newScale = Math.max((distance - startDistance) / MainApp.getInstance().scaleSize(584) + baseScale, 0);
