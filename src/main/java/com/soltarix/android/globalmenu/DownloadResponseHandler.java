@@ -40,7 +40,7 @@ final class DownloadResponseHandler extends com.a.a.a.h
 	@Override
 	public final void a( byte[] binaryData )
 	{
-        BufferedOutputStream out;
+        BufferedOutputStream out = null;
         try
         {
             out = new BufferedOutputStream( new FileOutputStream( path ) );
@@ -68,6 +68,13 @@ final class DownloadResponseHandler extends com.a.a.a.h
         {
 
             new StringBuilder().append("IOException").append(ex).toString();
+            try
+            {
+                if ( out != null ) out.close();
+            }
+            catch ( IOException ignored )
+            {
+            }
             if ( downloader.listener != null )
             {
                 downloader.listener.onError();

@@ -525,6 +525,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
             addonData = new String(buffer);
+            inputStream.close();
         } catch (Exception exc) {
         }
         initViews();

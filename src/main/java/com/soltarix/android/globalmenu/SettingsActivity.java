@@ -248,6 +248,15 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		timer.stop();
+		EngineWrapper.get().removeTimerListener( this );
+		EngineWrapper.get().removeListener( this );
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause()
 	{
 		MainApp.getInstance().dataStore.save( this );
@@ -336,12 +345,12 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 			mMaxIn = inputLevel;
 			new StringBuilder( "mMaxIn = " ).append( mMaxIn );
 		}
-		else if ( mMaxOutLeft < outputL )
+		if ( mMaxOutLeft < outputL )
 		{
 			mMaxOutLeft = outputL;
 			new StringBuilder( "mMaxOutLeft = " ).append( mMaxOutLeft );
 		}
-		else if ( mMaxOutRight < outputR )
+		if ( mMaxOutRight < outputR )
 		{
 			mMaxOutRight = outputR;
 			new StringBuilder( "mMaxOutRight = " ).append( mMaxOutRight );

@@ -53,8 +53,9 @@ public class SettingsAndGuideTest {
     }
 
     @Test
-    public void settingsSetTheGainsAndSwitchesAndShowTheInputAndVersion() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, follow("appevent://settings")).setup().get();
+    public void settingsSetTheGainsAndSwitchesAndShowTheInputAndVersion() throws Exception {
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, follow("appevent://settings")).setup();
+        SettingsActivity settings = screen.get();
         SettingsLayout views = settings.views;
         EngineWrapper engine = EngineWrapper.get();
         for (SliderView slider : new SliderView[] {views.firstSlider, views.secondSlider}) {
@@ -88,6 +89,15 @@ public class SettingsAndGuideTest {
         TestApp.idle(10);
         assertEquals("Input: headset jack with microphone", views.headerSpacer.getText().toString());
         assertTrue(views.ninthRowSpacer.getText().toString().startsWith("Ver 1.0 ("));
+
+        screen.pause().stop().destroy();
+        for (String list : new String[] {"listeners", "timerListeners"}) {
+            java.lang.reflect.Field field = EngineWrapper.class.getDeclaredField(list);
+            field.setAccessible(true);
+            for (Object listener : (java.util.List<?>) field.get(engine)) {
+                assertTrue("the engine lets the closed screen go", ((java.lang.ref.WeakReference<?>) listener).get() != settings);
+            }
+        }
     }
 
     @Test
