@@ -272,24 +272,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(targetLocation);
-
-                // Copy the bits from input stream to output stream
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                in.close();
-                if (out != null) {
-                    out
-                            .close();
-                }
-            }
+            // Copy the bits from input stream to output stream
+            copyStream(new FileInputStream(sourceLocation), targetLocation);
         }
     }
 
