@@ -3,6 +3,7 @@ package com.soltarix.android.globalmenu;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -47,7 +48,7 @@ public final class RemoteUrls
         // the user parameter is only added when a user is known, and is the last one
         if (getUserId() != null)
         {
-            submitUrl.append("U=" + getUserId().trim());
+            submitUrl.append("U=" + Uri.encode(getUserId().trim()));
         }
         return submitUrl.toString();
     }
@@ -63,7 +64,7 @@ public final class RemoteUrls
         addParameter(requestUrl, "A", appKey);
         addParameter(requestUrl, "V", getAppVersion(context));
         addParameter(requestUrl, "D", getDeviceId(context));
-        addParameter(requestUrl, "U", id == null ? "" : id);
+        addParameter(requestUrl, "U", id == null ? "" : Uri.encode(id));
         addParameter(requestUrl, "H", (Build.DEVICE + "+" + Build.MANUFACTURER + "+" + Build.MODEL).trim().replace(" ", "-"));
         addParameter(requestUrl, "O", "Android");
         addParameter(requestUrl, "S", languageCode);

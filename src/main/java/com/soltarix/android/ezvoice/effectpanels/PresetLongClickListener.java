@@ -19,6 +19,6 @@ final class PresetLongClickListener implements AdapterView.OnItemLongClickListen
 		// adapter.
 		owner.engine.propagateInternalParameter(31, 1.0f);
 		owner.presetAdapter.toggleSelection(position);
-		return false;
+		return true;
 	}
 }
