@@ -3,7 +3,6 @@ package com.soltarix.android.ezvoice;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Build;
-import android.support.v4.a.a;
 
 import com.soltarix.android.ezvoice.dialogs.MessageDialogFragment;
 
@@ -172,7 +171,7 @@ public final class DialogPresenter {
 				}
 				else {
 				if(idd != -1) {
-					String name = ((a)sessions.get(idd)).b;
+					String name = ((ListItem)sessions.get(idd)).name;
 					MessageDialogFragment modalConfirmDialog = MessageDialogFragment.newEditDialog(code, "Choose a name for this session", sessions.uniqueName(name));
 					modalConfirmDialog.show(this.fragmentManager, null);
 				}

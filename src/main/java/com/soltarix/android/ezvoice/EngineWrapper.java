@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
-import android.support.v4.a.a;
 
 import com.soltarix.android.ezvoice.timer.Ticker;
 import com.soltarix.android.ezvoice.timer.TickListener;
@@ -256,29 +255,29 @@ public class EngineWrapper implements TickListener {
 		
 		for(int i = 0; i < jsonArray.length(); i++)
 		{
-			a session = new a();
+			ListItem session = new ListItem();
 			if(dataBase.equals("presets"))
 			{
-				session.b = jsonArray.getJSONObject(i).getString("name");
-				session.a = 1000 + i;
+				session.name = jsonArray.getJSONObject(i).getString("name");
+				session.id = 1000 + i;
 			}
 			else if(dataBase.equals("songs"))
 			{
-				session.b = jsonArray.getJSONObject(i).getString("name");
-				session.a = 1000 + i;
+				session.name = jsonArray.getJSONObject(i).getString("name");
+				session.id = 1000 + i;
 			}
 			else if(dataBase.equals("recordings"))
 			{
-				session.b = jsonArray.getJSONObject(i).getString("name");
-				session.c = jsonArray.getJSONObject(i).getString("path");
-				session.a = 1000 + i;
+				session.name = jsonArray.getJSONObject(i).getString("name");
+				session.detail = jsonArray.getJSONObject(i).getString("path");
+				session.id = 1000 + i;
 			}
 			else if(dataBase.equals("effects"))
 			{
-				session.b = jsonArray.getJSONObject(i).getString("name");
-				session.c = jsonArray.getJSONObject(i).getString("description");
-				session.a =  jsonArray.getJSONObject(i).getInt("effect");
-				session.d =  jsonArray.getJSONObject(i).getInt("slot");
+				session.name = jsonArray.getJSONObject(i).getString("name");
+				session.detail = jsonArray.getJSONObject(i).getString("description");
+				session.id =  jsonArray.getJSONObject(i).getInt("effect");
+				session.slot =  jsonArray.getJSONObject(i).getInt("slot");
 			}
 			sessionList.add(session);
 		}

@@ -1,11 +1,10 @@
 package com.soltarix.android.ezvoice;
 
-import android.support.v4.a.a;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class SessionList extends ArrayList<a> {
+public final class SessionList extends ArrayList<ListItem> {
 
 	
 	/**
@@ -19,10 +18,10 @@ public final class SessionList extends ArrayList<a> {
 		if(this != null) {
 			Iterator iter = this.iterator();
 
-			a session = null;
+			ListItem session = null;
 			while(iter.hasNext()) {
-				session = (a)iter.next();
-				if(session.a == idVal)
+				session = (ListItem)iter.next();
+				if(session.id == idVal)
 					return this.indexOf(session);
 			}
 		}
@@ -36,12 +35,12 @@ public final class SessionList extends ArrayList<a> {
 	public final int indexOfName(String nameVal) {
 		if(this != null) {
 			Iterator iter = this.iterator();
-			a session = null;
+			ListItem session = null;
 			while(iter.hasNext()) {
-				session = (a)iter.next();
-				if(session.b != null && session.b.equals(nameVal)) {
+				session = (ListItem)iter.next();
+				if(session.name != null && session.name.equals(nameVal)) {
 					return this.indexOf(session);
-				} else if(session.c != null && session.c.equals(nameVal)) {
+				} else if(session.detail != null && session.detail.equals(nameVal)) {
 					return this.indexOf(session);
 				}
 			}
@@ -49,13 +48,13 @@ public final class SessionList extends ArrayList<a> {
 		return -1;
 	}
 	
-	public final a findById(int idVal) {
+	public final ListItem findById(int idVal) {
         if(this != null) {
             Iterator iter = this.iterator();
-            a session = null;
+            ListItem session = null;
             while(iter.hasNext()) {
-                session = (a)iter.next();
-                if(session.a == idVal)
+                session = (ListItem)iter.next();
+                if(session.id == idVal)
                     return session;
             }
         }

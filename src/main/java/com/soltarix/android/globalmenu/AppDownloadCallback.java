@@ -1,5 +1,7 @@
 package com.soltarix.android.globalmenu;
 
+import com.soltarix.android.ezvoice.ListItem;
+
 final class AppDownloadCallback implements DownloadListener
 {
 	final UpdateChecker updateChecker;
@@ -18,7 +20,7 @@ final class AppDownloadCallback implements DownloadListener
 	@Override
 	public final void onSuccess( String path )
 	{
-		if ( !android.support.v4.a.a.b( updateChecker.info.appMd5, path ) )
+		if ( !ListItem.md5Matches( updateChecker.info.appMd5, path ) )
 		{
 			updateChecker.checkStoreFile();
 			return;

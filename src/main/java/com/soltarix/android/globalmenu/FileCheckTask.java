@@ -2,6 +2,8 @@ package com.soltarix.android.globalmenu;
 
 import android.os.AsyncTask;
 
+import com.soltarix.android.ezvoice.ListItem;
+
 final public class FileCheckTask extends AsyncTask
 {
 
@@ -19,7 +21,7 @@ final public class FileCheckTask extends AsyncTask
 	@Override
 	protected final Object doInBackground( Object... params )
 	{
-		return android.support.v4.a.a.a( dir, path );
+		return ListItem.unzipFile( dir, path );
 	}
 
 	@Override

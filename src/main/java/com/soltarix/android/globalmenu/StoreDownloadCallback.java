@@ -1,5 +1,7 @@
 package com.soltarix.android.globalmenu;
 
+import com.soltarix.android.ezvoice.ListItem;
+
 final class StoreDownloadCallback implements DownloadListener
 {
 	private UpdateChecker updateChecker;
@@ -17,14 +19,14 @@ final class StoreDownloadCallback implements DownloadListener
 	@Override
 	public final void onSuccess( String path )
 	{
-		if ( !android.support.v4.a.a.b( updateChecker.info.storeMd5, path ) )
+		if ( !ListItem.md5Matches( updateChecker.info.storeMd5, path ) )
 		{
 			updateChecker.finishUpdate();
 			return;
 		}
 		updateChecker.storage.clearStoreDir();
 		// the outcome of this call does not change what follows
-		android.support.v4.a.a.a( updateChecker.storage.getStoreDir(), path );
+		ListItem.unzipFile( updateChecker.storage.getStoreDir(), path );
 		updateChecker.finishUpdate();
 	}
 }

@@ -2,6 +2,7 @@ package com.soltarix.android.globalmenu;
 
 import android.content.Context;
 
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 
 public final class UpdateChecker
@@ -32,7 +33,7 @@ public final class UpdateChecker
 	protected final void checkAppFile()
 	{
 
-        if (android.support.v4.a.a.b(info.appMd5, storage.getMenuZipPath())) {
+        if (ListItem.md5Matches(info.appMd5, storage.getMenuZipPath())) {
             checkStoreFile();
         } else
         {
@@ -43,7 +44,7 @@ public final class UpdateChecker
 
 	protected final void checkStoreFile()
 	{
-        if (android.support.v4.a.a.b(info.storeMd5, storage.getStoreZipPath()))
+        if (ListItem.md5Matches(info.storeMd5, storage.getStoreZipPath()))
         {
             finishUpdate();
         }

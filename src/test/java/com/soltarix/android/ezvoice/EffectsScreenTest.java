@@ -128,7 +128,7 @@ public class EffectsScreenTest {
         savePreset("Tuned");
         int tuned = engine.readList(40).indexOfName("Tuned");
         assertTrue(tuned >= 0);
-        assertEquals("the saved preset is the current one", engine.readList(40).get(tuned).a, engine.getRuntimeParameter(41), 0f);
+        assertEquals("the saved preset is the current one", engine.readList(40).get(tuned).id, engine.getRuntimeParameter(41), 0f);
         TestApp.tap(effect(R.drawable.fx_effects_tune_btn_off));
         assertEquals(-1f, engine.getRuntimeParameter(50), 0f);
 
@@ -141,7 +141,7 @@ public class EffectsScreenTest {
 
         shadowOf(presetList()).performItemClick(1);
         TestApp.idle(10);
-        assertEquals(engine.readList(40).get(1).a, engine.getRuntimeParameter(41), 0f);
+        assertEquals(engine.readList(40).get(1).id, engine.getRuntimeParameter(41), 0f);
         assertEquals(main.getResources().getColor(R.color.EZ_BLUE), presetRow(1).getCurrentTextColor());
         shadowOf(presetList()).performItemClick(tuned);
         TestApp.idle(10);
@@ -172,7 +172,7 @@ public class EffectsScreenTest {
         TestApp.yes();
         SessionList presets = engine.readList(40);
         assertEquals(1, presets.size());
-        assertEquals("Clean", presets.get(0).b);
+        assertEquals("Clean", presets.get(0).name);
         assertEquals("Clean", presetRow(0).getText().toString());
         main.onBackPressed();
         assertEquals("the first Back closes the preset list", 0f, engine.getRuntimeParameter(44), 0f);

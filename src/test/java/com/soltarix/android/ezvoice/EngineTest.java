@@ -41,18 +41,18 @@ public class EngineTest {
         engine.setParameterText(20, "First");
         SessionList songs = engine.readList(21);
         assertEquals(1, songs.size());
-        assertEquals("First", songs.get(0).b);
+        assertEquals("First", songs.get(0).name);
 
         engine.setParameter(19, 0);
         engine.setParameterText(22, "Second");
         songs = engine.readList(21);
         assertEquals(2, songs.size());
-        assertEquals("Second", songs.get(1).b);
+        assertEquals("Second", songs.get(1).name);
 
         engine.setParameter(23, songs.indexOfName("First"));
         songs = engine.readList(21);
         assertEquals(1, songs.size());
-        assertEquals("Second", songs.get(0).b);
+        assertEquals("Second", songs.get(0).name);
     }
 
     @Test

@@ -121,7 +121,7 @@ public class ImportSongTest {
         waitForDecode();
         assertEquals("song loaded", 121f, engine.getRuntimeParameter(119), 0f);
         SessionList songs = engine.readList(21);
-        assertEquals("Ballad", songs.get(songs.size() - 1).b);
+        assertEquals("Ballad", songs.get(songs.size() - 1).name);
         File wav = new File(new AppStorage(main).getSongListDir(), "Ballad.wav");
         try (RandomAccessFile in = new RandomAccessFile(wav, "r")) {
             in.seek(40);

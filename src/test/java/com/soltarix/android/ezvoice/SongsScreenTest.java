@@ -145,7 +145,7 @@ public class SongsScreenTest {
         TestApp.yes();
         SessionList songs = engine.readList(21);
         assertEquals(1, songs.size());
-        assertEquals("Bravo", songs.get(0).b);
+        assertEquals("Bravo", songs.get(0).name);
         assertEquals("the list reloads", "Bravo", row(0).getText().toString());
         assertEquals("", row(1).getText().toString());
     }

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.soltarix.android.ezvoice.DialogPresenter;
 import com.soltarix.android.ezvoice.EngineWrapper;
 import com.soltarix.android.ezvoice.EngineWrapper.EngineListener;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.SessionList;
 import com.soltarix.android.ezvoice.audio.AudioProcessor;
@@ -132,7 +133,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     AppStorage storage = new AppStorage(this);
 
-                    pendingImportPath = android.support.v4.a.a.a(this, data.getData());
+                    pendingImportPath = ListItem.pathFromUri(this, data.getData());
                     if (pendingImportPath.contains(storage.getSongListDir())) {
                         MainApp.getInstance().dialogPresenter.showDialogWithValue(this, 28, -6.0F);
                         pendingImportPath = null;
@@ -142,7 +143,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                 } else {
                     // Below API 16 only the path is kept. onResume accepts it only when it already
                     // ends in ".wav".
-                    pendingImportPath = android.support.v4.a.a.a(this, data.getData());
+                    pendingImportPath = ListItem.pathFromUri(this, data.getData());
                 }
                 pickerOpen = false;
             }
@@ -696,7 +697,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             } else {
                 engine.setParameterText(43, value);
                 sessionList = engine.readList(40);
-                engine.setParameter(41, sessionList.get(sessionList.indexOfName(value)).a);
+                engine.setParameter(41, sessionList.get(sessionList.indexOfName(value)).id);
             }
         } else if (requestCode == 111) {
             MainApp.getInstance().sessionName = null;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.soltarix.android.ezvoice.AppSettings;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.R;
 import com.soltarix.android.ezvoice.effects.LayoutMetrics;
@@ -62,7 +63,7 @@ public class SplashScreen extends Activity implements TickListener {
         AppStorage storage = new AppStorage(this);
         String destination = storage.getMenuDir();
         if (!storage.isMenuReady()) {
-            if (!android.support.v4.a.a.a(destination, MainApp.getInstance().getAssets(), AppSettings.archiveName)) {
+            if (!ListItem.unzipAsset(destination, MainApp.getInstance().getAssets(), AppSettings.archiveName)) {
                 Toast.makeText(this, AppSettings.archiveName + " not found in assets", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Unzipped", Toast.LENGTH_LONG).show();

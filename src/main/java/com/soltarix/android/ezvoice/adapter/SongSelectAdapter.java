@@ -84,7 +84,7 @@ public class SongSelectAdapter extends BaseAdapter {
 		if (position < 0 || position >= items.size()) {
 			return;
 		}
-		String name = items.get(position).b;
+		String name = items.get(position).name;
 		if (!selectedNames().remove(name)) {
 			selectedNames().add(name);
 		}
@@ -104,7 +104,7 @@ public class SongSelectAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		return position < items.size() ? items.get(position).a : -1;
+		return position < items.size() ? items.get(position).id : -1;
 	}
 
 	/** The row's text colour: the current item stands out. */
@@ -128,9 +128,9 @@ public class SongSelectAdapter extends BaseAdapter {
 			row.setClickable(false);
 			return row;
 		}
-		String name = items.get(position).b;
+		String name = items.get(position).name;
 		row.setText(name);
-		row.setTextColor(textColor(items.get(position).a));
+		row.setTextColor(textColor(items.get(position).id));
 		boolean toggled = selectMode && selectedNames().contains(name);
 		row.setBackgroundColor(toggled ? context.getResources().getColor(R.color.EZ_RED) : Color.TRANSPARENT);
 		if (selectMode) {

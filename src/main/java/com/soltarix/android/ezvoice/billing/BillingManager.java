@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.android.vending.billing.util.IabHelper;
 import com.soltarix.android.ezvoice.AppSettings;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +32,7 @@ public final class BillingManager implements BillingCallback {
         iabHelper.enableDebugLogging(false);
 
         iabHelper.startSetup(new SetupListener(this));
-        android.support.v4.a.a.a("Starting setup.");
+        ListItem.log("Starting setup.");
     }
 
     /** Gets the calling activity. Used when starting intent is needed (when a purchase is made).

@@ -7,6 +7,7 @@ import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
 import com.android.vending.billing.util.SkuDetails;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.globalmenu.PurchaseCache;
 
@@ -28,7 +29,7 @@ final class InventoryListener implements IabHelper.QueryInventoryFinishedListene
 
         result.c();
         if (result.d()) {
-            android.support.v4.a.a.a("Handle error: " + result);
+            ListItem.log("Handle error: " + result);
             new PurchaseCache().load((Context) owner.appRef.get());
         } else {
             Iterator iter = MainApp.getInstance().tools.pendingSkus.iterator();

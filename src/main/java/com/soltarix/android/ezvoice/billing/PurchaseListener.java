@@ -3,6 +3,7 @@ package com.soltarix.android.ezvoice.billing;
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Purchase;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 
 final class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener {
@@ -24,7 +25,7 @@ final class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener 
         MainApp.getInstance().tools.clearCurrentSku();
         MainApp.getInstance().tools.sendPendingRequests();
 
-        android.support.v4.a.a.a("Purchase finished: " + result + ", purchase: " + purchase);
+        ListItem.log("Purchase finished: " + result + ", purchase: " + purchase);
 
         if (owner.iabHelper == null) {
             return;

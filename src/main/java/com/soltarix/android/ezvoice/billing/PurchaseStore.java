@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.soltarix.android.ezvoice.AppSettings;
 import com.soltarix.android.ezvoice.EngineWrapper;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.globalmenu.RemoteUrls;
 
@@ -277,8 +278,8 @@ public final class PurchaseStore {
         if (engineProducts != null) {
             Iterator iter = engineProducts.iterator();
             while (iter.hasNext()) {
-                android.support.v4.a.a data = (android.support.v4.a.a) iter.next();
-                MainApp.getInstance().tools.addProduct(data.b, "allfxbndl", data.a);
+                ListItem data = (ListItem) iter.next();
+                MainApp.getInstance().tools.addProduct(data.name, "allfxbndl", data.id);
             }
         }
 
@@ -328,7 +329,7 @@ public final class PurchaseStore {
 
         if (this.pendingSkus != null) {
             if (this.pendingSkus.size() != 0 && this.connected && this.readyForRequest) {
-                android.support.v4.a.a.a("SEND REQUEST");
+                ListItem.log("SEND REQUEST");
                 this.readyForRequest = false;
                 this.callback.queryInventory(this.pendingSkus);
             } else if (this.pendingSkus.size() == 0) {
@@ -337,9 +338,9 @@ public final class PurchaseStore {
                     this.callback.launchPurchase(this.currentSku);
                 }
             } else if (!this.connected) {
-                android.support.v4.a.a.a("BILLING NOT AVAILABLE");
+                ListItem.log("BILLING NOT AVAILABLE");
             } else if (!this.readyForRequest) {
-                android.support.v4.a.a.a("WAITING RESPONSE FOR LAST REQUEST");
+                ListItem.log("WAITING RESPONSE FOR LAST REQUEST");
             }
         }
     }

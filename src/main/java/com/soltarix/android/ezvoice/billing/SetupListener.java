@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.globalmenu.PurchaseCache;
 
@@ -19,7 +20,7 @@ final class SetupListener implements IabHelper.OnIabSetupFinishedListener {
      */
     @Override
     public final void onIabSetupFinished(IabResult result) {
-        android.support.v4.a.a.a("Setup finished.");
+        ListItem.log("Setup finished.");
         MainApp.getInstance().tools.setConnected(result.a());
         MainApp.getInstance().tools.setCallback(owner);
         MainApp.getInstance().tools.loadFromEngine();
@@ -29,7 +30,7 @@ final class SetupListener implements IabHelper.OnIabSetupFinishedListener {
         }
 
         if (result.c()) {
-            android.support.v4.a.a.a("IAB is fully set up! ");
+            ListItem.log("IAB is fully set up! ");
         }
     }
 }

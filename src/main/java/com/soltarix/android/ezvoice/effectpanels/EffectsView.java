@@ -1,7 +1,6 @@
 package com.soltarix.android.ezvoice.effectpanels;
 
 import android.app.Activity;
-import android.support.v4.a.a;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -10,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.soltarix.android.ezvoice.EngineWrapper;
 import com.soltarix.android.ezvoice.EngineWrapper.EngineListener;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.R;
 import com.soltarix.android.ezvoice.SessionList;
@@ -54,7 +54,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 				continue;
 			// Index c is used for both panels and paramList, so their order must match the buttons
 			// array built in initPanels.
-			panels[c].setVisible(value == ((a) paramList.get(c)).a);
+			panels[c].setVisible(value == ((ListItem) paramList.get(c)).id);
 		}
 		// finally restore background
 		holder.container.setVisibility(hasActive ? View.GONE : View.VISIBLE);
@@ -69,8 +69,8 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	 */
 	private void refreshButtons(int id, int value) {
 		for (ToggleView b : buttons) {
-			a desc = (a) paramList.get(indexOfButton(b));
-			b.setOn(desc.d == id ? desc.a == value : b.getValue() == 1);
+			ListItem desc = (ListItem) paramList.get(indexOfButton(b));
+			b.setOn(desc.slot == id ? desc.id == value : b.getValue() == 1);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	 */
 	private void showPanel(StateImageButton selected) {
 		if (selected != null) {
-			int realValue = ((a) paramList.get(indexOfButton(selected))).a;
+			int realValue = ((ListItem) paramList.get(indexOfButton(selected))).id;
 
 			// instantiate this panel only if needed and attach
 			if (selected.equals(holder.slot1)) {
@@ -172,8 +172,8 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 
 			// The engine is only told about the selection when the effect is available; the panel
 			// is still created and attached either way.
-			if (MainApp.getInstance().tools.ensurePurchased(true, ((a) paramList.get(indexOfButton(selected))).b)) {
-				engine.setParameter(((a) paramList.get(indexOfButton(selected))).d, ((a) paramList.get(indexOfButton(selected))).a);
+			if (MainApp.getInstance().tools.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(selected))).name)) {
+				engine.setParameter(((ListItem) paramList.get(indexOfButton(selected))).slot, ((ListItem) paramList.get(indexOfButton(selected))).id);
 
 				// reset internal parameter 34 and store the selected effect
 				engine.propagateInternalParameter(34, 0f);
@@ -212,7 +212,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		for (ToggleView btn : buttons) {
 			// Enabled is always true; only the alpha reflects availability, so unavailable buttons
 			// still receive clicks.
-			btn.setEnabledAndAlpha(true, MainApp.getInstance().tools.ensurePurchased(false, ((a) paramList.get(indexOfButton(btn))).b));
+			btn.setEnabledAndAlpha(true, MainApp.getInstance().tools.ensurePurchased(false, ((ListItem) paramList.get(indexOfButton(btn))).name));
 		}
 	}
 
@@ -382,11 +382,11 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 
 	@Override
 	public void onButtonClicked(StateImageButton button) {
-		// Entry fields d and a give the parameter id and the value this button writes.
-		final int selId = ((a) paramList.get(indexOfButton(button))).d;
-		final int selValue = ((a) paramList.get(indexOfButton(button))).a;
+		// Entry fields slot and id give the parameter id and the value this button writes.
+		final int selId = ((ListItem) paramList.get(indexOfButton(button))).slot;
+		final int selValue = ((ListItem) paramList.get(indexOfButton(button))).id;
 		// pressing an active button switches the effect off
-		if (MainApp.getInstance().tools.ensurePurchased(true, ((a) paramList.get(indexOfButton(button))).b)) {
+		if (MainApp.getInstance().tools.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(button))).name)) {
 			// Writing -1 is the value applyPanelVisibility treats as no active effect.
 			if (button.getValue() == 1)
 				engine.setParameter(selId, -1);

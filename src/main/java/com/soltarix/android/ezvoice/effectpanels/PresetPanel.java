@@ -200,7 +200,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 				// The index goes to parameter 41, and the preset's name to text parameter 44,
 				// which is looked up by the validated index.
 				engine.setParameter(41, selectedIndex);
-				engine.setParameterText(44, presets.findById(selectedIndex).b);
+				engine.setParameterText(44, presets.findById(selectedIndex).name);
 			}
 		}
 	}

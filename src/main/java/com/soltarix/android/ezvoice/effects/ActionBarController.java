@@ -220,14 +220,14 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			if (activePreset != -1) {
 				if (engine.readList(48) != null &&
 					engine.readList(48).findById(activePreset) != null) {
-					title = engine.readList(48).findById(activePreset).b;
+					title = engine.readList(48).findById(activePreset).name;
 				}
 			} else if (editSession) {
 				title = "PRESETS";
 			} else if (activeSession >= 0) {
 				// This assumes activeSession is present in list 40. A missing id makes findById's
 				// result null, and reading name throws.
-				title = sessionList.findById(activeSession).b;
+				title = sessionList.findById(activeSession).name;
 			} else {
 				flashingCopy = true;
 			}

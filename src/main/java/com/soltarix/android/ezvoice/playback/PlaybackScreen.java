@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.soltarix.android.ezvoice.EngineWrapper;
+import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.R;
 import com.soltarix.android.ezvoice.SessionList;
@@ -284,7 +285,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
             int i = (int)v;
             int previous = songs.indexOfId(selectedId);
             if (i != -1)
-                selectedId = ((android.support.v4.a.a) songs.get(i)).a;
+                selectedId = ((ListItem) songs.get(i)).id;
             else selectedId = -1;
             this.adapter.setPendingId(selectedId);
             // Scrolls from the previous selection's index towards the new one.

@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.soltarix.android.ezvoice;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -19,26 +19,26 @@ import java.util.zip.ZipInputStream;
 /**
  * An item of the engine's lists (a song, preset, recording or effect) and the app's file helpers.
  */
-public class a {
+public class ListItem {
 	/** Item id: 1000 + position for user items, the effect id for effects. */
-	public int a;
+	public int id;
 	/** Name. */
-	public String b;
+	public String name;
 	/** Path of a recording, description of an effect. */
-	public String c;
+	public String detail;
 	/** Slot parameter of an effect. */
-	public int d;
+	public int slot;
 
-	public a() {
+	public ListItem() {
 	}
 
 	/** Debug log. */
-	public static void a(String message) {
+	public static void log(String message) {
 		Log.d("EZVoice", message);
 	}
 
 	/** The picked audio Uri as a file path: a file Uri's path, else the media store's DATA column. */
-	public static String a(Context context, Uri uri) {
+	public static String pathFromUri(Context context, Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
@@ -54,7 +54,7 @@ public class a {
 	}
 
 	/** Unzips the asset archive name into dir; false when the asset is missing or broken. */
-	public static boolean a(String dir, AssetManager assets, String name) {
+	public static boolean unzipAsset(String dir, AssetManager assets, String name) {
 		try {
 			return unzip(dir, assets.open(name));
 		} catch (IOException e) {
@@ -63,7 +63,7 @@ public class a {
 	}
 
 	/** Unzips the file zipPath into dir. */
-	public static boolean a(String dir, String zipPath) {
+	public static boolean unzipFile(String dir, String zipPath) {
 		try {
 			return unzip(dir, new FileInputStream(zipPath));
 		} catch (IOException e) {
@@ -72,7 +72,7 @@ public class a {
 	}
 
 	/** True when the file at path exists and its MD5, in hex, equals md5. */
-	public static boolean b(String md5, String path) {
+	public static boolean md5Matches(String md5, String path) {
 		File file = new File(path);
 		if (md5 == null || !file.isFile()) {
 			return false;
