@@ -9,6 +9,9 @@ import android.os.Handler;
 import com.soltarix.android.ezvoice.timer.Ticker;
 import com.soltarix.android.ezvoice.timer.TickListener;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -56,7 +59,7 @@ public class EngineWrapper implements TickListener {
 	private native void launchApp(String appName, String wrkDir);
 	
 	
-	private ArrayList timerListeners = new ArrayList();
+	private ArrayList<WeakReference<TickListener>> timerListeners = new ArrayList<WeakReference<TickListener>>();
 	private Ticker ticker;
 	private boolean initialized;
 	
@@ -67,7 +70,7 @@ public class EngineWrapper implements TickListener {
 	
 	private Handler handler = new Handler();
 	private int[] glyphCache = new int[256];
-	private ArrayList<WeakReference> listeners = new ArrayList<WeakReference>();
+	private ArrayList<WeakReference<EngineListener>> listeners = new ArrayList<WeakReference<EngineListener>>();
 	
 	
 	/**
@@ -110,12 +113,12 @@ public class EngineWrapper implements TickListener {
 	 * Returns null if the URL is malformed, the connection cannot be opened, or posting fails; on
 	 * failure after opening, the connection is disconnected first.
 	 */
-	public static final EngineWrapper$HTTPStream createHTTPStream(String url, boolean doPost, byte[] postData, String headers, int connectionTimeout, StringBuffer position)
+	public static final HTTPStream createHTTPStream(String url, boolean doPost, byte[] postData, String headers, int connectionTimeout, StringBuffer position)
 	{
 		try
 		{
-			URL e = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection)e.openConnection();
+			URL address = new URL(url);
+			HttpURLConnection connection = (HttpURLConnection)address.openConnection();
 			if(connection != null)
 			try
 			{
@@ -132,7 +135,7 @@ public class EngineWrapper implements TickListener {
 					out.flush();
 				}
 
-				return new EngineWrapper$HTTPStream(connection);
+				return new HTTPStream(connection);
 			}
 			catch(Throwable e2) {
 				connection.disconnect();
@@ -156,15 +159,15 @@ public class EngineWrapper implements TickListener {
 	 * being removed.
 	 */
 	public void addTimerListener(TickListener listener) {
-		WeakReference listenerRef = new WeakReference(listener);
+		WeakReference<TickListener> listenerRef = new WeakReference<TickListener>(listener);
 		this.timerListeners.add(listenerRef);
 	}
 	
 	public native void alertDismissed(long message, int button);
-	public final EngineWrapper$ComponentPeerView createNewView(boolean opaque, long nativeOpenGLPeer) {
+	public final ComponentPeerView createNewView(boolean opaque, long nativeOpenGLPeer) {
 		return null;
 	}
-	public final void deleteView(EngineWrapper$ComponentPeerView view) {}
+	public final void deleteView(ComponentPeerView view) {}
 	
 	public native void deliverMessage(long message); 
 	
@@ -229,10 +232,10 @@ public class EngineWrapper implements TickListener {
 	public final void launchURL(String url) {}
 	@Override
 	public void onTick() {
-		Iterator iter = this.timerListeners.iterator();
+		Iterator<WeakReference<TickListener>> iter = this.timerListeners.iterator();
 		while(iter.hasNext()) {
-			WeakReference eventRef = (WeakReference)iter.next();
-			TickListener listener = (TickListener)eventRef.get();
+			WeakReference<TickListener> eventRef = iter.next();
+			TickListener listener = eventRef.get();
 			if(listener != null) 
 				listener.onTick();
 		}
@@ -289,7 +292,7 @@ public class EngineWrapper implements TickListener {
 	 * Defers delivery to the thread that owns handler, the thread that created this instance.
 	 */
 	public final void postMessage(long message) {
-		this.handler.post(new EngineWrapper$MessageCallback(this, message));
+		this.handler.post(new MessageCallback(this, message));
 	}
 	public void propagateInternalParameter(int nbParam) {
 		this.OnAppEngineCommand(nbParam);
@@ -337,10 +340,10 @@ public class EngineWrapper implements TickListener {
 	 * Only the last matching reference is removed if the same listener was added twice.
 	 */
 	public void removeListener(EngineListener listenerObj) {
-		WeakReference foundRef = null;
-		Iterator it = this.listeners.iterator();
+		WeakReference<EngineListener> foundRef = null;
+		Iterator<WeakReference<EngineListener>> it = this.listeners.iterator();
 		while(it.hasNext()) {	
-			WeakReference eventRef = (WeakReference)it.next();
+			WeakReference<EngineListener> eventRef = it.next();
 	        if(eventRef.get() == listenerObj) 
 	        	foundRef = eventRef;
 		}
@@ -350,10 +353,10 @@ public class EngineWrapper implements TickListener {
 	}
 	
 	public void removeTimerListener(TickListener listener) {
-		WeakReference foundRef = null;
-		Iterator iter = this.timerListeners.iterator();
+		WeakReference<TickListener> foundRef = null;
+		Iterator<WeakReference<TickListener>> iter = this.timerListeners.iterator();
 		while(iter.hasNext()) {
-			WeakReference eventRef = (WeakReference)iter.next();
+			WeakReference<TickListener> eventRef = iter.next();
 			if(eventRef.get() == listener) 
 				foundRef = eventRef;
 		}
@@ -376,8 +379,8 @@ public class EngineWrapper implements TickListener {
 	 */
 	public void setListener(EngineListener listenerObj) {
 		if(this.listeners == null)
-			this.listeners = new ArrayList();
-		this.listeners.add(new WeakReference(listenerObj));
+			this.listeners = new ArrayList<WeakReference<EngineListener>>();
+		this.listeners.add(new WeakReference<EngineListener>(listenerObj));
 	}
 	/**
 	 * Ids 33, 47, 44, 41 and 119 stay on the Java side and notify listeners only when the value
@@ -442,32 +445,32 @@ public class EngineWrapper implements TickListener {
 	public final void showYesNoCancelBox(String title, String message, long callback) {}
 
 	public void OnAppEngineCommand(int nbparam) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
-				listener.updateCommand(nbparam);;
+				listener.updateCommand(nbparam);
 		}
 	}
 	
 	public void OnAppEngineParameterTextUpdated(int param, String value) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
 				listener.updateParameterText(param, value);
 		}
 	}
 
 	public void OnAppEngineParameterUpdated(int param, float value) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
 				listener.updateParameter(param, value);
 		}
 	}
 	
 	public void OnAppEngineParametersUpdated(int param, float value0, float value1) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
 				listener.updateParameters(param, value0, value1);
 		}
@@ -475,16 +478,16 @@ public class EngineWrapper implements TickListener {
 	}
 	
 	public void OnUpdateProgressStatus(int progressId, boolean value) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
 				listener.onUpdateProgressStatus(progressId, value);
 		}
 	}
 		
 	public void OnUpdateProgressValue(int progressId, float value) {
-		for(WeakReference eventRef : this.listeners) {
-			EngineListener listener = (EngineListener)eventRef.get();
+		for(WeakReference<EngineListener> eventRef : this.listeners) {
+			EngineListener listener = eventRef.get();
 			if(listener != null)
 				listener.onUpdateProgressValue(progressId, value);
 		}
@@ -504,4 +507,108 @@ public class EngineWrapper implements TickListener {
 		public void onUpdateProgressStatus(int progressId, boolean value);
 	}
 
+	/**
+	 * Runnable that hands a native message id back to the engine on the handler's thread.
+	 */
+	static final class MessageCallback implements Runnable {
+		private EngineWrapper engine;
+		private long message;
+
+		@Override
+		public final void run() {
+			this.engine.deliverMessage(this.message);
+		}
+
+		public MessageCallback(EngineWrapper engine, long message) {
+			super();
+			this.engine = engine;
+			this.message = message;
+		}
+	}
+
+	/**
+	 * Forward-only wrapper around an HTTP response; length is unknown and seeking always fails.
+	 */
+	public static class HTTPStream {
+		private long position;
+		private InputStream stream;
+		private HttpURLConnection connection;
+
+		public final long getPosition() {
+			return this.position;
+		}
+
+		public final long getTotalLength() {
+			return -1L;
+		}
+
+		public final boolean isExhausted() {
+			return false;
+		}
+
+		/**
+		 * Reads into bytes from offset 0; an IOException reads as 0 bytes, and -1 at end of stream is
+		 * passed through without moving position.
+		 */
+		public final int read(byte[] bytes, int nbBytes) {
+			int nbRead = 0;
+
+			try {
+				nbRead = this.stream.read(bytes, 0, nbBytes);
+			} catch(IOException iOException) {
+				nbRead = 0;
+			}
+			if(nbRead > 0) {
+				this.position += nbRead;
+			}
+			return nbRead;
+		}
+
+		/**
+		 * Close errors are ignored so that disconnect always runs.
+		 */
+		public final void release() {
+			try {
+				this.stream.close();
+			} catch(IOException iOException) {
+			}
+
+			this.connection.disconnect();
+		}
+
+		public final boolean setPosition(long newPosition) {
+			// Seeking is not supported
+			return false;
+		}
+
+		/**
+		 * getInputStream performs the request, so HTTP and network errors surface here as IOException.
+		 */
+		public HTTPStream(HttpURLConnection connection) throws IOException {
+			super();
+			this.connection = connection;
+			this.stream = new BufferedInputStream(this.connection.getInputStream());
+		}
+	}
+
+	/**
+	 * Every method returns a placeholder; no view is produced.
+	 */
+	public static final class ComponentPeerView {
+		public final OpenGLView createGLView() {
+			return null;
+		}
+
+		public ComponentPeerView(EngineWrapper engineWrapper0) {
+		}
+	}
+
+	/**
+	 * Empty placeholder type returned by no method.
+	 */
+	public static final class OpenGLView {
+
+		public OpenGLView() {
+		}
+	}
 }
