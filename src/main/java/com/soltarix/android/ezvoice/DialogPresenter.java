@@ -37,7 +37,7 @@ public final class DialogPresenter {
 				else {
 					// Assumes songs holds at least one name; the first one is the base for the
 					// clone name.
-					String songName = (String)MainApp.getInstance().songs.get(0);
+					String songName = MainApp.getInstance().songs.get(0);
 					String cloneName = songName + " copy";
 					int idx = 1;
 					SessionList songs = EngineWrapper.get().readList(21);
@@ -74,8 +74,8 @@ public final class DialogPresenter {
 				newBuyDialog.show(this.fragmentManager, null);
 			} break;
 			case 10: 
-				MessageDialogFragment newBuyDialog = MessageDialogFragment.newCustomDialog(code, "Register EZVoice", "Register to unlock the effect for free", "Register now", "Cancel");				
-				newBuyDialog.show(this.fragmentManager, null);
+				MessageDialogFragment registerDialog = MessageDialogFragment.newCustomDialog(code, "Register EZVoice", "Register to unlock the effect for free", "Register now", "Cancel");				
+				registerDialog.show(this.fragmentManager, null);
 				break;
 			case 28: {
 				String title;
@@ -122,8 +122,8 @@ public final class DialogPresenter {
 			} break;
 
 			case 11: {
-			    MessageDialogFragment registrationErrorDialog = MessageDialogFragment.newInfoDialog(code, "Can not download the package selected. Are you connected with your Play Store account?", null);
-			    registrationErrorDialog.show(this.fragmentManager, null);
+			    MessageDialogFragment downloadErrorDialog = MessageDialogFragment.newInfoDialog(code, "Can not download the package selected. Are you connected with your Play Store account?", null);
+			    downloadErrorDialog.show(this.fragmentManager, null);
 		    } break;
 			case 42: {
 				
@@ -163,15 +163,15 @@ public final class DialogPresenter {
 				
 				// Runtime parameter 19 gives the position of the current session in the songs
 				// list; -1 means none, and then no dialog appears.
-				int idd = (int)(EngineWrapper.get().getRuntimeParameter(19));
+				int songIndex = (int)(EngineWrapper.get().getRuntimeParameter(19));
 				SessionList sessions = EngineWrapper.get().readList(21);
 				if(value == -1.0F) {
-					MessageDialogFragment newLoadErrorDialog = MessageDialogFragment.newInfoDialog(code, "Session not saved", "Please retry and choose a different name for this session");
-					newLoadErrorDialog.show(this.fragmentManager, null);
+					MessageDialogFragment notSavedDialog = MessageDialogFragment.newInfoDialog(code, "Session not saved", "Please retry and choose a different name for this session");
+					notSavedDialog.show(this.fragmentManager, null);
 				}
 				else {
-				if(idd != -1) {
-					String name = ((ListItem)sessions.get(idd)).name;
+				if(songIndex != -1) {
+					String name = sessions.get(songIndex).name;
 					MessageDialogFragment modalConfirmDialog = MessageDialogFragment.newEditDialog(code, "Choose a name for this session", sessions.uniqueName(name));
 					modalConfirmDialog.show(this.fragmentManager, null);
 				}

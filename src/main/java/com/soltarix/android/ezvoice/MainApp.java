@@ -45,8 +45,8 @@ public class MainApp extends Application {
 
 	public float density;
 	
-	public PurchaseStore tools;
-	public BillingManager appStarter;
+	public PurchaseStore purchaseStore;
+	public BillingManager billingManager;
 	public AppSettings dataStore;
 	
 	public DialogPresenter dialogPresenter;
@@ -75,10 +75,9 @@ public class MainApp extends Application {
 		return (int)(0.0f * this.scale + this.offsetY);
 	}
 	
-	public final void initGlobalMenu() {
-		BillingManager tools = this.appStarter;
-		PurchaseCache processCachedState = new PurchaseCache();
-		processCachedState.save(this);
+	public final void saveState() {
+		PurchaseCache purchaseCache = new PurchaseCache();
+		purchaseCache.save(this);
 		this.dataStore.save(this);
 	}
 	
@@ -159,8 +158,8 @@ public class MainApp extends Application {
 		this.dataStore.load(this);
 		
 		this.dialogPresenter = new DialogPresenter();
-		this.tools = new PurchaseStore();
-		this.appStarter = new BillingManager(this);
+		this.purchaseStore = new PurchaseStore();
+		this.billingManager = new BillingManager(this);
 	}
 
 	@Override

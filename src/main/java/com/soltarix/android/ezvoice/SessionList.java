@@ -1,6 +1,5 @@
 package com.soltarix.android.ezvoice;
 
-
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -15,48 +14,41 @@ public final class SessionList extends ArrayList<ListItem> {
 	}
 	
 	public final int indexOfId(int idVal) {
-		if(this != null) {
-			Iterator iter = this.iterator();
+		Iterator<ListItem> iter = this.iterator();
 
-			ListItem session = null;
-			while(iter.hasNext()) {
-				session = (ListItem)iter.next();
-				if(session.id == idVal)
-					return this.indexOf(session);
-			}
+		ListItem session = null;
+		while(iter.hasNext()) {
+			session = iter.next();
+			if(session.id == idVal)
+				return this.indexOf(session);
 		}
 		return -1;
 	}
 	
 	/**
-	 * Matches against either the name or the second text field, so a recording path can also
-	 * match.
+	 * Matches against either the name or the detail, so a recording path can also match.
 	 */
 	public final int indexOfName(String nameVal) {
-		if(this != null) {
-			Iterator iter = this.iterator();
-			ListItem session = null;
-			while(iter.hasNext()) {
-				session = (ListItem)iter.next();
-				if(session.name != null && session.name.equals(nameVal)) {
-					return this.indexOf(session);
-				} else if(session.detail != null && session.detail.equals(nameVal)) {
-					return this.indexOf(session);
-				}
+		Iterator<ListItem> iter = this.iterator();
+		ListItem session = null;
+		while(iter.hasNext()) {
+			session = iter.next();
+			if(session.name != null && session.name.equals(nameVal)) {
+				return this.indexOf(session);
+			} else if(session.detail != null && session.detail.equals(nameVal)) {
+				return this.indexOf(session);
 			}
 		}
 		return -1;
 	}
 	
 	public final ListItem findById(int idVal) {
-        if(this != null) {
-            Iterator iter = this.iterator();
-            ListItem session = null;
-            while(iter.hasNext()) {
-                session = (ListItem)iter.next();
-                if(session.id == idVal)
-                    return session;
-            }
+        Iterator<ListItem> iter = this.iterator();
+        ListItem session = null;
+        while(iter.hasNext()) {
+            session = iter.next();
+            if(session.id == idVal)
+                return session;
         }
         return null;
     }
@@ -68,7 +60,7 @@ public final class SessionList extends ArrayList<ListItem> {
 	public final String uniqueName(String fileName) {
 		int counter = 1;
 		
-		String uniqueName = "" + fileName;
+		String uniqueName = fileName;
 		while(this.indexOfName(uniqueName) != -1) {
 			uniqueName = fileName + " " + counter++;
 		}

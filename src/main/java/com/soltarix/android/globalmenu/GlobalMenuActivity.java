@@ -296,7 +296,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
         appsButton.setLayoutParams(params3);
         appsButton.setTextSize(MainApp.getInstance().toDp(31));
         appsButton.setOnClickListener(new StoreAppsClickListener(this));
-        MainApp.getInstance().tools.setRefresher(this);
+        MainApp.getInstance().purchaseStore.setRefresher(this);
     }
 
     private boolean shareApp() {
@@ -335,9 +335,9 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
     @Override
     public final void onChoice(int choice, String tag) {
         if (choice == 49) {
-            MainApp.getInstance().tools.setPurchased(
-                    MainApp.getInstance().tools.getCurrentSku(), 0, true);
-            MainApp.getInstance().tools.clearCurrentSku();
+            MainApp.getInstance().purchaseStore.setPurchased(
+                    MainApp.getInstance().purchaseStore.getCurrentSku(), 0, true);
+            MainApp.getInstance().purchaseStore.clearCurrentSku();
             EngineWrapper.get().setCommand(0);
             EngineWrapper.get().setCommand(1);
             EngineWrapper.get().setCommand(2);
@@ -448,9 +448,9 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                     } else if (scheme.equals(buyEventScheme)) {
                         res = true;
                         host = uri.getAuthority();
-                        PurchaseStore purchaseStore = MainApp.getInstance().tools;
-                        if (MainApp.getInstance().tools.isConnected()) {
-                            MainApp.getInstance().appStarter.beginPurchase(this, host);
+                        PurchaseStore purchaseStore = MainApp.getInstance().purchaseStore;
+                        if (MainApp.getInstance().purchaseStore.isConnected()) {
+                            MainApp.getInstance().billingManager.beginPurchase(this, host);
                         }
                     } else if (scheme.equals(nullBuyEventScheme)) {
                         res = true;
@@ -489,7 +489,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 6) {
-            if (MainApp.getInstance().appStarter.handleActivityResult(requestCode, resultCode, data)
+            if (MainApp.getInstance().billingManager.handleActivityResult(requestCode, resultCode, data)
                     == false) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
@@ -568,7 +568,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
     @Override
     protected void onStop() {
         MainApp.getInstance().dataStore.save(this);
-        MainApp.getInstance().tools.clearRefresher();
+        MainApp.getInstance().purchaseStore.clearRefresher();
         super.onStop();
     }
 }

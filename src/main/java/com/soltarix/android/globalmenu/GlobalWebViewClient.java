@@ -19,7 +19,7 @@ final class GlobalWebViewClient extends WebViewClient
 
 		if ( sdkVer >= 19 )
 		{
-			String billingScript = MainApp.getInstance().tools.buildPurchaseScript( (Context) activity );
+			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( (Context) activity );
 			webView.evaluateJavascript( "javascript: debug_mode = false;", null );
 			webView.evaluateJavascript( "javascript: " + activity.addonData, null );
 			webView.evaluateJavascript( countryData, null );
@@ -30,7 +30,7 @@ final class GlobalWebViewClient extends WebViewClient
 		}
 		else
 		{
-			String billingScript = MainApp.getInstance().tools.buildPurchaseScript( (Context) activity );
+			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( (Context) activity );
 			webView.loadUrl( "javascript: debug_mode = false;" );
 			webView.loadUrl( "javascript: " + activity.addonData );
 			webView.loadUrl( countryData );

@@ -49,12 +49,12 @@ public final class PurchaseCache {
 
     public final void save(Context context)
     {
-        PurchaseStore store = MainApp.getInstance().tools;
+        PurchaseStore store = MainApp.getInstance().purchaseStore;
         String path = new AppStorage(context).getBaseDir() + fileName;
         try {
             PrintWriter writer = new PrintWriter(path, "UTF-8");
             writer.println(String.format("<%s>%d</%s>", timestampTag, getCurrentTime(), timestampTag));
-			PurchaseStore pStore = MainApp.getInstance().tools;
+			PurchaseStore pStore = MainApp.getInstance().purchaseStore;
             writer.println(String.format("<%s>%s</%s>", purchasesTag, PurchaseStore.buildPurchaseXml(), purchasesTag));
             writer.close();
         } catch (FileNotFoundException e) {
@@ -66,7 +66,7 @@ public final class PurchaseCache {
 
     public final void load(Context context)
     {
-        PurchaseStore store = MainApp.getInstance().tools;
+        PurchaseStore store = MainApp.getInstance().purchaseStore;
         String path = new AppStorage(context).getBaseDir() + fileName;
         try
         {
@@ -100,7 +100,7 @@ public final class PurchaseCache {
                     skuIndex++;
                     if(sku != null)
                     {
-                        MainApp.getInstance().tools.setPurchased(sku, -1, true);
+                        MainApp.getInstance().purchaseStore.setPurchased(sku, -1, true);
                     }
                     else
                     {

@@ -57,7 +57,7 @@ public final class UpdateChecker
 	protected final void finishUpdate()
 	{
         MessageListener listener;
-        MainApp.getInstance().tools.loadFromEngine();
+        MainApp.getInstance().purchaseStore.loadFromEngine();
 
         if ( this.listener != null )
         {

@@ -140,7 +140,7 @@ public class PurchasesTest {
     public void quittingSavesTheOwnedProducts() throws Exception {
         IabHelper.setOwnedForTest(PREFIX + "tune", true);
         openEffects();
-        MainApp.getInstance().initGlobalMenu();
+        MainApp.getInstance().saveState();
         String saved = new String(Files.readAllBytes(cache().toPath()));
         assertTrue(saved, saved.contains("<purchase>tune</purchase>"));
         assertTrue(saved.contains("<timestamp>"));

@@ -94,7 +94,7 @@ public class GlobalMenuTest {
         assertTrue(new File(storage.getStoreDir(), "irig-voice-details.html").exists());
         assertTrue(new File(storage.getMenuDir(), "home.html").exists());
         assertTrue(new File(storage.getMenuZipPath()).exists());
-        assertTrue("products loaded", MainApp.getInstance().tools.products.size() >= 9);
+        assertTrue("products loaded", MainApp.getInstance().purchaseStore.products.size() >= 9);
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.SessionList;
 import com.soltarix.android.ezvoice.audio.AudioProcessor;
 import com.soltarix.android.ezvoice.audio.ProcessorListener;
-import com.soltarix.android.ezvoice.billing.PurchaseStore;
 import com.soltarix.android.ezvoice.dialogs.DialogCallback;
 import com.soltarix.android.ezvoice.dialogs.ProgressDialogFragment;
 import com.soltarix.android.ezvoice.effects.MainFragment;
@@ -150,7 +149,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         } else if (requestCode == 6) {
             effectsPending = false;
 
-            if (!MainApp.getInstance().appStarter.handleActivityResult(requestCode, resultCode, data)) {
+            if (!MainApp.getInstance().billingManager.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
             EngineWrapper.get().setCommand(0);
@@ -562,9 +561,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // store opens only when connected and no store flow is pending.
         if (parameterID == 49) {
             if (!value.equals("reverb")) {
-                PurchaseStore store = MainApp.getInstance().tools;
-                if (MainApp.getInstance().tools.isConnected() && !effectsPending) {
-                    MainApp.getInstance().appStarter.beginPurchase(this, value);
+                if (MainApp.getInstance().purchaseStore.isConnected() && !effectsPending) {
+                    MainApp.getInstance().billingManager.beginPurchase(this, value);
                     effectsPending = true;
                 }
             } else {
@@ -611,7 +609,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             if (engine.getRuntimeParameter(119) != 120) {
                 EngineWrapper.get().setCommand(111);
             }
-            MainApp.getInstance().initGlobalMenu();
+            MainApp.getInstance().saveState();
 
 
             uiHelper.release();
@@ -677,8 +675,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             engine.propagateInternalParameter(46, 0);
 
         } else if (requestCode == 49) {
-            MainApp.getInstance().tools.setPurchased(MainApp.getInstance().tools.getCurrentSku(), 0, true);
-            MainApp.getInstance().tools.clearCurrentSku();
+            MainApp.getInstance().purchaseStore.setPurchased(MainApp.getInstance().purchaseStore.getCurrentSku(), 0, true);
+            MainApp.getInstance().purchaseStore.clearCurrentSku();
             engine.setCommand(0);
             engine.setCommand(1);
             engine.setCommand(2);

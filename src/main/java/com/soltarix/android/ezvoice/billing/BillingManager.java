@@ -28,7 +28,6 @@ public final class BillingManager implements BillingCallback {
         this.appRef = new WeakReference(app);
 
         iabHelper = new IabHelper((Application) appRef.get(), AppSettings.publicKey);
-        PurchaseStore store = MainApp.getInstance().tools;
         iabHelper.enableDebugLogging(false);
 
         iabHelper.startSetup(new SetupListener(this));
@@ -49,8 +48,8 @@ public final class BillingManager implements BillingCallback {
     public final void beginPurchase(Activity activity, String sku) {
         activityRef = new WeakReference(activity);
 
-        MainApp.getInstance().tools.setCurrentSku(sku);
-        MainApp.getInstance().tools.sendPendingRequests();
+        MainApp.getInstance().purchaseStore.setCurrentSku(sku);
+        MainApp.getInstance().purchaseStore.sendPendingRequests();
     }
 
     /* (non-Javadoc)

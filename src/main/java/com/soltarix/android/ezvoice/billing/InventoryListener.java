@@ -25,21 +25,19 @@ final class InventoryListener implements IabHelper.QueryInventoryFinishedListene
      */
     @Override
     public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-        PurchaseStore purchaseStore = MainApp.getInstance().tools;
-
         result.c();
         if (result.d()) {
             ListItem.log("Handle error: " + result);
             new PurchaseCache().load((Context) owner.appRef.get());
         } else {
-            Iterator iter = MainApp.getInstance().tools.pendingSkus.iterator();
+            Iterator iter = MainApp.getInstance().purchaseStore.pendingSkus.iterator();
             while (iter.hasNext()) {
                 String sku = (String) iter.next();
 
                 SkuDetails details = inventory.a(sku);
                 if (details != null) {
                     String price = details == null ? null : details.b();
-                    PurchaseStore store = MainApp.getInstance().tools;
+                    PurchaseStore store = MainApp.getInstance().purchaseStore;
                     if (store.products.containsKey(sku)) {
                         ((ProductEntry) store.products.get(sku)).price = price;
                     }
@@ -50,12 +48,12 @@ final class InventoryListener implements IabHelper.QueryInventoryFinishedListene
                     boolean purchased = purchase != null;
                     int kind = !purchased ? -1 : purchase.b();
 
-                    MainApp.getInstance().tools.setPurchased(sku, kind, purchased);
+                    MainApp.getInstance().purchaseStore.setPurchased(sku, kind, purchased);
                 }
             }
         }
 
-        MainApp.getInstance().tools.removeSentSkus();
-        MainApp.getInstance().tools.sendPendingRequests();
+        MainApp.getInstance().purchaseStore.removeSentSkus();
+        MainApp.getInstance().purchaseStore.sendPendingRequests();
     }
 }

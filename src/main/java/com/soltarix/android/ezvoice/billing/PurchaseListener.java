@@ -19,11 +19,11 @@ final class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener 
     @Override
     public final void onIabPurchaseFinished(IabResult result, Purchase     purchase) {
         if (purchase != null) {
-            MainApp.getInstance().tools.setPurchased(purchase.a(),   purchase.b(), true);
+            MainApp.getInstance().purchaseStore.setPurchased(purchase.a(),   purchase.b(), true);
         }
 
-        MainApp.getInstance().tools.clearCurrentSku();
-        MainApp.getInstance().tools.sendPendingRequests();
+        MainApp.getInstance().purchaseStore.clearCurrentSku();
+        MainApp.getInstance().purchaseStore.sendPendingRequests();
 
         ListItem.log("Purchase finished: " + result + ", purchase: " + purchase);
 

@@ -108,7 +108,7 @@ public final class PurchaseStore {
     public final static String buildPurchaseXml() {
         String script = "";
 
-        ArrayList products = MainApp.getInstance().tools.getPurchasedSkus();
+        ArrayList products = MainApp.getInstance().purchaseStore.getPurchasedSkus();
         if (products != null && products.size() > 0) {
             Iterator iter = products.iterator();
             while (iter.hasNext()) {
@@ -123,7 +123,7 @@ public final class PurchaseStore {
     public final static String buildPricesScript() {
         StringBuilder script = new StringBuilder();
 
-        HashMap purchases = MainApp.getInstance().tools.products;
+        HashMap purchases = MainApp.getInstance().purchaseStore.products;
         if (purchases != null) {
             int i = 0;
 
@@ -172,7 +172,7 @@ public final class PurchaseStore {
         Integer i = Integer.valueOf(0);
         StringBuilder script = new StringBuilder();
 
-        Iterator iter = MainApp.getInstance().tools.getPurchasedSkus().iterator();
+        Iterator iter = MainApp.getInstance().purchaseStore.getPurchasedSkus().iterator();
         while (iter.hasNext()) {
             String sku = (String) iter.next();
 
@@ -279,12 +279,12 @@ public final class PurchaseStore {
             Iterator iter = engineProducts.iterator();
             while (iter.hasNext()) {
                 ListItem data = (ListItem) iter.next();
-                MainApp.getInstance().tools.addProduct(data.name, "allfxbndl", data.id);
+                MainApp.getInstance().purchaseStore.addProduct(data.name, "allfxbndl", data.id);
             }
         }
 
-        MainApp.getInstance().tools.addProduct("allfxbndl", null, 999);
-        MainApp.getInstance().tools.sendPendingRequests();
+        MainApp.getInstance().purchaseStore.addProduct("allfxbndl", null, 999);
+        MainApp.getInstance().purchaseStore.sendPendingRequests();
     }
 
     /** Gets the current purchase's SKU

@@ -21,9 +21,9 @@ final class SetupListener implements IabHelper.OnIabSetupFinishedListener {
     @Override
     public final void onIabSetupFinished(IabResult result) {
         ListItem.log("Setup finished.");
-        MainApp.getInstance().tools.setConnected(result.a());
-        MainApp.getInstance().tools.setCallback(owner);
-        MainApp.getInstance().tools.loadFromEngine();
+        MainApp.getInstance().purchaseStore.setConnected(result.a());
+        MainApp.getInstance().purchaseStore.setCallback(owner);
+        MainApp.getInstance().purchaseStore.loadFromEngine();
 
         if (result.a() != 0) {
             new PurchaseCache().load((Context) owner.appRef.get());

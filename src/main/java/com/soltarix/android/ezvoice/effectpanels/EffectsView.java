@@ -172,7 +172,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 
 			// The engine is only told about the selection when the effect is available; the panel
 			// is still created and attached either way.
-			if (MainApp.getInstance().tools.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(selected))).name)) {
+			if (MainApp.getInstance().purchaseStore.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(selected))).name)) {
 				engine.setParameter(((ListItem) paramList.get(indexOfButton(selected))).slot, ((ListItem) paramList.get(indexOfButton(selected))).id);
 
 				// reset internal parameter 34 and store the selected effect
@@ -212,7 +212,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		for (ToggleView btn : buttons) {
 			// Enabled is always true; only the alpha reflects availability, so unavailable buttons
 			// still receive clicks.
-			btn.setEnabledAndAlpha(true, MainApp.getInstance().tools.ensurePurchased(false, ((ListItem) paramList.get(indexOfButton(btn))).name));
+			btn.setEnabledAndAlpha(true, MainApp.getInstance().purchaseStore.ensurePurchased(false, ((ListItem) paramList.get(indexOfButton(btn))).name));
 		}
 	}
 
@@ -386,7 +386,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		final int selId = ((ListItem) paramList.get(indexOfButton(button))).slot;
 		final int selValue = ((ListItem) paramList.get(indexOfButton(button))).id;
 		// pressing an active button switches the effect off
-		if (MainApp.getInstance().tools.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(button))).name)) {
+		if (MainApp.getInstance().purchaseStore.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(button))).name)) {
 			// Writing -1 is the value applyPanelVisibility treats as no active effect.
 			if (button.getValue() == 1)
 				engine.setParameter(selId, -1);
