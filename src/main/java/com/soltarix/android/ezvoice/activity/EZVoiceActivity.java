@@ -49,16 +49,16 @@ import java.util.Date;
 public class EZVoiceActivity extends Activity implements EngineListener, DialogCallback, TickListener {
     static final String PROGRESS_FRAGMENT = "PROGRESS_FRAGMENT";
 
-    private boolean section31Active;
-    private boolean section45Active;
+    private boolean songSelectActive;
+    private boolean presetSelectActive;
     private boolean started;
 
     private ProcessorListener processorListener;
     private AudioProcessor audioProcessor;
     private boolean pickerOpen;
-    private MainFragment uiHelper;
+    private MainFragment mainFragment;
 
-    private boolean effectsPending = false;
+    private boolean purchasePending = false;
     private boolean launchingMenu;
     private RelativeLayout rootLayout;
     String pendingImportPath;
@@ -83,13 +83,12 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     private File exportToMusicDir(File file) {
 
         String path = Environment.getDataDirectory() + "/" + Environment.DIRECTORY_MUSIC;
-        String state = android.os.Environment.getExternalStorageState();
+        String state = Environment.getExternalStorageState();
         if (state != null) {
             path = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC;
         }
 
         path += "/" + file.getName();
-        new StringBuilder("PATH PUBLIC EXPORT: ").append(path);
         File dest = new File(path);
 
         try {
@@ -104,12 +103,12 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     }
 
     /**
-     * Detaches the UI helper and this listener from the engine. It runs on every pause, and
+     * Detaches the main fragment and this listener from the engine. It runs on every pause, and
      * onResume re-registers through setListener and attachActivity.
      */
     private void releaseResources() {
-        if (uiHelper != null) {
-            uiHelper.release();
+        if (mainFragment != null) {
+            mainFragment.release();
         }
         if (engine != null) {
             engine.removeListener(this);
@@ -117,13 +116,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     }
 
     @Override
-    protected final void finalize() {
-        new StringBuilder("finalize ").append(getPackageName());
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        new StringBuilder("REQUEST: ").append(requestCode);
         // Request 5 is the audio picker started from updateCommand(5). On API 16 and up a file
         // from the song list directory is rejected with dialog 28. Any other file gets a target
         // name of base dir + title + ".wav", and onResume loads it; a rejected file is dropped.
@@ -147,7 +140,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                 pickerOpen = false;
             }
         } else if (requestCode == 6) {
-            effectsPending = false;
+            purchasePending = false;
 
             if (!MainApp.getInstance().billingManager.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
@@ -162,11 +155,11 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
 
     @Override
     public void onBackPressed() {
-        if (section31Active) {
+        if (songSelectActive) {
             engine.propagateInternalParameter(31, 0);
             return;
         }
-        if (section45Active) {
+        if (presetSelectActive) {
             engine.propagateInternalParameter(45, 0);
             return;
         }
@@ -197,8 +190,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         rootLayout.setKeepScreenOn(!MainApp.getInstance().dataStore.isAutoSleep());
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         setContentView(rootLayout);
-        uiHelper = new MainFragment(savedInstanceState);
-        uiHelper.buildLayout(rootLayout);
+        mainFragment = new MainFragment(savedInstanceState);
+        mainFragment.buildLayout(rootLayout);
         audioProcessor = AudioProcessor.getInstance();
 
         // Engine text parameters 15, 13 and 14 get the log, working and presets paths before the
@@ -267,8 +260,8 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             }
 
             String[] children = sourceLocation.list();
-            for (String aChildren : children) {
-                copyRecursive(new File(sourceLocation, aChildren), new File(targetLocation, aChildren));
+            for (String child : children) {
+                copyRecursive(new File(sourceLocation, child), new File(targetLocation, child));
             }
         } else {
 
@@ -285,9 +278,9 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         String title;
         int end = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
         try {
-            MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-            metaRetriver.setDataSource(path);
-            title = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(path);
+            title = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             if (title == null || title.equals("")) {
                 title = path.substring(path.lastIndexOf("/") + 1, end);
             }
@@ -302,9 +295,9 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // Skipped when leaving for the picker or menu, so the open section stays open on return.
         // Otherwise only the first open state is closed, in the same order as onBackPressed.
         if (!launchingMenu) {
-            if (section31Active) {
+            if (songSelectActive) {
                 engine.propagateInternalParameter(31, 0);
-            } else if (section45Active) {
+            } else if (presetSelectActive) {
                 engine.propagateInternalParameter(45, 0);
             } else if (engine.getRuntimeParameter(44) == 1) {
                 engine.setParameter(44, (engine.getRuntimeParameter(44) + 1) % 2);
@@ -400,7 +393,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         MainApp.getInstance().dataStore.applyParameters();
         rootLayout.setKeepScreenOn(!MainApp.getInstance().dataStore.isAutoSleep());
 
-        uiHelper.attachActivity(this);
+        mainFragment.attachActivity(this);
 
         if (audioProcessor != null) {
             audioProcessor.setListener(processorListener);
@@ -409,7 +402,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // conversion; the user's file stays where it is, and 119 is set to 121. Other types show
         // dialog 28 with the SDK level once, and the pending path is dropped. Paths shorter than
         // 4 characters throw.
-        if (Build.VERSION.SDK_INT < 16 && pendingImportPath != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && pendingImportPath != null) {
             String extension = pendingImportPath.substring(pendingImportPath.length() - 4, pendingImportPath.length());
             if (extension.equals(".wav")) {
                 MainApp.getInstance().sessionName = pendingImportPath;
@@ -418,7 +411,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
                 pendingImportPath = null;
                 pendingImportName = null;
                 return;
-            } else if (Build.VERSION.SDK_INT < 16) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 MainApp.getInstance().dialogPresenter.showDialogWithValue(this, 28, Build.VERSION.SDK_INT);
                 pendingImportPath = null;
                 return;
@@ -427,7 +420,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
 
         // From API 16 the picked file is converted in the background, and ImportProgressListener
         // reports its progress. The pending fields are cleared so the import runs only once.
-        if (Build.VERSION.SDK_INT >= 16 && pendingImportPath != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && pendingImportPath != null) {
             audioProcessor = AudioProcessor.getInstance();
             audioProcessor.setPaths(pendingImportPath, pendingImportName);
             audioProcessor.start();
@@ -530,9 +523,9 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         } else if (command == 23) {
             MainApp.getInstance().dialogPresenter.showDialog(this, command);
         } else if (command == 43) {
-            MainApp.getInstance().dialogPresenter.showDialog(this, 43);
+            MainApp.getInstance().dialogPresenter.showDialog(this, command);
         } else if (command == 42) {
-            MainApp.getInstance().dialogPresenter.showDialog(this, 42);
+            MainApp.getInstance().dialogPresenter.showDialog(this, command);
         } else if (command == 111) {
             MainApp.getInstance().dialogPresenter.showDialog(this, command);
         }
@@ -541,11 +534,11 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
     @Override
     public void updateParameter(int parameterID, float value) {
         if (parameterID == 31) {
-            section31Active = value == 1;
+            songSelectActive = value == 1;
             return;
         }
         if (parameterID == 45) {
-            section45Active = value == 1;
+            presetSelectActive = value == 1;
             return;
         }
     }
@@ -561,9 +554,9 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
         // store opens only when connected and no store flow is pending.
         if (parameterID == 49) {
             if (!value.equals("reverb")) {
-                if (MainApp.getInstance().purchaseStore.isConnected() && !effectsPending) {
+                if (MainApp.getInstance().purchaseStore.isConnected() && !purchasePending) {
                     MainApp.getInstance().billingManager.beginPurchase(this, value);
-                    effectsPending = true;
+                    purchasePending = true;
                 }
             } else {
                 MainApp.getInstance().dialogPresenter.showDialog(this, 10);
@@ -612,7 +605,7 @@ public class EZVoiceActivity extends Activity implements EngineListener, DialogC
             MainApp.getInstance().saveState();
 
 
-            uiHelper.release();
+            mainFragment.release();
             releaseResources();
             System.exit(0);
 

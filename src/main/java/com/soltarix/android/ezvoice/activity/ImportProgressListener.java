@@ -39,7 +39,7 @@ final class ImportProgressListener implements ProcessorListener {
 		// fragment lookup returns null and setProgress throws.
 		activity.progressFragment = (ProgressDialogFragment) activity.getFragmentManager().findFragmentByTag(EZVoiceActivity.PROGRESS_FRAGMENT);
 		activity.progressFragment.setProgress(10000);
-		String message = "Progress " + (int) (100) + "%";
+		String message = "Progress 100%";
 		activity.progressFragment.setMessage(message);
 		activity.dismissProgress();
 		MainApp.getInstance().sessionName = outputPath;
