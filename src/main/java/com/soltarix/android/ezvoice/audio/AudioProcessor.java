@@ -21,12 +21,12 @@ public final class AudioProcessor {
     public static final int CODE_IO = -2;
     public static final int CODE_RUNNING = 1;
     public static final int CODE_SUCCESS = 2;
-    public static final int CODE_UNKOWN = 0;
+    public static final int CODE_UNKNOWN = 0;
     private static AudioProcessor instance = null;
     boolean cancelled;
     MediaFormat format;
     ProcessorListener listener;
-    int status = 0;
+    int status = CODE_UNKNOWN;
     String inputPath;
     String outputPath;
     private int byteCount;
@@ -142,7 +142,7 @@ public final class AudioProcessor {
     public final void start() {
         // Starts only when idle or cancelled; a call while running or before onPostExecute resets
         // status is ignored.
-        if (getStatus() == CODE_UNKOWN || getStatus() == CODE_CANCEL) {
+        if (getStatus() == CODE_UNKNOWN || getStatus() == CODE_CANCEL) {
             if (task != null && !task.isCancelled()) task.cancel(true);
             task = new DecodeTask(this);
             task.execute();

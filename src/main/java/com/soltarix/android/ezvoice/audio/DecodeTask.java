@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 
 import lombok.SneakyThrows;
 
@@ -26,7 +25,6 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
         boolean sawInputEOS = false;
         boolean sawOutputEOS = false;
         boolean writeSucceeded = true;
-        ArrayList<float[]> decodeData = new ArrayList<>();
         File infile = new File(processor.inputPath);
         // Compressed bytes read are compared with the file size to give a 0..1 progress fraction;
         // length 0 makes it infinite or NaN.
@@ -116,23 +114,21 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
             if (res >= 0) {
                 // Only real data resets the stall counter; empty flag-only buffers do not.
                 if (info.size > 0) noOutputCounter = 0;
-                int outputBufIndex = res;
-                ByteBuffer buf = codecOutputBuffers[outputBufIndex];
+                ByteBuffer buf = codecOutputBuffers[res];
 
                 if (info.size > 0) {
                     buf.position(info.offset);
                     buf.limit(info.offset + info.size);
                     writeSucceeded = processor.writeBuffer(buf);
                 }
-                codec.releaseOutputBuffer(outputBufIndex, false);
+                codec.releaseOutputBuffer(res, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) sawOutputEOS = true;
             } else if (res == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // Older API returns fresh buffer arrays here; indices must refer to the current
                 // array.
                 codecOutputBuffers = codec.getOutputBuffers();
             } else if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                MediaFormat outFormat = codec.getOutputFormat();
-                processor.format = outFormat;
+                processor.format = codec.getOutputFormat();
             }
         }
         extractor.release();
@@ -154,7 +150,7 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
         // is written only after both succeed. The non-short-circuit & closes them after a failed
         // decode too.
         boolean success = decode() & processor.closeStreams();
-        return success ? processor.writeHeader() : success;
+        return success && processor.writeHeader();
     }
 
     @Override
@@ -164,7 +160,7 @@ final class DecodeTask extends AsyncTask<Void, Float, Boolean> {
             else processor.listener.onError(processor.getStatus());
         }
         // Reset after the listener runs, so it sees the final status and start can run again.
-        processor.status = AudioProcessor.CODE_UNKOWN;
+        processor.status = AudioProcessor.CODE_UNKNOWN;
     }
 
     @Override

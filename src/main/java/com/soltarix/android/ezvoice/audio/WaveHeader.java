@@ -56,7 +56,7 @@ final public class WaveHeader {
         writeShort(output, bitsPerSample); // bits per sample
         writeString(output, "data"); // subchunk 2 id
         writeInt(output, dataSize); // subchunk 2 size
-        return 44;
+        return HEADER_LENGTH;
     }
 
     public final WaveHeader setSampleRate(final int value) {
