@@ -2,7 +2,6 @@ package com.soltarix.android.ezvoice.dialogs;
 
 import android.content.DialogInterface;
 
-import com.soltarix.android.ezvoice.DialogPresenter;
 import com.soltarix.android.ezvoice.MainApp;
 
 /**
@@ -20,8 +19,6 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int index) {
         // The callback has no null check, so the activity must implement DialogCallback.
         dialog.callback.onChoice(dialog.exitCode, (String) dialog.items[index]);
-        DialogPresenter dialogPresenter = MainApp.getInstance().dialogPresenter;
-        int _exitCode = dialog.exitCode;
-        dialogPresenter.clearRequest();
+        MainApp.getInstance().dialogPresenter.clearRequest();
     }
 }

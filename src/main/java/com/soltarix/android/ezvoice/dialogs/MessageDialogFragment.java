@@ -64,10 +64,10 @@ public final class MessageDialogFragment extends DialogFragment {
         return f;
     }
 
-    public static MessageDialogFragment newBuyDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newBuyDialog(int exitCode, String title, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
-        args.putString("TITLE", reason);
+        args.putString("TITLE", title);
         args.putInt("EXIT_CODE", exitCode);
         args.putString("DESCRIPTION", message);
         args.putString("POSITIVE_BUTTON", "Buy");
@@ -76,10 +76,10 @@ public final class MessageDialogFragment extends DialogFragment {
         return f;
     }
 
-    public static MessageDialogFragment newYesNoDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newYesNoDialog(int exitCode, String title, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
-        args.putString("TITLE", reason);
+        args.putString("TITLE", title);
         args.putInt("EXIT_CODE", exitCode);
         args.putString("DESCRIPTION", message);
         args.putString("POSITIVE_BUTTON", "Yes");
@@ -91,22 +91,22 @@ public final class MessageDialogFragment extends DialogFragment {
     /**
      * With no positive button only a single Cancel button appears.
      */
-    public static MessageDialogFragment newInfoDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newInfoDialog(int exitCode, String title, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putInt("EXIT_CODE", exitCode);
-        args.putString("TITLE", reason);
+        args.putString("TITLE", title);
         args.putString("DESCRIPTION", message);
         args.putString("NEUTRAL_BUTTON", "Cancel");
         f.setArguments(args);
         return f;
     }
 
-    public static MessageDialogFragment newOkDialog(int exitCode, String reason, String message) {
+    public static MessageDialogFragment newOkDialog(int exitCode, String title, String message) {
         final MessageDialogFragment f = new MessageDialogFragment();
         Bundle args = new Bundle();
         args.putInt("EXIT_CODE", exitCode);
-        args.putString("TITLE", reason);
+        args.putString("TITLE", title);
         args.putString("DESCRIPTION", message);
         args.putString("NEUTRAL_BUTTON", "OK");
         f.setArguments(args);

@@ -2,7 +2,6 @@ package com.soltarix.android.ezvoice.dialogs;
 
 import android.content.DialogInterface;
 
-import com.soltarix.android.ezvoice.DialogPresenter;
 import com.soltarix.android.ezvoice.MainApp;
 
 /**
@@ -18,12 +17,6 @@ final class NegativeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int index) {
-        DialogPresenter dialogPresenter = MainApp.getInstance().dialogPresenter;
-        int _exitCode = dialog.exitCode;
-        dialogPresenter.clearRequest();
-        if (dialog.callback != null) {
-            DialogCallback callback = dialog.callback;
-            int callbackExitCode = dialog.exitCode;
-        }
+        MainApp.getInstance().dialogPresenter.clearRequest();
     }
 }

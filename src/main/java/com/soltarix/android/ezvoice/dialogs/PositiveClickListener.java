@@ -2,7 +2,6 @@ package com.soltarix.android.ezvoice.dialogs;
 
 import android.content.DialogInterface;
 
-import com.soltarix.android.ezvoice.DialogPresenter;
 import com.soltarix.android.ezvoice.MainApp;
 
 /**
@@ -18,9 +17,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int index) {
-        DialogPresenter dialogPresenter = MainApp.getInstance().dialogPresenter;
-        int _exitCode = dialog.exitCode;
-        dialogPresenter.clearRequest();
+        MainApp.getInstance().dialogPresenter.clearRequest();
         if (dialog.callback != null) {
             // A null result means the dialog had no text field.
             final String result = (dialog.editText == null)

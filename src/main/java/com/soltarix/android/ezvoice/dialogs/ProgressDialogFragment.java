@@ -33,11 +33,11 @@ public final class ProgressDialogFragment extends DialogFragment {
     /**
      * The arguments are kept in a bundle so the dialog can be rebuilt after recreation.
      */
-    public static ProgressDialogFragment newInstance(int exitCode, String reason, String message, String cancelText) {
+    public static ProgressDialogFragment newInstance(int exitCode, String title, String message, String cancelText) {
         final ProgressDialogFragment f = new ProgressDialogFragment();
 
         Bundle args = new Bundle();
-        args.putString("TITLE", reason);
+        args.putString("TITLE", title);
         args.putString("DESCRIPTION", message);
         args.putString("BUTTON", cancelText);
         args.putInt("EXIT_CODE", exitCode);
