@@ -3,9 +3,13 @@ package com.soltarix.android.ezvoice.recording;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -63,27 +67,22 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
     * or more overrides it. The shown time is that fraction times parameter 26.
     */
    private void showPosition(float position) {
-      float max = this.engine.getRuntimeParameter(25);
-      float maxTime = this.engine.getRuntimeParameter(26);
-      boolean hasDuration;
-      if (this.engine.getRuntimeParameter(112) > -1.0F) {
-         hasDuration = true;
-      } else {
-         hasDuration = false;
-      }
+      float fraction = this.engine.getRuntimeParameter(25);
+      float length = this.engine.getRuntimeParameter(26);
+      boolean hasDuration = this.engine.getRuntimeParameter(112) > -1.0F;
 
       if (position >= 0.0F) {
-         max = position;
+         fraction = position;
       }
 
       // When parameter 112 is above -1 and the screen is idle, the position is forced to zero so
       // the seek bar and time read the start.
       if (hasDuration && this.state == 120.0F) {
-         max = 0.0F;
+         fraction = 0.0F;
       }
 
-      this.showTime(max * maxTime);
-      this.views.toggle1.setValue(max);
+      this.showTime(fraction * length);
+      this.views.toggle1.setValue(fraction);
    }
 
    private void showPercent(float value) {
@@ -95,161 +94,52 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
     * each widget's visibility must be derivable from those fields alone.
     */
    private void refreshControls() {
-      boolean showCountIn = true;
-      boolean isPlaying;
-      if (this.state == 124.0F) {
-         isPlaying = true;
-      } else {
-         isPlaying = false;
-      }
-
-      boolean paused;
-      if (this.state == 121.0F) {
-         paused = true;
-      } else {
-         paused = false;
-      }
+      boolean isPlaying = this.state == 124.0F;
+      boolean paused = this.state == 121.0F;
 
       // The record button lights during both count-in and recording, so one tap during either
       // stops it.
       this.views.slot1.setOn(this.state == 122.0F || this.state == 123.0F);
       ToggleView record = this.views.slot1;
-      boolean notPlaying;
-      if (!isPlaying) {
-         notPlaying = true;
-      } else {
-         notPlaying = false;
-      }
-
-      record.fadeTo(notPlaying);
+      record.fadeTo(!isPlaying);
       SliderView volume = this.views.toggle2;
-      boolean mask;
       // The sliders and their labels share one mask: true only while playing or paused.
-      if (!isPlaying && !paused) {
-         mask = false;
-      } else {
-         mask = true;
-      }
-
+      boolean mask = isPlaying || paused;
       volume.fadeTo(mask);
       LabelView volumeLabel = this.views.label3;
-      if (!isPlaying && !paused) {
-         mask = false;
-      } else {
-         mask = true;
-      }
-
       volumeLabel.fadeTo(mask);
       SliderView seek = this.views.toggle1;
-      if (!isPlaying && !paused) {
-         mask = false;
-      } else {
-         mask = true;
-      }
-
       seek.fadeTo(mask);
       LabelView time = this.views.label2;
-      if (!isPlaying && !paused) {
-         mask = false;
-      } else {
-         mask = true;
-      }
-
       time.fadeTo(mask);
       this.views.slot3.setShown(paused);
       EffectControlView wave = this.views.frame1;
-      // 0 and 8 are View.VISIBLE and View.GONE; the waveform shows only while recording.
-      byte waveVisibility;
-      if (this.state == 123.0F) {
-         waveVisibility = 0;
-      } else {
-         waveVisibility = 8;
-      }
-
-      wave.setVisibility(waveVisibility);
-      LabelView tapLabel = this.views.label1;
-      if (this.state != 122.0F) {
-         showCountIn = false;
-      }
-
-      tapLabel.setShown(showCountIn);
+      // The waveform shows only while recording.
+      wave.setVisibility(this.state == 123.0F ? View.VISIBLE : View.GONE);
+      LabelView countInLabel = this.views.label1;
+      countInLabel.setShown(this.state == 122.0F);
       ToggleView discard = this.views.slot2;
-      byte mask2;
       // Discard, play and the info label are shown only while playing or paused; save is shown
       // only while playing.
-      if (!isPlaying && !paused) {
-         mask2 = 8;
-      } else {
-         mask2 = 0;
-      }
-
-      discard.setVisibility(mask2);
+      int visibility = mask ? View.VISIBLE : View.GONE;
+      discard.setVisibility(visibility);
       ToggleView play = this.views.slot4;
-      if (!isPlaying && !paused) {
-         mask2 = 8;
-      } else {
-         mask2 = 0;
-      }
-
-      play.setVisibility(mask2);
+      play.setVisibility(visibility);
       this.views.slot4.setOn(this.muted);
       ToggleView save = this.views.slot5;
-      if (isPlaying) {
-         mask2 = 0;
-      } else {
-         mask2 = 8;
-      }
-
-      save.setVisibility(mask2);
+      save.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
       LabelView info = this.views.label4;
-      if (!isPlaying && !paused) {
-         mask2 = 8;
-      } else {
-         mask2 = 0;
-      }
-
-      info.setVisibility(mask2);
-      LabelView back = this.views.label6;
+      info.setVisibility(visibility);
+      LabelView forward = this.views.label6;
       // The alignment slider and its two labels appear only when playing with a song loaded.
-      if (isPlaying) {
-         if (this.hasSong) {
-            mask2 = 0;
-         } else {
-            mask2 = 8;
-         }
-      } else {
-         mask2 = 8;
-      }
-
-      back.setVisibility(mask2);
-      LabelView forward = this.views.label5;
-      if (isPlaying) {
-         if (this.hasSong) {
-            mask2 = 0;
-         } else {
-            mask2 = 8;
-         }
-      } else {
-         mask2 = 8;
-      }
-
-      forward.setVisibility(mask2);
+      int alignVisibility = isPlaying && this.hasSong ? View.VISIBLE : View.GONE;
+      forward.setVisibility(alignVisibility);
+      LabelView back = this.views.label5;
+      back.setVisibility(alignVisibility);
       SliderView align = this.views.toggle3;
-      int alignVisibility;
-      if (isPlaying && this.hasSong) {
-         alignVisibility = 0;
-      } else {
-         alignVisibility = 8;
-      }
-
       align.setVisibility(alignVisibility);
-      boolean metronome;
       // Parameter pair 35/38 is set on when idle or playing, and 35/37 only when idle.
-      if (this.state != 120.0F && !isPlaying) {
-         metronome = false;
-      } else {
-         metronome = true;
-      }
+      boolean metronome = this.state == 120.0F || isPlaying;
 
       EngineWrapper.get().setParameters(35, 38.0F, metronome ? 1.0F : 0.0F);
       EngineWrapper.get().setParameters(35, 37.0F, this.state == 120.0F ? 1.0F : 0.0F);
@@ -264,7 +154,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
          }
 
          this.views.label4.setTextSize(MainApp.getInstance().toDp(38.0F));
-         this.views.label4.setTypeface(null, 1);
+         this.views.label4.setTypeface(null, Typeface.BOLD);
       } else if (this.state == 121.0F) {
          Bitmap iconBitmap = BitmapFactory.decodeResource(this.views.container.getContext().getResources(), R.drawable.recordings_rec_btn_off);
          iconBitmap = Bitmap.createScaledBitmap(iconBitmap, MainApp.getInstance().scaleSize(40), MainApp.getInstance().scaleSize(40), false);
@@ -273,12 +163,11 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
          ImageSpan iconSpan = new ImageSpan(this.views.container.getContext(), iconBitmap);
          // the record button icon replaces the "%s" placeholder
          int iconIndex = tapTemplate.indexOf("%s");
-         // The span covers the two characters of "%s" and uses flag 33,
-         // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the icon is drawn in place of the placeholder
-         // text.
-         iconText.setSpan(iconSpan, iconIndex, iconIndex + 2, 33);
+         // The span covers the two characters of "%s", so the icon is drawn in place of the
+         // placeholder text.
+         iconText.setSpan(iconSpan, iconIndex, iconIndex + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.views.label4.setText(iconText);
-         this.views.label4.setTypeface(null, 0);
+         this.views.label4.setTypeface(null, Typeface.NORMAL);
          this.views.label4.setTextSize(MainApp.getInstance().toDp(40.0F));
       }
 
@@ -312,151 +201,137 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       // A session name means a song is loaded; updateParameterText changes this later on ids 17
       // and 18.
       this.hasSong = MainApp.getInstance().sessionName != null;
-      ChannelPanelHolder t = new ChannelPanelHolder();
-      t.container = new RelativeLayout(context);
+      ChannelPanelHolder holder = new ChannelPanelHolder();
+      holder.container = new RelativeLayout(context);
       // The views sit in their own container inside root so setVisible can hide them without
       // touching root.
-      t.containerParams = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(792));
-      t.containerParams.setMargins(0, 0, 0, 0);
-      t.container.setLayoutParams(t.containerParams);
-      t.header = this;
-      t.frame1 = new EffectControlView(t.container.getContext());
-      t.frame1.setHandleResource(R.drawable.recordings_play_btn_off);
-      t.frame1.setHandleResource(R.drawable.recordings_play_btn_on);
+      holder.containerParams = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(792));
+      holder.containerParams.setMargins(0, 0, 0, 0);
+      holder.container.setLayoutParams(holder.containerParams);
+      holder.header = this;
+      holder.frame1 = new EffectControlView(holder.container.getContext());
+      holder.frame1.setHandleResource(R.drawable.recordings_play_btn_off);
+      holder.frame1.setHandleResource(R.drawable.recordings_play_btn_on);
       LayoutParams params = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(528));
       params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(0), 0, 0);
-      t.frame1.setLayoutParams(params);
-      EffectControlView waveView = t.frame1;
-      ButtonListener listener = t.header;
-      waveView.reset();
-      t.container.addView(t.frame1);
-      t.label1 = new LabelView(t.container.getContext());
+      holder.frame1.setLayoutParams(params);
+      EffectControlView.reset();
+      holder.container.addView(holder.frame1);
+      holder.label1 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(528));
       params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(0), 0, 0);
-      t.label1.setLayoutParams(params);
-      LabelView label = t.label1;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label1);
-      t.toggle1 = new SliderView(t.container.getContext());
-      t.toggle1.setImageId(R.drawable.recordings_line_slider, 0);
-      t.toggle1.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.label1.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label1);
+      holder.toggle1 = new SliderView(holder.container.getContext());
+      holder.toggle1.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.toggle1.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(620), 0, 0);
-      t.toggle1.setLayoutParams(params);
-      t.toggle1.setListener(t.header);
-      t.container.addView(t.toggle1);
-      t.toggle2 = new SliderView(t.container.getContext());
-      t.toggle2.setImageId(R.drawable.recordings_line_slider, 0);
-      t.toggle2.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.toggle1.setLayoutParams(params);
+      holder.toggle1.setListener(holder.header);
+      holder.container.addView(holder.toggle1);
+      holder.toggle2 = new SliderView(holder.container.getContext());
+      holder.toggle2.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.toggle2.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(710), 0, 0);
-      t.toggle2.setLayoutParams(params);
-      t.toggle2.setListener(t.header);
-      t.container.addView(t.toggle2);
-      t.slot1 = new ToggleView(t.container.getContext());
-      t.slot1.setImageId(R.drawable.recordings_rec_btn_off, 0);
-      t.slot1.setImageId(R.drawable.recordings_rec_btn_on, 1);
+      holder.toggle2.setLayoutParams(params);
+      holder.toggle2.setListener(holder.header);
+      holder.container.addView(holder.toggle2);
+      holder.slot1 = new ToggleView(holder.container.getContext());
+      holder.slot1.setImageId(R.drawable.recordings_rec_btn_off, 0);
+      holder.slot1.setImageId(R.drawable.recordings_rec_btn_on, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
       params.setMargins(MainApp.getInstance().scaleSize(26), MainApp.getInstance().scaleSize(602), 0, 0);
-      t.slot1.setLayoutParams(params);
-      t.slot1.setListener(t.header);
-      t.container.addView(t.slot1);
-      t.label2 = new LabelView(t.container.getContext());
+      holder.slot1.setLayoutParams(params);
+      holder.slot1.setListener(holder.header);
+      holder.container.addView(holder.slot1);
+      holder.label2 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(378), MainApp.getInstance().scaleSize(40));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(583), 0, 0);
-      t.label2.setLayoutParams(params);
-      label = t.label2;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label2);
-      t.label3 = new LabelView(t.container.getContext());
+      holder.label2.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label2);
+      holder.label3 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(378), MainApp.getInstance().scaleSize(40));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(673), 0, 0);
-      t.label3.setLayoutParams(params);
-      label = t.label3;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label3);
-      t.label4 = new LabelView(t.container.getContext());
+      holder.label3.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label3);
+      holder.label4 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(304));
       params.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(20), 0, 0);
-      t.label4.setLayoutParams(params);
-      label = t.label4;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label4);
-      t.toggle3 = new SliderView(t.container.getContext());
-      t.toggle3.setImageId(R.drawable.recordings_line_slider, 0);
-      t.toggle3.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.label4.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label4);
+      holder.toggle3 = new SliderView(holder.container.getContext());
+      holder.toggle3.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.toggle3.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(588), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(26), MainApp.getInstance().scaleSize(244), 0, 0);
-      t.toggle3.setLayoutParams(params);
-      t.toggle3.setListener(t.header);
-      t.container.addView(t.toggle3);
-      t.label5 = new LabelView(t.container.getContext());
+      holder.toggle3.setLayoutParams(params);
+      holder.toggle3.setListener(holder.header);
+      holder.container.addView(holder.toggle3);
+      holder.label5 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(580), MainApp.getInstance().scaleSize(40));
       params.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(280), 0, 0);
-      t.label5.setLayoutParams(params);
-      label = t.label5;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label5);
-      t.label6 = new LabelView(t.container.getContext());
+      holder.label5.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label5);
+      holder.label6 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(580), MainApp.getInstance().scaleSize(40));
       params.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(280), 0, 0);
-      t.label6.setLayoutParams(params);
-      label = t.label6;
-      listener = t.header;
-      label.reset();
-      t.container.addView(t.label6);
-      t.slot2 = new ToggleView(t.container.getContext());
-      t.slot2.setImageId(R.drawable.recordings_rec_discard_btn_off, 0);
-      t.slot2.setImageId(R.drawable.recordings_rec_discard_btn_on, 1);
+      holder.label6.setLayoutParams(params);
+      LabelView.reset();
+      holder.container.addView(holder.label6);
+      holder.slot2 = new ToggleView(holder.container.getContext());
+      holder.slot2.setImageId(R.drawable.recordings_rec_discard_btn_off, 0);
+      holder.slot2.setImageId(R.drawable.recordings_rec_discard_btn_on, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
       params.setMargins(MainApp.getInstance().scaleSize(25), MainApp.getInstance().scaleSize(324), 0, 0);
-      t.slot2.setLayoutParams(params);
-      t.slot2.setListener(t.header);
-      t.container.addView(t.slot2);
-      t.slot3 = new ToggleView(t.container.getContext());
-      t.slot3.setImageId(R.drawable.recordings_novoice_btn_off, 0);
-      t.slot3.setImageId(R.drawable.recordings_novoice_btn_on, 1);
+      holder.slot2.setLayoutParams(params);
+      holder.slot2.setListener(holder.header);
+      holder.container.addView(holder.slot2);
+      holder.slot3 = new ToggleView(holder.container.getContext());
+      holder.slot3.setImageId(R.drawable.recordings_novoice_btn_off, 0);
+      holder.slot3.setImageId(R.drawable.recordings_novoice_btn_on, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
       params.setMargins(MainApp.getInstance().scaleSize(435), MainApp.getInstance().scaleSize(324), 0, 0);
-      t.slot3.setLayoutParams(params);
-      t.slot3.setListener(t.header);
-      t.container.addView(t.slot3);
-      t.slot4 = new ToggleView(t.container.getContext());
-      t.slot4.setImageId(R.drawable.recordings_play_btn_off, 0);
-      t.slot4.setImageId(R.drawable.recordings_play_btn_on, 1);
+      holder.slot3.setLayoutParams(params);
+      holder.slot3.setListener(holder.header);
+      holder.container.addView(holder.slot3);
+      holder.slot4 = new ToggleView(holder.container.getContext());
+      holder.slot4.setImageId(R.drawable.recordings_play_btn_off, 0);
+      holder.slot4.setImageId(R.drawable.recordings_play_btn_on, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
       params.setMargins(MainApp.getInstance().scaleSize(230), MainApp.getInstance().scaleSize(324), 0, 0);
-      t.slot4.setLayoutParams(params);
-      t.slot4.setListener(t.header);
-      t.container.addView(t.slot4);
-      t.slot5 = new ToggleView(t.container.getContext());
-      t.slot5.setImageId(R.drawable.recordings_rec_save_btn_off, 0);
-      t.slot5.setImageId(R.drawable.recordings_rec_save_btn_on, 1);
+      holder.slot4.setLayoutParams(params);
+      holder.slot4.setListener(holder.header);
+      holder.container.addView(holder.slot4);
+      holder.slot5 = new ToggleView(holder.container.getContext());
+      holder.slot5.setImageId(R.drawable.recordings_rec_save_btn_off, 0);
+      holder.slot5.setImageId(R.drawable.recordings_rec_save_btn_on, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
       // Save shares its position with the no-voice button; refreshControls shows save only while
       // playing and no-voice only while paused, so the two never appear at once.
       params.setMargins(MainApp.getInstance().scaleSize(435), MainApp.getInstance().scaleSize(324), 0, 0);
-      t.slot5.setLayoutParams(params);
-      t.slot5.setListener(t.header);
-      t.container.addView(t.slot5);
-      this.views = t;
+      holder.slot5.setLayoutParams(params);
+      holder.slot5.setListener(holder.header);
+      holder.container.addView(holder.slot5);
+      this.views = holder;
       this.views.container.setLayoutParams(this.views.containerParams);
       this.root.addView(this.views.container);
       this.views.label5.setText("Back");
       this.views.label5.setTextSize(MainApp.getInstance().toDp(30.0F));
-      this.views.label5.setGravity(3);
+      this.views.label5.setGravity(Gravity.LEFT);
       this.views.label6.setText("Forward");
       this.views.label6.setTextSize(MainApp.getInstance().toDp(30.0F));
-      this.views.label6.setGravity(5);
-      this.views.label2.setGravity(5);
+      this.views.label6.setGravity(Gravity.RIGHT);
+      this.views.label2.setGravity(Gravity.RIGHT);
       this.views.label2.setTextSize(MainApp.getInstance().toDp(35.0F));
       this.views.label1.setShown(false);
-      this.views.label1.setGravity(17);
+      this.views.label1.setGravity(Gravity.CENTER);
       this.views.label1.setTextSize(MainApp.getInstance().toDp(130.0F));
       this.views.toggle1.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
       this.views.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
@@ -466,13 +341,13 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.toggle2.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
       this.views.toggle2.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
       this.views.toggle2.setValue(volume);
-      this.views.label3.setGravity(5);
+      this.views.label3.setGravity(Gravity.RIGHT);
       this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
       this.views.frame1.setMode(EffectType.WAVEFORM);
-      this.views.frame1.setPaintColor(-12303292);
-      // -2 is WRAP_CONTENT, letting the info label grow with its multi-line text.
-      this.views.label4.getLayoutParams().height = -2;
-      this.views.label4.setGravity(17);
+      this.views.frame1.setPaintColor(Color.DKGRAY);
+      // The info label grows with its multi-line text.
+      this.views.label4.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+      this.views.label4.setGravity(Gravity.CENTER);
       this.views.slot2.resetClickMode(true);
       this.views.slot5.resetClickMode(true);
       this.views.toggle3.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
@@ -580,16 +455,8 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
 
    @Override
    public final void setVisible(boolean visible) {
-      RelativeLayout container = this.views.container;
-      byte visibility;
-      if (visible) {
-         visibility = 0;
-      } else {
-         // 4 is View.INVISIBLE, so the hidden panel keeps its layout space.
-         visibility = 4;
-      }
-
-      container.setVisibility(visibility);
+      // The hidden panel stays INVISIBLE, so it keeps its layout space.
+      this.views.container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
    }
 
    /**
@@ -614,7 +481,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
             // and the state moves to recording.
             if (this.beatCount == 5) {
                this.resetCountdown();
-               this.views.frame1.setWaveform((float[])null);
+               this.views.frame1.setWaveform(null);
                this.engine.setParameter(116, 1.0F);
                this.engine.setParameter(119, 123.0F);
             } else {
@@ -682,7 +549,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
    }
 
    @Override
-   public final void updateParameters(int id, float hasLocalTempo, float hasGigTempo) {
+   public final void updateParameters(int id, float value0, float value1) {
    }
 
    @Override
