@@ -25,17 +25,17 @@ final class HeadsetPlugReceiver extends BroadcastReceiver {
             if(headsetContact == 1) {
             	if(hasMic == 0) {
             		// OUTPUT_ONLY
-            		activity.views.headerSpacer.setText("Input: headset jack");
+            		activity.views.inputLabel.setText("Input: headset jack");
             	} else if(hasMic == 1) {
             		// OUTPUT_AND_INPUT
-            		activity.views.headerSpacer.setText("Input: headset jack with microphone"); 
+            		activity.views.inputLabel.setText("Input: headset jack with microphone"); 
             	}
             }
             else if(headsetContact == 0) {
-            	activity.views.headerSpacer.setText("Input: none");
+            	activity.views.inputLabel.setText("Input: none");
             }
         } else {
-        	activity.views.headerSpacer.setText("Input: none");
+        	activity.views.inputLabel.setText("Input: none");
         }
 	}
 }

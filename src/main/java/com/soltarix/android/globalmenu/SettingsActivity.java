@@ -39,12 +39,12 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 
 	private void refreshSettings()
 	{
-		views.firstRowRightSpacer.setText( "" + (int) ( MainApp.getInstance().dataStore.getInputGain() * 40.0f - 20.0f ) );
-		views.secondRowRightSpacer.setText( "" + (int) ( MainApp.getInstance().dataStore.getOutputGain() * 40.0f - 20.0f ) );
+		views.inputGainValue.setText( "" + (int) ( MainApp.getInstance().dataStore.getInputGain() * 40.0f - 20.0f ) );
+		views.outputGainValue.setText( "" + (int) ( MainApp.getInstance().dataStore.getOutputGain() * 40.0f - 20.0f ) );
 
-		views.fourthRowSwitch.setLabelText( "LOW" );
-		views.seventhRowSwitch.setLabelText( ( MainApp.getInstance().dataStore.isBackgroundAudio() ) ? "ON" : "OFF" );
-		views.sixthRowSwitch.setLabelText( ( MainApp.getInstance().dataStore.isAutoSleep() ) ? "ON" : "OFF" );
+		views.latencySwitch.setLabelText( "LOW" );
+		views.backgroundAudioSwitch.setLabelText( ( MainApp.getInstance().dataStore.isBackgroundAudio() ) ? "ON" : "OFF" );
+		views.autoSleepSwitch.setLabelText( ( MainApp.getInstance().dataStore.isAutoSleep() ) ? "ON" : "OFF" );
 
 		MainApp.getInstance().dataStore.save( this.getBaseContext() );
 	}
@@ -99,10 +99,10 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views = SettingsLayout.create( this, 44, 0, this );
 		views.root.setBackgroundColor( Color.BLACK );
 		views.root.setKeepScreenOn( !MainApp.getInstance().dataStore.isAutoSleep() );
-		views.sixthRow.setVisibility( View.GONE );
-		views.thirdRow.setVisibility( View.GONE );
-		views.fourthRow.setVisibility( View.GONE );
-		views.eighthRow.setVisibility( View.GONE );
+		views.inputChannelRow.setVisibility( View.GONE );
+		views.latencyRow.setVisibility( View.GONE );
+		views.noFeedbackRow.setVisibility( View.GONE );
+		views.soundCloudRow.setVisibility( View.GONE );
 
 		views.root.getLayoutParams().height = MainApp.getInstance().scaleSize( 800 );
 		contentView = new LockableScrollView( this, this );
@@ -117,120 +117,120 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		int scaledBottomPadding = (int) MainApp.getInstance().scaleX( 12.0f );
 		int scaledLeftPosition = (int) MainApp.getInstance().scaleX( 360.0f );
 
-		views.headerSpacer.setText( "Input: none" );
-		views.headerSpacer.setGravity( Gravity.CENTER );
-		views.headerSpacer.setTextColor( Color.GRAY );
-		views.headerSpacer.setBackgroundResource( R.drawable.settings_underline );
+		views.inputLabel.setText( "Input: none" );
+		views.inputLabel.setGravity( Gravity.CENTER );
+		views.inputLabel.setTextColor( Color.GRAY );
+		views.inputLabel.setBackgroundResource( R.drawable.settings_underline );
 
-		views.eighthRowLeftSpacer.setText( "SoundCloud Upload" );
-		views.eighthRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.eighthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.eighthRowLeftSpacer.setTextSize( tv1 );
-		views.eighthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.eighthRowSwitch.setLabelText( "SETTINGS" );
-		views.eighthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
-		views.eighthRowSwitch.setLabelTextSize( tv2 );
-		views.seventhRowLeftSpacer.setText( "Background Audio" );
-		views.seventhRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.seventhRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.seventhRowLeftSpacer.setTextSize( tv1 );
-		views.seventhRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.seventhRowSwitch.setLabelTextSize( tv2 );
-		views.seventhRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.soundCloudLabel.setText( "SoundCloud Upload" );
+		views.soundCloudLabel.setGravity( Gravity.LEFT );
+		views.soundCloudLabel.setTypeface( null, Typeface.BOLD );
+		views.soundCloudLabel.setTextSize( tv1 );
+		views.soundCloudLabel.setTranslationX( scaledLeftPadding );
+		views.soundCloudSwitch.setLabelText( "SETTINGS" );
+		views.soundCloudSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.soundCloudSwitch.setLabelTextSize( tv2 );
+		views.backgroundAudioLabel.setText( "Background Audio" );
+		views.backgroundAudioLabel.setGravity( Gravity.LEFT );
+		views.backgroundAudioLabel.setTypeface( null, Typeface.BOLD );
+		views.backgroundAudioLabel.setTextSize( tv1 );
+		views.backgroundAudioLabel.setTranslationX( scaledLeftPadding );
+		views.backgroundAudioSwitch.setLabelTextSize( tv2 );
+		views.backgroundAudioSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
-		views.seventhRowRightSpacer.setText( "Enable this to allow the audio output from EZ Voice to continue when the app is running in the background." );
-		views.seventhRowRightSpacer.setTranslationX( scaledLeftPosition );
-		views.seventhRowRightSpacer.setTextSize( tv3 );
-		views.seventhRowRightSpacer.setGravity( Gravity.LEFT );
-		views.seventhRowRightSpacer.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
+		views.backgroundAudioDescription.setText( "Enable this to allow the audio output from EZ Voice to continue when the app is running in the background." );
+		views.backgroundAudioDescription.setTranslationX( scaledLeftPosition );
+		views.backgroundAudioDescription.setTextSize( tv3 );
+		views.backgroundAudioDescription.setGravity( Gravity.LEFT );
+		views.backgroundAudioDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
-		views.sixthRowLeftSpacer.setText( "Auto-Sleep" );
-		views.sixthRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.sixthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.sixthRowLeftSpacer.setTextSize( tv1 );
-		views.sixthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.sixthRowSwitch.setLabelTextSize( tv2 );
-		views.sixthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.autoSleepLabel.setText( "Auto-Sleep" );
+		views.autoSleepLabel.setGravity( Gravity.LEFT );
+		views.autoSleepLabel.setTypeface( null, Typeface.BOLD );
+		views.autoSleepLabel.setTextSize( tv1 );
+		views.autoSleepLabel.setTranslationX( scaledLeftPadding );
+		views.autoSleepSwitch.setLabelTextSize( tv2 );
+		views.autoSleepSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
-		views.sixthRowRightSpacer
+		views.autoSleepDescription
 				.setText( "Enable to save battery during long play sessions. Disable it if you hear clicks or pops." );
-		views.sixthRowRightSpacer.setTranslationX( scaledLeftPosition );
-		views.sixthRowRightSpacer.setTextSize( tv3 );
-		views.sixthRowRightSpacer.setGravity( Gravity.LEFT );
-		views.sixthRowRightSpacer.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
+		views.autoSleepDescription.setTranslationX( scaledLeftPosition );
+		views.autoSleepDescription.setTextSize( tv3 );
+		views.autoSleepDescription.setGravity( Gravity.LEFT );
+		views.autoSleepDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
-		views.fifthRowLeftSpacer.setText( "No Feedback" );
-		views.fifthRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.fifthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.fifthRowLeftSpacer.setTextSize( tv1 );
-		views.fifthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.fifthRowSwitch.setLabelTextSize( tv2 );
-		views.fifthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.noFeedbackLabel.setText( "No Feedback" );
+		views.noFeedbackLabel.setGravity( Gravity.LEFT );
+		views.noFeedbackLabel.setTypeface( null, Typeface.BOLD );
+		views.noFeedbackLabel.setTextSize( tv1 );
+		views.noFeedbackLabel.setTranslationX( scaledLeftPadding );
+		views.noFeedbackSwitch.setLabelTextSize( tv2 );
+		views.noFeedbackSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
-		views.fifthRowRightSpacer.setText( "Enable to avoid feedback when using headphones and high-gain effects." );
-		views.fifthRowRightSpacer.setTranslationX( scaledLeftPosition );
-		views.fifthRowRightSpacer.setTextSize( tv3 );
-		views.fifthRowRightSpacer.setGravity( Gravity.LEFT );
-		views.fifthRowRightSpacer.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
+		views.noFeedbackDescription.setText( "Enable to avoid feedback when using headphones and high-gain effects." );
+		views.noFeedbackDescription.setTranslationX( scaledLeftPosition );
+		views.noFeedbackDescription.setTextSize( tv3 );
+		views.noFeedbackDescription.setGravity( Gravity.LEFT );
+		views.noFeedbackDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
-		views.fourthRowLeftSpacer.setText( "Latency" );
-		views.fourthRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.fourthRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.fourthRowLeftSpacer.setTextSize( tv1 );
-		views.fourthRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.fourthRowSwitch.setLabelTextSize( tv2 );
-		views.fourthRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.latencyLabel.setText( "Latency" );
+		views.latencyLabel.setGravity( Gravity.LEFT );
+		views.latencyLabel.setTypeface( null, Typeface.BOLD );
+		views.latencyLabel.setTextSize( tv1 );
+		views.latencyLabel.setTranslationX( scaledLeftPadding );
+		views.latencySwitch.setLabelTextSize( tv2 );
+		views.latencySwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
-		views.fourthRowRightSpacer
+		views.latencyDescription
 				.setText( "Set to Ultra-Low fro minimum delay between what you play and what you hear. Set to Low if you hear clicks or pops" );
-		views.fourthRowRightSpacer.setTranslationX( scaledLeftPosition );
-		views.fourthRowRightSpacer.setTextSize( tv3 );
-		views.fourthRowRightSpacer.setGravity( Gravity.LEFT );
-		views.fourthRowRightSpacer.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
+		views.latencyDescription.setTranslationX( scaledLeftPosition );
+		views.latencyDescription.setTextSize( tv3 );
+		views.latencyDescription.setGravity( Gravity.LEFT );
+		views.latencyDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
-		views.thirdRowLeftSpacer.setText( "Input Channel" );
-		views.thirdRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.thirdRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.thirdRowLeftSpacer.setTextSize( tv1 );
-		views.thirdRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.thirdRowLeftSpacer.invalidate();
-		views.thirdRowSwitch.setLabelTextSize( tv2 );
-		views.thirdRowSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
+		views.inputChannelLabel.setText( "Input Channel" );
+		views.inputChannelLabel.setGravity( Gravity.LEFT );
+		views.inputChannelLabel.setTypeface( null, Typeface.BOLD );
+		views.inputChannelLabel.setTextSize( tv1 );
+		views.inputChannelLabel.setTranslationX( scaledLeftPadding );
+		views.inputChannelLabel.invalidate();
+		views.inputChannelSwitch.setLabelTextSize( tv2 );
+		views.inputChannelSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
-		views.thirdRowRightSpacer.setText( "If you are using a multichannel interface, select the input channel here." );
-		views.thirdRowRightSpacer.setTranslationX( scaledLeftPosition );
-		views.thirdRowRightSpacer.setTextSize( tv3 );
-		views.thirdRowRightSpacer.setGravity( Gravity.LEFT );
-		views.thirdRowRightSpacer.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
+		views.inputChannelDescription.setText( "If you are using a multichannel interface, select the input channel here." );
+		views.inputChannelDescription.setTranslationX( scaledLeftPosition );
+		views.inputChannelDescription.setTextSize( tv3 );
+		views.inputChannelDescription.setGravity( Gravity.LEFT );
+		views.inputChannelDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
-		views.firstRowLeftSpacer.setText( "Level \n\nIn" );
-		views.firstRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.firstRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.firstRowLeftSpacer.setTextSize( tv1 );
-		views.firstRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.firstRowLeftSpacer.setTextSize( tv1 );
+		views.inputLevelLabel.setText( "Level \n\nIn" );
+		views.inputLevelLabel.setGravity( Gravity.LEFT );
+		views.inputLevelLabel.setTypeface( null, Typeface.BOLD );
+		views.inputLevelLabel.setTextSize( tv1 );
+		views.inputLevelLabel.setTranslationX( scaledLeftPadding );
+		views.inputLevelLabel.setTextSize( tv1 );
 
-		views.firstRowRightSpacer.setLayoutParams( new RelativeLayout.LayoutParams( (int) MainApp.getInstance().scaleX( 80.0f ),
+		views.inputGainValue.setLayoutParams( new RelativeLayout.LayoutParams( (int) MainApp.getInstance().scaleX( 80.0f ),
 				RelativeLayout.LayoutParams.WRAP_CONTENT ) );
-		views.firstRowRightSpacer.setTranslationX( MainApp.getInstance().scaleX( 90.0f ) );
-		views.firstRowRightSpacer.setTranslationY( scale( 93 ) );
+		views.inputGainValue.setTranslationX( MainApp.getInstance().scaleX( 90.0f ) );
+		views.inputGainValue.setTranslationY( scale( 93 ) );
 
-		views.secondRowRightSpacer.setLayoutParams( new RelativeLayout.LayoutParams( (int) MainApp.getInstance().scaleX( 80.0f ),
+		views.outputGainValue.setLayoutParams( new RelativeLayout.LayoutParams( (int) MainApp.getInstance().scaleX( 80.0f ),
 				RelativeLayout.LayoutParams.WRAP_CONTENT ) );
-		views.secondRowRightSpacer.setTranslationX( MainApp.getInstance().scaleX( 90.0f ) );
-		views.secondRowRightSpacer.setTranslationY( scale( 223 ) );
+		views.outputGainValue.setTranslationX( MainApp.getInstance().scaleX( 90.0f ) );
+		views.outputGainValue.setTranslationY( scale( 223 ) );
 
-		views.secondRowLeftSpacer.setText( "Level \n\nOut" );
-		views.secondRowLeftSpacer.setGravity( Gravity.LEFT );
-		views.secondRowLeftSpacer.setTypeface( null, Typeface.BOLD );
-		views.secondRowLeftSpacer.setTextSize( tv1 );
-		views.secondRowLeftSpacer.setTranslationX( scaledLeftPadding );
-		views.secondRowLeftSpacer.setTextSize( tv1 );
+		views.outputLevelLabel.setText( "Level \n\nOut" );
+		views.outputLevelLabel.setGravity( Gravity.LEFT );
+		views.outputLevelLabel.setTypeface( null, Typeface.BOLD );
+		views.outputLevelLabel.setTextSize( tv1 );
+		views.outputLevelLabel.setTranslationX( scaledLeftPadding );
+		views.outputLevelLabel.setTextSize( tv1 );
 
-		views.ninthRowSpacer.setTranslationY( scale( 30 ) );
-		views.ninthRowSpacer.setText( getVersionText() );
-		views.ninthRowSpacer.setTextSize( tv1 );
-		views.ninthRowSpacer.setTextColor( Color.GRAY );
+		views.versionLabel.setTranslationY( scale( 30 ) );
+		views.versionLabel.setText( getVersionText() );
+		views.versionLabel.setTextSize( tv1 );
+		views.versionLabel.setTextColor( Color.GRAY );
 
 		refreshSettings();
 		setInputGain( MainApp.getInstance().dataStore.getInputGain() );
@@ -274,16 +274,16 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 
 	private void setInputGain( float gain )
 	{
-		views.firstSlider.setValue( gain );
+		views.inputGainSlider.setValue( gain );
 		MainApp.getInstance().dataStore.setInputGain( gain );
-		views.firstRowRightSpacer.setText( "" + (int) ( gain * 40.0f - 20.0f ) );
+		views.inputGainValue.setText( "" + (int) ( gain * 40.0f - 20.0f ) );
 	}
 
 	private void setOutputGain( float gain )
 	{
-		views.secondSlider.setValue( gain );
+		views.outputGainSlider.setValue( gain );
 		MainApp.getInstance().dataStore.setOutputGain( gain );
-		views.secondRowRightSpacer.setText( "" + (int) ( gain * 40.0f - 20.0f ) );
+		views.outputGainValue.setText( "" + (int) ( gain * 40.0f - 20.0f ) );
 	}
 
 	/** BUTTON LISTENER */
@@ -291,14 +291,14 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 	@Override
 	public final void onButtonClicked( StateImageButton button )
 	{
-		if ( views.fifthRowSwitch.equals( button ) )
+		if ( views.noFeedbackSwitch.equals( button ) )
 		{
 		}
-		else if ( views.seventhRowSwitch.equals( button ) )
+		else if ( views.backgroundAudioSwitch.equals( button ) )
 		{
 			MainApp.getInstance().dataStore.setBackgroundAudio( !MainApp.getInstance().dataStore.isBackgroundAudio() );
 		}
-		else if ( views.sixthRowSwitch.equals( button ) )
+		else if ( views.autoSleepSwitch.equals( button ) )
 		{
 			MainApp.getInstance().dataStore.setAutoSleep( !MainApp.getInstance().dataStore.isAutoSleep() );
 		}
@@ -309,7 +309,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 	@Override
 	public final void onButtonTouched( StateImageButton button, MotionEvent event )
 	{
-		if ( button.equals( views.firstSlider ) )
+		if ( button.equals( views.inputGainSlider ) )
 		{
 			if ( event.getAction() == MotionEvent.ACTION_DOWN ){
 				contentView.setScrollEnabled( false );
@@ -317,9 +317,9 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 			else if ( event.getAction() == MotionEvent.ACTION_UP ){
 				contentView.setScrollEnabled( true );
             }
-			EngineWrapper.get().setParameter( 133, views.firstSlider.getValue() );
+			EngineWrapper.get().setParameter( 133, views.inputGainSlider.getValue() );
 		}
-		else if ( button.equals( views.secondSlider ) )
+		else if ( button.equals( views.outputGainSlider ) )
 		{
 			if ( event.getAction() == MotionEvent.ACTION_DOWN ){
 				contentView.setScrollEnabled( false );
@@ -327,7 +327,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 			else if ( event.getAction() == MotionEvent.ACTION_UP ){
 				contentView.setScrollEnabled( true );
             }
-			EngineWrapper.get().setParameter( 134, views.secondSlider.getValue() );
+			EngineWrapper.get().setParameter( 134, views.outputGainSlider.getValue() );
 		}
 	}
 
@@ -356,9 +356,9 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 			new StringBuilder( "mMaxOutRight = " ).append( mMaxOutRight );
 		}
 
-		views.firstLevelSlider.setValue( inputLevel / mMaxIn );
-		views.secondLevelSlider.setValue( outputL / mMaxOutLeft );
-		views.thirdLevelSlider.setValue( outputR / mMaxOutRight );
+		views.inputMeter.setValue( inputLevel / mMaxIn );
+		views.outputLeftMeter.setValue( outputL / mMaxOutLeft );
+		views.outputRightMeter.setValue( outputR / mMaxOutRight );
 	}
 
 	// Engine listener

@@ -58,28 +58,28 @@ public class SettingsAndGuideTest {
         SettingsActivity settings = screen.get();
         SettingsLayout views = settings.views;
         EngineWrapper engine = EngineWrapper.get();
-        for (SliderView slider : new SliderView[] {views.firstSlider, views.secondSlider}) {
+        for (SliderView slider : new SliderView[] {views.inputGainSlider, views.outputGainSlider}) {
             View line = slider.getChildAt(1), cursor = slider.getChildAt(2);
             assertEquals("the line spans the slider", slider.getLayoutParams().width, line.getLayoutParams().width);
             assertEquals("the cursor is an icon", LayoutMetrics.iconPadding, cursor.getLayoutParams().height);
         }
 
-        TestApp.drag(views.firstSlider, 30);
-        assertEquals(views.firstSlider.getValue(), engine.getRuntimeParameter(133), 0f);
-        assertEquals("stored from the engine's echo", views.firstSlider.getValue(), MainApp.getInstance().dataStore.getInputGain(), 0f);
-        assertEquals("" + (int) (views.firstSlider.getValue() * 40 - 20), views.firstRowRightSpacer.getText().toString());
-        TestApp.drag(views.secondSlider, -30);
-        assertEquals(views.secondSlider.getValue(), MainApp.getInstance().dataStore.getOutputGain(), 0f);
-        assertTrue(views.secondSlider.getValue() < 0.5f);
+        TestApp.drag(views.inputGainSlider, 30);
+        assertEquals(views.inputGainSlider.getValue(), engine.getRuntimeParameter(133), 0f);
+        assertEquals("stored from the engine's echo", views.inputGainSlider.getValue(), MainApp.getInstance().dataStore.getInputGain(), 0f);
+        assertEquals("" + (int) (views.inputGainSlider.getValue() * 40 - 20), views.inputGainValue.getText().toString());
+        TestApp.drag(views.outputGainSlider, -30);
+        assertEquals(views.outputGainSlider.getValue(), MainApp.getInstance().dataStore.getOutputGain(), 0f);
+        assertTrue(views.outputGainSlider.getValue() < 0.5f);
         TestApp.idle(200);
-        assertEquals("no input, no level", 0f, views.firstLevelSlider.getValue(), 0f);
+        assertEquals("no input, no level", 0f, views.inputMeter.getValue(), 0f);
 
-        assertTrue("Auto-Sleep row shows", views.sixthRowSwitch.isShown());
-        assertFalse("Input Channel row hidden", views.thirdRowSwitch.isShown());
-        views.sixthRowSwitch.performClick();
+        assertTrue("Auto-Sleep row shows", views.autoSleepSwitch.isShown());
+        assertFalse("Input Channel row hidden", views.inputChannelSwitch.isShown());
+        views.autoSleepSwitch.performClick();
         assertTrue(MainApp.getInstance().dataStore.isAutoSleep());
-        assertEquals("ON", views.sixthRowSwitch.label.getText().toString());
-        views.seventhRowSwitch.performClick();
+        assertEquals("ON", views.autoSleepSwitch.label.getText().toString());
+        views.backgroundAudioSwitch.performClick();
         assertTrue(MainApp.getInstance().dataStore.isBackgroundAudio());
         main.pause().resume();
         android.view.ViewGroup content = main.get().findViewById(android.R.id.content);
@@ -87,8 +87,8 @@ public class SettingsAndGuideTest {
 
         settings.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
         TestApp.idle(10);
-        assertEquals("Input: headset jack with microphone", views.headerSpacer.getText().toString());
-        assertTrue(views.ninthRowSpacer.getText().toString().startsWith("Ver 1.0 ("));
+        assertEquals("Input: headset jack with microphone", views.inputLabel.getText().toString());
+        assertTrue(views.versionLabel.getText().toString().startsWith("Ver 1.0 ("));
 
         screen.pause().stop().destroy();
         for (String list : new String[] {"listeners", "timerListeners"}) {
@@ -107,7 +107,7 @@ public class SettingsAndGuideTest {
         engine.setParameter(127, 1);
         main.pause();
         assertEquals("without background audio the output stops", 0f, engine.getRuntimeParameter(127), 0f);
-        settings.views.seventhRowSwitch.performClick();
+        settings.views.backgroundAudioSwitch.performClick();
         main.resume();
         engine.setParameter(127, 1);
         main.pause();

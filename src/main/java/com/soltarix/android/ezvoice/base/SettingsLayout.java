@@ -17,9 +17,8 @@ import com.soltarix.android.ezvoice.widget.ToggleView;
 
 /**
  * Builds the settings screen in code as one RelativeLayout. The panels are stacked by BELOW rules,
- * and each panel holds its own controls. The field names do not follow the on-screen order: the
- * panel order from the top is headerSpacer, firstRow, sixthRow, thirdRow, fourthRow, fifthRow,
- * seventhRow, eighthRow, ninthRow.
+ * and each panel holds its own controls. From the top: inputLabel, levelsRow, inputChannelRow,
+ * latencyRow, noFeedbackRow, autoSleepRow, backgroundAudioRow, soundCloudRow, versionRow.
  */
 public final class SettingsLayout {
 
@@ -27,34 +26,34 @@ public final class SettingsLayout {
    * The first two sliders, the three level buttons and every switch get the callback passed to
    * create, except the level buttons, which get no listener here.
    */
-  public SliderView firstSlider;
-  public ModeButton firstLevelSlider;
-  public SliderView secondSlider;
-  public ModeButton secondLevelSlider;
-  public ModeButton thirdLevelSlider;
+  public SliderView inputGainSlider;
+  public ModeButton inputMeter;
+  public SliderView outputGainSlider;
+  public ModeButton outputLeftMeter;
+  public ModeButton outputRightMeter;
 
-  public ToggleView thirdRowSwitch;
-  public ToggleView fourthRowSwitch;
-  public ToggleView fifthRowSwitch;
-  public ToggleView sixthRowSwitch;
-  public ToggleView seventhRowSwitch;
-  public ToggleView eighthRowSwitch;
+  public ToggleView inputChannelSwitch;
+  public ToggleView latencySwitch;
+  public ToggleView noFeedbackSwitch;
+  public ToggleView autoSleepSwitch;
+  public ToggleView backgroundAudioSwitch;
+  public ToggleView soundCloudSwitch;
 
-  public LabelView firstRowLeftSpacer;
-  public LabelView firstRowRightSpacer;
-  public LabelView secondRowLeftSpacer;
-  public LabelView secondRowRightSpacer;
-  public LabelView thirdRowLeftSpacer;
-  public LabelView thirdRowRightSpacer;
-  public LabelView fourthRowLeftSpacer;
-  public LabelView fourthRowRightSpacer;
-  public LabelView fifthRowLeftSpacer;
-  public LabelView fifthRowRightSpacer;
-  public LabelView sixthRowLeftSpacer;
-  public LabelView sixthRowRightSpacer;
-  public LabelView seventhRowLeftSpacer;
-  public LabelView seventhRowRightSpacer;
-  public LabelView eighthRowLeftSpacer;
+  public LabelView inputLevelLabel;
+  public LabelView inputGainValue;
+  public LabelView outputLevelLabel;
+  public LabelView outputGainValue;
+  public LabelView inputChannelLabel;
+  public LabelView inputChannelDescription;
+  public LabelView latencyLabel;
+  public LabelView latencyDescription;
+  public LabelView noFeedbackLabel;
+  public LabelView noFeedbackDescription;
+  public LabelView autoSleepLabel;
+  public LabelView autoSleepDescription;
+  public LabelView backgroundAudioLabel;
+  public LabelView backgroundAudioDescription;
+  public LabelView soundCloudLabel;
   /**
    * Kept so the root height and margins can be read or changed after create returns.
    */
@@ -65,25 +64,25 @@ public final class SettingsLayout {
 
   public RelativeLayout root;
 
-  public Panel thirdRow;
-  public Panel fourthRow;
-  private Panel fifthRow;
-  public Panel sixthRow;
-  private Panel seventhRow;
-  public Panel eighthRow;
-  private Panel ninthRow;
+  public Panel latencyRow;
+  public Panel noFeedbackRow;
+  private Panel autoSleepRow;
+  public Panel inputChannelRow;
+  private Panel backgroundAudioRow;
+  public Panel soundCloudRow;
+  private Panel versionRow;
 
 
 
-  public LabelView headerSpacer;
-  public LabelView ninthRowSpacer;
-  private Panel firstRow;
+  public LabelView inputLabel;
+  public LabelView versionLabel;
+  private Panel levelsRow;
 
 
 
 
   /**
-   * Vertical nudge shared by most spacers and switches, so that row contents line up at the same
+   * Vertical nudge shared by most labels and switches, so that row contents line up at the same
    * offset below each panel's top edge.
    */
   private static int smallSpacing() {
@@ -111,291 +110,291 @@ public final class SettingsLayout {
     layout.callback = c;
 
            // The top anchor of the stack. Every panel chain starts from its id, so the id must be
-           // set before firstRow adds its BELOW rule.
-           layout.headerSpacer = new LabelView(layout.root.getContext());
-           layout.headerSpacer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+           // set before levelsRow adds its BELOW rule.
+           layout.inputLabel = new LabelView(layout.root.getContext());
+           layout.inputLabel.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
            LabelView.reset();
            // These ids only need to be distinct within root. Each BELOW rule refers to the id of
            // the panel above it, so changing an id means updating the rule that reads it.
-           layout.headerSpacer.setId(1183);
-           layout.root.addView(layout.headerSpacer);
+           layout.inputLabel.setId(1183);
+           layout.root.addView(layout.inputLabel);
 
                 
                // The tall panel holding both sliders and the three level buttons. Its children
                // have no relative rules and are all placed at the panel's top-left, then shifted
                // by translation. Translation does not affect layout, so the panel height is forced
                // to 300 scaled units to leave room for them.
-               layout.firstRow = new Panel(layout.root.getContext());
-               RelativeLayout.LayoutParams  layoutParamsFirstRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-               layout.firstRow.setId(789);
-               layoutParamsFirstRow.addRule(RelativeLayout.BELOW, layout.headerSpacer.getId());
-               layout.firstRow.setLayoutParams(layoutParamsFirstRow);
+               layout.levelsRow = new Panel(layout.root.getContext());
+               RelativeLayout.LayoutParams  layoutParamsLevelsRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+               layout.levelsRow.setId(789);
+               layoutParamsLevelsRow.addRule(RelativeLayout.BELOW, layout.inputLabel.getId());
+               layout.levelsRow.setLayoutParams(layoutParamsLevelsRow);
                Panel.prepare();
-                layout.root.addView(layout.firstRow);
-                           layout.firstRow.setBackgroundResource(R.drawable.settings_underline);
+                layout.root.addView(layout.levelsRow);
+                           layout.levelsRow.setBackgroundResource(R.drawable.settings_underline);
                                // The height and width are overwritten after addView through the
                                // same params object, so the 300 value takes effect in place of
                                // WRAP_CONTENT.
-                               layout.firstRow.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-                 layout.firstRow.getLayoutParams().height = MainApp.getInstance().scaleSize(300);
+                               layout.levelsRow.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+                 layout.levelsRow.getLayoutParams().height = MainApp.getInstance().scaleSize(300);
                              
-                             layout.firstRowLeftSpacer = new LabelView(layout.root.getContext());
-                             layout.firstRowLeftSpacer.setTranslationY(smallSpacing());
-                             layout.firstRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(spacerWidth(), LayoutParams.WRAP_CONTENT));
-                             layout.firstRow.addView(layout.firstRowLeftSpacer);
+                             layout.inputLevelLabel = new LabelView(layout.root.getContext());
+                             layout.inputLevelLabel.setTranslationY(smallSpacing());
+                             layout.inputLevelLabel.setLayoutParams(new RelativeLayout.LayoutParams(levelLabelWidth(), LayoutParams.WRAP_CONTENT));
+                             layout.levelsRow.addView(layout.inputLevelLabel);
                              
-                             layout.firstRowRightSpacer = new LabelView(layout.root.getContext());
-                             layout.firstRow.addView(layout.firstRowRightSpacer);
+                             layout.inputGainValue = new LabelView(layout.root.getContext());
+                             layout.levelsRow.addView(layout.inputGainValue);
                              
               // The level buttons are sized sliderWidth by sliderMargin, giving a thin 15 scaled
               // unit strip. They sit just above their slider: the level button at 40 and the
               // slider at 92, or the level button at 168 and the slider at 220. Each slider is
               // therefore 52 scaled units below its level button.
-              layout.firstLevelSlider = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
-              RelativeLayout.LayoutParams firstLevelParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
-              layout.firstLevelSlider.setLayoutParams(firstLevelParams);
-              layout.firstLevelSlider.setTranslationX(sliderOffsetX());
-              layout.firstLevelSlider.setTranslationY(MainApp.getInstance().scaleSize(40));
-              layout.firstLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
-              layout.firstRow.addView(layout.firstLevelSlider);
+              layout.inputMeter = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
+              RelativeLayout.LayoutParams inputMeterParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
+              layout.inputMeter.setLayoutParams(inputMeterParams);
+              layout.inputMeter.setTranslationX(sliderOffsetX());
+              layout.inputMeter.setTranslationY(MainApp.getInstance().scaleSize(40));
+              layout.inputMeter.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.levelsRow.addView(layout.inputMeter);
               
-              layout.firstSlider = new SliderView(layout.root.getContext());
-              layout.firstSlider.setImageId(R.drawable.songs_line_slider, 0);
-              layout.firstSlider.setImageId(R.drawable.songs_cursor_slider, 1);
-              RelativeLayout.LayoutParams firstSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
-              layout.firstSlider.setLayoutParams(firstSliderParams);
-              layout.firstSlider.setListener(layout.callback);
+              layout.inputGainSlider = new SliderView(layout.root.getContext());
+              layout.inputGainSlider.setImageId(R.drawable.songs_line_slider, 0);
+              layout.inputGainSlider.setImageId(R.drawable.songs_cursor_slider, 1);
+              RelativeLayout.LayoutParams inputGainSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
+              layout.inputGainSlider.setLayoutParams(inputGainSliderParams);
+              layout.inputGainSlider.setListener(layout.callback);
               // The slider is shifted 20 scaled units left of its level button, so that the thumb,
               // drawn at iconPadding size, can reach the track's left end without being cut off.
-              layout.firstSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
-              layout.firstSlider.setTranslationY(MainApp.getInstance().scaleSize(92));
+              layout.inputGainSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
+              layout.inputGainSlider.setTranslationY(MainApp.getInstance().scaleSize(92));
               // The line (layer 0) matches the view width, so the full sliderWidth is usable travel.
-              layout.firstSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
-              layout.firstSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-              layout.firstRow.addView(layout.firstSlider);
+              layout.inputGainSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.inputGainSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              layout.levelsRow.addView(layout.inputGainSlider);
               
                
-             // This spacer sits in firstRow despite its name. Its vertical offset comes from
+             // The output level label's vertical offset comes from
              // switchWidth, a horizontal scale, so it moves with the screen width rather than the
              // height.
-             layout.secondRowLeftSpacer = new LabelView(layout.root.getContext());
-             layout.secondRowLeftSpacer.setTranslationY(switchWidth());
-             layout.secondRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(spacerWidth(), LayoutParams.WRAP_CONTENT));
-             layout.firstRow.addView(layout.secondRowLeftSpacer);
+             layout.outputLevelLabel = new LabelView(layout.root.getContext());
+             layout.outputLevelLabel.setTranslationY(switchWidth());
+             layout.outputLevelLabel.setLayoutParams(new RelativeLayout.LayoutParams(levelLabelWidth(), LayoutParams.WRAP_CONTENT));
+             layout.levelsRow.addView(layout.outputLevelLabel);
              
-             layout.secondRowRightSpacer = new LabelView(layout.root.getContext());
-             layout.firstRow.addView(layout.secondRowRightSpacer);
+             layout.outputGainValue = new LabelView(layout.root.getContext());
+             layout.levelsRow.addView(layout.outputGainValue);
              
-              // Built the same way as firstSlider, differing only in its vertical offset. Keep
+              // Built the same way as inputGainSlider, differing only in its vertical offset. Keep
               // both sliders in step when changing drawables or sizes.
-              layout.secondSlider = new SliderView(layout.root.getContext());
-              layout.secondSlider.setImageId(R.drawable.songs_line_slider, 0);
-              layout.secondSlider.setImageId(R.drawable.songs_cursor_slider, 1);
-              RelativeLayout.LayoutParams secondSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
-              layout.secondSlider.setLayoutParams(secondSliderParams);
-              layout.secondSlider.setListener(layout.callback);
-              layout.secondSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
-              layout.secondSlider.setTranslationY(MainApp.getInstance().scaleSize(220));
-              layout.secondSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
-              layout.secondSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-              layout.firstRow.addView(layout.secondSlider);
+              layout.outputGainSlider = new SliderView(layout.root.getContext());
+              layout.outputGainSlider.setImageId(R.drawable.songs_line_slider, 0);
+              layout.outputGainSlider.setImageId(R.drawable.songs_cursor_slider, 1);
+              RelativeLayout.LayoutParams outputGainSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
+              layout.outputGainSlider.setLayoutParams(outputGainSliderParams);
+              layout.outputGainSlider.setListener(layout.callback);
+              layout.outputGainSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
+              layout.outputGainSlider.setTranslationY(MainApp.getInstance().scaleSize(220));
+              layout.outputGainSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.outputGainSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              layout.levelsRow.addView(layout.outputGainSlider);
               
-              layout.secondLevelSlider = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
-              RelativeLayout.LayoutParams secondLevelParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
-              layout.secondLevelSlider.setLayoutParams(secondLevelParams);
-              layout.secondLevelSlider.setTranslationX(sliderOffsetX());
-              layout.secondLevelSlider.setTranslationY(MainApp.getInstance().scaleSize(168));
-              layout.secondLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
-              layout.firstRow.addView(layout.secondLevelSlider);
+              layout.outputLeftMeter = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
+              RelativeLayout.LayoutParams outputLeftMeterParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
+              layout.outputLeftMeter.setLayoutParams(outputLeftMeterParams);
+              layout.outputLeftMeter.setTranslationX(sliderOffsetX());
+              layout.outputLeftMeter.setTranslationY(MainApp.getInstance().scaleSize(168));
+              layout.outputLeftMeter.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.levelsRow.addView(layout.outputLeftMeter);
               
               
               // The vertical offset reuses sliderOffsetX, a scaleX value, so this button's height
               // position follows the screen width.
-              layout.thirdLevelSlider = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
-              RelativeLayout.LayoutParams thirdLevelParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
-              layout.thirdLevelSlider.setLayoutParams(thirdLevelParams);
-              layout.thirdLevelSlider.setTranslationX(sliderOffsetX());
-              layout.thirdLevelSlider.setTranslationY(sliderOffsetX());
-              layout.thirdLevelSlider.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
-              layout.firstRow.addView(layout.thirdLevelSlider);
+              layout.outputRightMeter = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());
+              RelativeLayout.LayoutParams outputRightMeterParams = new  RelativeLayout.LayoutParams(sliderWidth(), sliderMargin());
+              layout.outputRightMeter.setLayoutParams(outputRightMeterParams);
+              layout.outputRightMeter.setTranslationX(sliderOffsetX());
+              layout.outputRightMeter.setTranslationY(sliderOffsetX());
+              layout.outputRightMeter.setMode(ControlKind.LEVEL_SLIDER, 0xffffffff);
+              layout.levelsRow.addView(layout.outputRightMeter);
               
-                // Each switch panel repeats the same three children: a left spacer at
-                // leftSpacerWidth, the switch at switchWidth, and a right spacer at
-                // rightSpacerWidth. They have no relative rules, so all three start at the panel's
+                // Each switch panel repeats the same three children: a label at
+                // labelWidth, the switch at switchWidth, and a description at
+                // descriptionWidth. They have no relative rules, so all three start at the panel's
                 // left edge and overlap. Only the translations separate them vertically. The panel
                 // height is WRAP_CONTENT, so it follows the tallest child.
-                layout.sixthRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsSixthRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-              layout.sixthRow.setId(1578);
-              // This panel is anchored below firstRow, so it is second on screen despite its name.
-              // Removing firstRow would leave this rule pointing at a missing id.
-              layoutParamsSixthRow.addRule(RelativeLayout.BELOW, layout.firstRow.getId());
-              layout.sixthRow.setLayoutParams(layoutParamsSixthRow);
+                layout.inputChannelRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsInputChannelRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+              layout.inputChannelRow.setId(1578);
+              // This panel is anchored below levelsRow, so it is second on screen.
+              // Removing levelsRow would leave this rule pointing at a missing id.
+              layoutParamsInputChannelRow.addRule(RelativeLayout.BELOW, layout.levelsRow.getId());
+              layout.inputChannelRow.setLayoutParams(layoutParamsInputChannelRow);
                 Panel.prepare();
               layout.root.addView(
-                           layout.sixthRow);
-              layout.sixthRow.setBackgroundResource(R.drawable.settings_underline);
+                           layout.inputChannelRow);
+              layout.inputChannelRow.setBackgroundResource(R.drawable.settings_underline);
               
-              layout.thirdRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.thirdRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.thirdRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.sixthRow.addView(layout.thirdRowLeftSpacer);
+              layout.inputChannelLabel = new LabelView(layout.root.getContext());
+              layout.inputChannelLabel.setTranslationY(smallSpacing());
+              layout.inputChannelLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.inputChannelRow.addView(layout.inputChannelLabel);
 
-                layout.thirdRowSwitch = new ToggleView(layout.root.getContext());
-                layout.thirdRowSwitch.setTranslationY(smallSpacing());
-                layout.thirdRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.thirdRowSwitch.setListener(layout.callback);
-              layout.sixthRow.addView(layout.thirdRowSwitch);
+                layout.inputChannelSwitch = new ToggleView(layout.root.getContext());
+                layout.inputChannelSwitch.setTranslationY(smallSpacing());
+                layout.inputChannelSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.inputChannelSwitch.setListener(layout.callback);
+              layout.inputChannelRow.addView(layout.inputChannelSwitch);
                 
-              layout.thirdRowRightSpacer = new LabelView(layout.root.getContext());
-              layout.thirdRowRightSpacer.setLayoutParams(new RelativeLayout.LayoutParams(rightSpacerWidth(), LayoutParams.WRAP_CONTENT));
-                layout.sixthRow.addView(layout.thirdRowRightSpacer);
+              layout.inputChannelDescription = new LabelView(layout.root.getContext());
+              layout.inputChannelDescription.setLayoutParams(new RelativeLayout.LayoutParams(descriptionWidth(), LayoutParams.WRAP_CONTENT));
+                layout.inputChannelRow.addView(layout.inputChannelDescription);
                 
-                // This panel is anchored below sixthRow, so inserting a panel between them means
-                // moving this rule to the new panel's id.
-                layout.thirdRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsThirdRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-              layout.thirdRow.setId(2367);
-              layoutParamsThirdRow.addRule(RelativeLayout.BELOW, layout.sixthRow.getId());
-              layout.thirdRow.setLayoutParams(layoutParamsThirdRow);
+                // This panel is anchored below inputChannelRow, so inserting a panel between them
+                // means moving this rule to the new panel's id.
+                layout.latencyRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsLatencyRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+              layout.latencyRow.setId(2367);
+              layoutParamsLatencyRow.addRule(RelativeLayout.BELOW, layout.inputChannelRow.getId());
+              layout.latencyRow.setLayoutParams(layoutParamsLatencyRow);
                 Panel.prepare();
               layout.root.addView(
-                           layout.thirdRow);
-              layout.thirdRow.setBackgroundResource(R.drawable.settings_underline);
+                           layout.latencyRow);
+              layout.latencyRow.setBackgroundResource(R.drawable.settings_underline);
 
-              layout.fourthRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.fourthRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.fourthRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.thirdRow.addView(layout.fourthRowLeftSpacer);
+              layout.latencyLabel = new LabelView(layout.root.getContext());
+              layout.latencyLabel.setTranslationY(smallSpacing());
+              layout.latencyLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.latencyRow.addView(layout.latencyLabel);
                 
-                layout.fourthRowSwitch = new ToggleView(layout.root.getContext());
-                layout.fourthRowSwitch.setTranslationY(smallSpacing());
-                layout.fourthRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.fourthRowSwitch.setListener(layout.callback);
-              layout.thirdRow.addView(layout.fourthRowSwitch);
+                layout.latencySwitch = new ToggleView(layout.root.getContext());
+                layout.latencySwitch.setTranslationY(smallSpacing());
+                layout.latencySwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.latencySwitch.setListener(layout.callback);
+              layout.latencyRow.addView(layout.latencySwitch);
               
-              layout.fourthRowRightSpacer = new LabelView(layout.root.getContext());
-              layout.fourthRowRightSpacer.setLayoutParams(new RelativeLayout.LayoutParams(rightSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.thirdRow.addView(layout.fourthRowRightSpacer);
+              layout.latencyDescription = new LabelView(layout.root.getContext());
+              layout.latencyDescription.setLayoutParams(new RelativeLayout.LayoutParams(descriptionWidth(), LayoutParams.WRAP_CONTENT));
+              layout.latencyRow.addView(layout.latencyDescription);
              
                               
-                // Anchored below thirdRow.
-                layout.fourthRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsFourthRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-              layout.fourthRow.setId(3156);
-              layoutParamsFourthRow.addRule(RelativeLayout.BELOW, layout.thirdRow.getId());
-              layout.fourthRow.setLayoutParams(layoutParamsFourthRow);
+                // Anchored below latencyRow.
+                layout.noFeedbackRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsNoFeedbackRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+              layout.noFeedbackRow.setId(3156);
+              layoutParamsNoFeedbackRow.addRule(RelativeLayout.BELOW, layout.latencyRow.getId());
+              layout.noFeedbackRow.setLayoutParams(layoutParamsNoFeedbackRow);
                 Panel.prepare();
               layout.root.addView(
-                           layout.fourthRow);
-              layout.fourthRow.setBackgroundResource(R.drawable.settings_underline);
+                           layout.noFeedbackRow);
+              layout.noFeedbackRow.setBackgroundResource(R.drawable.settings_underline);
            
               
-              layout.fifthRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.fifthRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.fifthRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.fourthRow.addView(layout.fifthRowLeftSpacer);
+              layout.noFeedbackLabel = new LabelView(layout.root.getContext());
+              layout.noFeedbackLabel.setTranslationY(smallSpacing());
+              layout.noFeedbackLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.noFeedbackRow.addView(layout.noFeedbackLabel);
                 
-                layout.fifthRowSwitch = new ToggleView(layout.root.getContext());
+                layout.noFeedbackSwitch = new ToggleView(layout.root.getContext());
                 // The same settings as the other switches, applied in a different order. Order
                 // does not matter here, since each call sets an independent property.
-                layout.fifthRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.fifthRowSwitch.setTranslationY(smallSpacing());
-                layout.fifthRowSwitch.setListener(layout.callback);
-              layout.fourthRow.addView(layout.fifthRowSwitch);
+                layout.noFeedbackSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.noFeedbackSwitch.setTranslationY(smallSpacing());
+                layout.noFeedbackSwitch.setListener(layout.callback);
+              layout.noFeedbackRow.addView(layout.noFeedbackSwitch);
               
-              layout.fifthRowRightSpacer = new LabelView(layout.root.getContext());
-              layout.fifthRowRightSpacer.setLayoutParams(new RelativeLayout.LayoutParams(rightSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.fourthRow.addView(layout.fifthRowRightSpacer);
+              layout.noFeedbackDescription = new LabelView(layout.root.getContext());
+              layout.noFeedbackDescription.setLayoutParams(new RelativeLayout.LayoutParams(descriptionWidth(), LayoutParams.WRAP_CONTENT));
+              layout.noFeedbackRow.addView(layout.noFeedbackDescription);
              
                               
-                // Anchored below fourthRow. The field is private, so only its children are
+                // Anchored below noFeedbackRow. The field is private, so only its children are
                 // reachable from outside.
-                layout.fifthRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsFifthRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-              layout.fifthRow.setId(3945);
-              layoutParamsFifthRow.addRule(RelativeLayout.BELOW, layout.fourthRow.getId());
-              layout.fifthRow.setLayoutParams(layoutParamsFifthRow);
+                layout.autoSleepRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsAutoSleepRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+              layout.autoSleepRow.setId(3945);
+              layoutParamsAutoSleepRow.addRule(RelativeLayout.BELOW, layout.noFeedbackRow.getId());
+              layout.autoSleepRow.setLayoutParams(layoutParamsAutoSleepRow);
                 Panel.prepare();
               layout.root.addView(
-                           layout.fifthRow);
-              layout.fifthRow.setBackgroundResource(R.drawable.settings_underline);
+                           layout.autoSleepRow);
+              layout.autoSleepRow.setBackgroundResource(R.drawable.settings_underline);
               
-              layout.sixthRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.sixthRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.sixthRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.fifthRow.addView(layout.sixthRowLeftSpacer);
+              layout.autoSleepLabel = new LabelView(layout.root.getContext());
+              layout.autoSleepLabel.setTranslationY(smallSpacing());
+              layout.autoSleepLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.autoSleepRow.addView(layout.autoSleepLabel);
 
-              layout.sixthRowSwitch = new ToggleView(layout.root.getContext());
-              layout.sixthRowSwitch.setListener(layout.callback);
-                layout.sixthRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.sixthRowSwitch.setTranslationY(smallSpacing());
-              layout.fifthRow.addView(layout.sixthRowSwitch);
+              layout.autoSleepSwitch = new ToggleView(layout.root.getContext());
+              layout.autoSleepSwitch.setListener(layout.callback);
+                layout.autoSleepSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.autoSleepSwitch.setTranslationY(smallSpacing());
+              layout.autoSleepRow.addView(layout.autoSleepSwitch);
                 
-                layout.sixthRowRightSpacer = new LabelView(layout.root.getContext());
-                layout.sixthRowRightSpacer.setLayoutParams(new RelativeLayout.LayoutParams(rightSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.fifthRow.addView(layout.sixthRowRightSpacer);
+                layout.autoSleepDescription = new LabelView(layout.root.getContext());
+                layout.autoSleepDescription.setLayoutParams(new RelativeLayout.LayoutParams(descriptionWidth(), LayoutParams.WRAP_CONTENT));
+              layout.autoSleepRow.addView(layout.autoSleepDescription);
                 
-                // Anchored below fifthRow. The field is private.
-                layout.seventhRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsSeventhRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-              layout.seventhRow.setId(4734);
-              layoutParamsSeventhRow.addRule(RelativeLayout.BELOW, layout.fifthRow.getId());
-              layout.seventhRow.setLayoutParams(layoutParamsSeventhRow);
+                // Anchored below autoSleepRow. The field is private.
+                layout.backgroundAudioRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsBackgroundAudioRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+              layout.backgroundAudioRow.setId(4734);
+              layoutParamsBackgroundAudioRow.addRule(RelativeLayout.BELOW, layout.autoSleepRow.getId());
+              layout.backgroundAudioRow.setLayoutParams(layoutParamsBackgroundAudioRow);
                 Panel.prepare();
-              layout.root.addView(layout.seventhRow);
-              layout.seventhRow.setBackgroundResource(R.drawable.settings_underline);
+              layout.root.addView(layout.backgroundAudioRow);
+              layout.backgroundAudioRow.setBackgroundResource(R.drawable.settings_underline);
               
-              layout.seventhRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.seventhRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.seventhRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.seventhRow.addView(layout.seventhRowLeftSpacer);
+              layout.backgroundAudioLabel = new LabelView(layout.root.getContext());
+              layout.backgroundAudioLabel.setTranslationY(smallSpacing());
+              layout.backgroundAudioLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.backgroundAudioRow.addView(layout.backgroundAudioLabel);
 
-                layout.seventhRowSwitch = new ToggleView(layout.root.getContext());
-                layout.seventhRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.seventhRowSwitch.setTranslationY(smallSpacing());
-                layout.seventhRowSwitch.setListener(layout.callback);
-              layout.seventhRow.addView(layout.seventhRowSwitch);
+                layout.backgroundAudioSwitch = new ToggleView(layout.root.getContext());
+                layout.backgroundAudioSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.backgroundAudioSwitch.setTranslationY(smallSpacing());
+                layout.backgroundAudioSwitch.setListener(layout.callback);
+              layout.backgroundAudioRow.addView(layout.backgroundAudioSwitch);
                 
-              layout.seventhRowRightSpacer = new LabelView(layout.root.getContext());
-              layout.seventhRowRightSpacer.setLayoutParams(new RelativeLayout.LayoutParams(rightSpacerWidth(), LayoutParams.WRAP_CONTENT));
-                layout.seventhRow.addView(layout.seventhRowRightSpacer);
+              layout.backgroundAudioDescription = new LabelView(layout.root.getContext());
+              layout.backgroundAudioDescription.setLayoutParams(new RelativeLayout.LayoutParams(descriptionWidth(), LayoutParams.WRAP_CONTENT));
+                layout.backgroundAudioRow.addView(layout.backgroundAudioDescription);
                 
                 // The last switch panel has a fixed height of 140 scaled units and no underline
                 // background, unlike the panels above it. Its switch gets no vertical nudge and it
-                // has no right spacer.
-                layout.eighthRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsEighthRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MainApp.getInstance().scaleSize(140));
-              layout.eighthRow.setId(5523);
-              layoutParamsEighthRow.addRule(RelativeLayout.BELOW, layout.seventhRow.getId());
-              layout.eighthRow.setLayoutParams(layoutParamsEighthRow);
+                // has no description.
+                layout.soundCloudRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsSoundCloudRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MainApp.getInstance().scaleSize(140));
+              layout.soundCloudRow.setId(5523);
+              layoutParamsSoundCloudRow.addRule(RelativeLayout.BELOW, layout.backgroundAudioRow.getId());
+              layout.soundCloudRow.setLayoutParams(layoutParamsSoundCloudRow);
                 Panel.prepare();
-              layout.root.addView(layout.eighthRow);
+              layout.root.addView(layout.soundCloudRow);
               
-              layout.eighthRowLeftSpacer = new LabelView(layout.root.getContext());
-              layout.eighthRowLeftSpacer.setTranslationY(smallSpacing());
-              layout.eighthRowLeftSpacer.setLayoutParams(new RelativeLayout.LayoutParams(leftSpacerWidth(), LayoutParams.WRAP_CONTENT));
-              layout.eighthRow.addView(layout.eighthRowLeftSpacer);
+              layout.soundCloudLabel = new LabelView(layout.root.getContext());
+              layout.soundCloudLabel.setTranslationY(smallSpacing());
+              layout.soundCloudLabel.setLayoutParams(new RelativeLayout.LayoutParams(labelWidth(), LayoutParams.WRAP_CONTENT));
+              layout.soundCloudRow.addView(layout.soundCloudLabel);
 
-                layout.eighthRowSwitch = new ToggleView(layout.root.getContext());
-                layout.eighthRowSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
-                layout.eighthRowSwitch.setListener(layout.callback);
-              layout.eighthRow.addView(layout.eighthRowSwitch);
+                layout.soundCloudSwitch = new ToggleView(layout.root.getContext());
+                layout.soundCloudSwitch.setLayoutParams(new RelativeLayout.LayoutParams(switchWidth(), LayoutParams.WRAP_CONTENT));
+                layout.soundCloudSwitch.setListener(layout.callback);
+              layout.soundCloudRow.addView(layout.soundCloudSwitch);
                 
-                // The bottom panel holds only a full-width spacer one rowHeight tall, adding blank
-                // space after the last switch inside the fixed root height.
-                layout.ninthRow = new Panel(layout.root.getContext());
-                RelativeLayout.LayoutParams layoutParamsNinthRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MainApp.getInstance().scaleSize(100));
-              layout.ninthRow.setId(6312);
-              layoutParamsNinthRow.addRule(RelativeLayout.BELOW, layout.eighthRow.getId());
-              layout.ninthRow.setLayoutParams(layoutParamsNinthRow);
+                // The bottom panel holds only the full-width version label, one rowHeight tall, after
+                // the last switch inside the fixed root height.
+                layout.versionRow = new Panel(layout.root.getContext());
+                RelativeLayout.LayoutParams layoutParamsVersionRow = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, MainApp.getInstance().scaleSize(100));
+              layout.versionRow.setId(6312);
+              layoutParamsVersionRow.addRule(RelativeLayout.BELOW, layout.soundCloudRow.getId());
+              layout.versionRow.setLayoutParams(layoutParamsVersionRow);
                 Panel.prepare();
-              layout.root.addView(layout.ninthRow);
-                layout.ninthRowSpacer = new LabelView(layout.root.getContext());
-              RelativeLayout.LayoutParams layoutParamsNinthSpacer = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, rowHeight());
-                layout.ninthRowSpacer.setLayoutParams(layoutParamsNinthSpacer);
+              layout.root.addView(layout.versionRow);
+                layout.versionLabel = new LabelView(layout.root.getContext());
+              RelativeLayout.LayoutParams layoutParamsVersionLabel = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, rowHeight());
+                layout.versionLabel.setLayoutParams(layoutParamsVersionLabel);
                 LabelView.reset();
-              layout.ninthRow.addView(layout.ninthRowSpacer);
+              layout.versionRow.addView(layout.versionLabel);
 
               return layout;
   }
@@ -413,7 +412,7 @@ public final class SettingsLayout {
     return (int) MainApp.getInstance().scaleX(150.0F);
   }
 
-  private static int spacerWidth() {
+  private static int levelLabelWidth() {
     return (int) MainApp.getInstance().scaleX(100.0F);
     }
 
@@ -429,21 +428,21 @@ public final class SettingsLayout {
   }
 
   /**
-   * Used both as slider height and as the ninth-row spacer height.
+   * Used both as slider height and as the version label's height.
    */
   private static int rowHeight() {
     return MainApp.getInstance().scaleSize(48);
   }
 
   /**
-   * The left and right spacer widths, plus the switch width, sum to 200 + 150 + 290 = 640 units
+   * The label and description widths, plus the switch width, sum to 200 + 150 + 290 = 640 units
    * before scaling.
    */
-  private static int leftSpacerWidth() {
+  private static int labelWidth() {
     return (int) MainApp.getInstance().scaleX(200.0F);
   }
 
-  private static int rightSpacerWidth() {
+  private static int descriptionWidth() {
     return (int) MainApp.getInstance().scaleX(290.0F);
   }
 

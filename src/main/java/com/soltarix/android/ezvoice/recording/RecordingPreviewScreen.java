@@ -59,7 +59,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
    }
 
    private void showTime(float seconds) {
-      this.views.label2.setText("" + formatTime((int)seconds));
+      this.views.label2.setText(formatTime((int)seconds));
    }
 
    /**
@@ -356,7 +356,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       // The initial time label treats the seek value times 100 as seconds, unlike showPosition,
       // which scales by parameter 26.
       int position = (int)Math.floor((this.views.toggle1.getValue() * 100.0F));
-      this.views.label2.setText("" + formatTime(position));
+      this.views.label2.setText(formatTime(position));
       this.showPercent(volume);
       this.views.container.setAlpha(1.0F);
       this.engine.setParameter(114, volume);
