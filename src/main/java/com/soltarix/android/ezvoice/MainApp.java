@@ -133,15 +133,15 @@ public class MainApp extends Application {
 		this.density = getResources().getDisplayMetrics().density;
 		
 		// Layouts are designed for a 640x1136 reference screen
-		float phoneRatio = (float)this.shortSide / this.longSide;
-		float tableRatio = (float)640 / 1136;
+		float screenRatio = (float)this.shortSide / this.longSide;
+		float layoutRatio = (float)640 / 1136;
 		
 		scale = 1;
 		// Fit the 640x1136 layout inside the screen: a wider screen is limited by the long side, a
 		// narrower one by the short side; an exact ratio keeps scale 1.
-		if(phoneRatio > tableRatio)
+		if(screenRatio > layoutRatio)
 			scale = this.longSide / 1136.0f;
-		else if(phoneRatio < tableRatio)
+		else if(screenRatio < layoutRatio)
 			scale = this.shortSide / 640.0f;
 		
 		

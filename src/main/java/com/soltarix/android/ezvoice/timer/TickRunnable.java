@@ -7,18 +7,18 @@ import java.lang.ref.WeakReference;
  * chain.
  */
 final class TickRunnable implements Runnable {
-    private WeakReference ticker;
+    private WeakReference<Ticker> ticker;
 
     public TickRunnable(Ticker ticker) {
-        this.ticker = new WeakReference(ticker);
+        this.ticker = new WeakReference<Ticker>(ticker);
     }
 
     @Override
     public final void run() {
         if (this.ticker != null) {
-            Ticker t = (Ticker)this.ticker.get();
+            Ticker t = this.ticker.get();
             if (t != null && !t.stopped && t.targetRef != null && t.targetRef.get() != null) {
-                ((TickListener)t.targetRef.get()).onTick();
+                t.targetRef.get().onTick();
                 // Reschedules only after onTick returns, so the interval is measured from the end
                 // of each tick and the timing drifts.
                 t.handler.postDelayed(this, t.intervalMs);

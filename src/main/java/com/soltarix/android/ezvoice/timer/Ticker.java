@@ -10,13 +10,13 @@ import java.lang.ref.WeakReference;
  */
 public final class Ticker {
     long intervalMs;
-    WeakReference targetRef;
+    WeakReference<TickListener> targetRef;
     private TickRunnable tick;
     Handler handler;
     boolean stopped;
 
    private Ticker(TickListener target, long intervalMs) {
-       this.targetRef = new WeakReference(target);
+       this.targetRef = new WeakReference<TickListener>(target);
        this.intervalMs = intervalMs;
        this.handler = new Handler();
        this.tick = new TickRunnable(this);
@@ -42,9 +42,5 @@ public final class Ticker {
      */
     public final void stop() {
         this.stopped = true;
-    }
-
-    @Override
-    protected final void finalize() {
     }
 }
