@@ -1,5 +1,7 @@
 package com.soltarix.android.globalmenu;
 
+import com.loopj.android.http.BinaryHttpResponseHandler;
+
 import java.io.BufferedOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -7,7 +9,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 
-final class DownloadResponseHandler extends com.a.a.a.h
+final class DownloadResponseHandler extends BinaryHttpResponseHandler
 {
 	private final String		path;
 	private FileDownloader	downloader;
@@ -20,17 +22,8 @@ final class DownloadResponseHandler extends com.a.a.a.h
 	}
 
 	@Override
-	public final void a( int bytesWritten, int totalSize )
+	public final void onFailure( int statusCode, Header[] headers, byte[] responseBody, Throwable error )
 	{
-
-        new StringBuilder().append("onProgress id:").append(downloader.requestId).append(" ").append(bytesWritten).append("/").append(totalSize).toString();
-	}
-
-	@Override
-	public final void a( int statusCode, Header[] headers, byte[] responseBody, Throwable error )
-	{
-        new StringBuilder().append("onFailure").append(statusCode).append(" ").append(path).toString();
-
 		if ( downloader.listener != null )
 		{
 			downloader.listener.onError();
@@ -38,7 +31,7 @@ final class DownloadResponseHandler extends com.a.a.a.h
 	}
 
 	@Override
-	public final void a( byte[] binaryData )
+	public final void onSuccess( int statusCode, Header[] headers, byte[] binaryData )
 	{
         BufferedOutputStream out = null;
         try
@@ -52,13 +45,9 @@ final class DownloadResponseHandler extends com.a.a.a.h
             {
                 downloader.listener.onSuccess( path );
             }
-
-            new StringBuilder().append("onSuccess").append(path).toString();
         }
         catch ( FileNotFoundException ex )
         {
-
-            new StringBuilder().append("FileNotFoundException").append(ex).toString();
             if ( downloader.listener != null )
             {
                 downloader.listener.onError();
@@ -66,8 +55,6 @@ final class DownloadResponseHandler extends com.a.a.a.h
         }
         catch ( IOException ex )
         {
-
-            new StringBuilder().append("IOException").append(ex).toString();
             try
             {
                 if ( out != null ) out.close();

@@ -2,6 +2,9 @@ package com.soltarix.android.globalmenu;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+
 /**
  * File downloader class for request of download and write file.
  */
@@ -10,7 +13,7 @@ final public class FileDownloader
     DownloadListener listener;
     private Context context;
 
-    private com.a.a.a.a client;
+    private AsyncHttpClient client;
     int requestId;
 
     static private String[] contentTypes = new String[] { "application/octet-stream", "text/xml", "application/zip", "application/x-javascript" };
@@ -41,10 +44,10 @@ final public class FileDownloader
     public final void download( String url, final String filePath, int id )
     {
         requestId = id;
-        client = new com.a.a.a.a();
-        com.a.a.a.s params = new com.a.a.a.s();
+        client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
 
         DownloadResponseHandler handler = new DownloadResponseHandler( this, contentTypes, filePath );
-        client.a( this.context, url, params, handler );
+        client.get( this.context, url, params, handler );
     }
 }

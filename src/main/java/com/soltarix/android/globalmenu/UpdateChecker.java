@@ -2,6 +2,7 @@ package com.soltarix.android.globalmenu;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 
@@ -18,16 +19,16 @@ public final class UpdateChecker
 		this.storage = new AppStorage( this.context );
 	}
 
-	private com.a.a.a.a client;
+	private AsyncHttpClient client;
 
 	public MessageListener listener;
 
 	public final void startUpdate()
 	{
 
-		client = new com.a.a.a.a();
+		client = new AsyncHttpClient();
         String menuUrl = RemoteUrls.buildMenuUrl( this.context );
-		client.a( menuUrl, new UpdateResponseHandler( this ) );
+		client.get( menuUrl, new UpdateResponseHandler( this ) );
 	}
 
 	protected final void checkAppFile()

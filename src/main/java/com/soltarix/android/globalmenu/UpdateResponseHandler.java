@@ -1,9 +1,16 @@
 package com.soltarix.android.globalmenu;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class UpdateResponseHandler extends com.a.a.a.i
+/**
+ * Reads the update JSON. Every failure, and any answer that is not a JSON object, finishes the
+ * update with the files already there.
+ */
+final class UpdateResponseHandler extends JsonHttpResponseHandler
 {
 	private UpdateChecker	updateChecker;
 
@@ -14,14 +21,37 @@ final class UpdateResponseHandler extends com.a.a.a.i
 	}
 
 	@Override
-	public final void a( int statusCode, Header[] headers, String responseString, Throwable throwable )
+	public final void onFailure( int statusCode, Header[] headers, String responseString, Throwable throwable )
 	{
 		updateChecker.finishUpdate();
-		super.a( statusCode, headers, responseString, throwable );
 	}
 
 	@Override
-	public final void a( JSONObject jObj )
+	public final void onFailure( int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse )
+	{
+		updateChecker.finishUpdate();
+	}
+
+	@Override
+	public final void onFailure( int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse )
+	{
+		updateChecker.finishUpdate();
+	}
+
+	@Override
+	public final void onSuccess( int statusCode, Header[] headers, String responseString )
+	{
+		updateChecker.finishUpdate();
+	}
+
+	@Override
+	public final void onSuccess( int statusCode, Header[] headers, JSONArray response )
+	{
+		updateChecker.finishUpdate();
+	}
+
+	@Override
+	public final void onSuccess( int statusCode, Header[] headers, JSONObject jObj )
 	{
         this.updateChecker.info.appMd5 = jObj.optString( "appmd5" );
         this.updateChecker.info.appUrl = jObj.optString( "appurl" );
@@ -29,7 +59,6 @@ final class UpdateResponseHandler extends com.a.a.a.i
         this.updateChecker.info.storeUrl = jObj.optString( "storeurl" );
 
 		this.updateChecker.checkAppFile();
-		super.a( jObj );
 	}
 
 }
