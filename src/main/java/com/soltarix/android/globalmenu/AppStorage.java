@@ -57,8 +57,8 @@ public final class AppStorage
         File base = new File(baseDirPath);
         base.mkdirs();
         String globalMenuDirPath = getGlobalMenuDir();
-        File NativeLocation = new File(globalMenuDirPath);
-        NativeLocation.mkdirs();
+        File globalMenu = new File(globalMenuDirPath);
+        globalMenu.mkdirs();
         String zipDirPath = getZipDir();
         File zip = new File(zipDirPath);
         zip.mkdirs();

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.soltarix.android.ezvoice.AppSettings;
 import com.soltarix.android.ezvoice.EngineWrapper;
 import com.soltarix.android.ezvoice.MainApp;
-import com.soltarix.android.ezvoice.billing.PurchaseStore;
 import com.soltarix.android.ezvoice.billing.Refreshable;
 import com.soltarix.android.ezvoice.dialogs.DialogCallback;
 
@@ -272,8 +271,8 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
         buttonBar.addView(inAppsButton);
         inAppsButton.setBackgroundColor(Color.TRANSPARENT);
         inAppsButton.setTypeface(null, Typeface.BOLD);
-        int rootWidth = (int) MainApp.getInstance().scaleX(640 / 3F);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(rootWidth, -1);
+        int buttonWidth = (int) MainApp.getInstance().scaleX(640 / 3F);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         inAppsButton.setLayoutParams(buttonParams);
         inAppsButton.setText("In-Apps");
         inAppsButton.setTextSize(MainApp.getInstance().toDp(31));
@@ -283,7 +282,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
         accessoriesButton.setText("Accessories");
         accessoriesButton.setTypeface(null, Typeface.BOLD);
         accessoriesButton.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(rootWidth, -1);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         accessoriesButton.setLayoutParams(params2);
         accessoriesButton.setTextSize(MainApp.getInstance().toDp(31));
         accessoriesButton.setOnClickListener(new StoreAccessoriesClickListener(this));
@@ -292,7 +291,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
         appsButton.setBackgroundColor(Color.TRANSPARENT);
         appsButton.setTypeface(null, Typeface.BOLD);
         appsButton.setText("Apps");
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(rootWidth, -1);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.MATCH_PARENT);
         appsButton.setLayoutParams(params3);
         appsButton.setTextSize(MainApp.getInstance().toDp(31));
         appsButton.setOnClickListener(new StoreAppsClickListener(this));
@@ -300,16 +299,16 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
     }
 
     private boolean shareApp() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        String recipents[] = new String[] {
+        String recipients[] = new String[] {
                 ""
         };
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipents);
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_SUBJECT,
                 "Check out this application");
         intent.putExtra(
-                android.content.Intent.EXTRA_TEXT,
+                Intent.EXTRA_TEXT,
                 "Check out this application: <ANDROID STORE>");
 
         try {
@@ -355,7 +354,6 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                 if (scheme != null && host != null) {
                     if (scheme.equals(appEventScheme)) {
                         res = true;
-                        host = uri.getAuthority();
                         if (host.equals(accountPage)) {
                             url = resolveUrl(accountPage);
                             webView.loadUrl(url);
@@ -400,7 +398,6 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                                     .getQueryParameter(appRegParam));
                             hwRegResult = Integer.parseInt(uri.getQueryParameter(hwRegParam));
                             userName = uri.getQueryParameter(unameParam);
-                            uri.getQueryParameter("EXIT");
                             if (userType.equals("EXISTINGUSER")
                                     || userType.equals("NEWUSER")) {
                                 if (hwRegResult == 0) {
@@ -447,14 +444,11 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                         webView.loadUrl(url);
                     } else if (scheme.equals(buyEventScheme)) {
                         res = true;
-                        host = uri.getAuthority();
-                        PurchaseStore purchaseStore = MainApp.getInstance().purchaseStore;
                         if (MainApp.getInstance().purchaseStore.isConnected()) {
                             MainApp.getInstance().billingManager.beginPurchase(this, host);
                         }
                     } else if (scheme.equals(nullBuyEventScheme)) {
                         res = true;
-                        host = globalMenuInterface;
                     } else if (scheme.equals(browserScheme) || scheme.equals(urlScheme)) {
                         res = true;
                         launchViewIntent(uri.buildUpon().scheme("http").build());
@@ -464,7 +458,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://"
                                     + "details?id=" + appId)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://"
                                     + "play.google.com/store/apps/details?id=" + appId)));
                         }
@@ -489,8 +483,7 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 6) {
-            if (MainApp.getInstance().billingManager.handleActivityResult(requestCode, resultCode, data)
-                    == false) {
+            if (!MainApp.getInstance().billingManager.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         } else {
@@ -533,11 +526,9 @@ public class GlobalMenuActivity extends Activity implements Refreshable, DialogC
         if (storagePaths == null) {
             storagePaths = new AppStorage(this);
         }
-        RemoteUrls.buildMenuUrl(getApplicationContext());
         UpdateChecker checker = new UpdateChecker(getApplicationContext());
         checker.listener = this;
         checker.startUpdate();
-        String tag = globalMenuInterface;
     }
 
     @Override

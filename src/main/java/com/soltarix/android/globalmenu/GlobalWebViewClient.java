@@ -1,6 +1,5 @@
 package com.soltarix.android.globalmenu;
 
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,11 +14,9 @@ final class GlobalWebViewClient extends WebViewClient
 	public final void onPageFinished( final WebView webView, String url )
 	{
 		String countryData = String.format( "javascript:app_country = '%s';", activity.getResources().getConfiguration().locale.getCountry() );
-		int sdkVer = Build.VERSION.SDK_INT;
-
-		if ( sdkVer >= 19 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
-			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( (Context) activity );
+			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( activity );
 			webView.evaluateJavascript( "javascript: debug_mode = false;", null );
 			webView.evaluateJavascript( "javascript: " + activity.addonData, null );
 			webView.evaluateJavascript( countryData, null );
@@ -30,7 +27,7 @@ final class GlobalWebViewClient extends WebViewClient
 		}
 		else
 		{
-			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( (Context) activity );
+			String billingScript = MainApp.getInstance().purchaseStore.buildPurchaseScript( activity );
 			webView.loadUrl( "javascript: debug_mode = false;" );
 			webView.loadUrl( "javascript: " + activity.addonData );
 			webView.loadUrl( countryData );
@@ -59,7 +56,7 @@ final class GlobalWebViewClient extends WebViewClient
 	{
 		boolean result;
 
-		if ( this.activity.handleUrl( url ) == true )
+		if ( this.activity.handleUrl( url ) )
 		{
 			result = true;
 		}

@@ -7,12 +7,8 @@ import android.content.Intent;
 final class HeadsetPlugReceiver extends BroadcastReceiver {
 	private SettingsActivity activity;
 	
-	private HeadsetPlugReceiver(SettingsActivity activityArg) {
+	HeadsetPlugReceiver(SettingsActivity activityArg) {
 		activity = activityArg;
-	}
-
-	HeadsetPlugReceiver(SettingsActivity activityArg, byte unused) {
-		this(activityArg);
 	}
 	
 	@Override

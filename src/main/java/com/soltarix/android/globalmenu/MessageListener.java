@@ -2,5 +2,5 @@ package com.soltarix.android.globalmenu;
 
 public interface MessageListener
 {
-    public abstract void onResult(String message);
+    public void onResult(String message);
 }

@@ -59,34 +59,35 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		String strDate = "";
 		int nDate = 0;
 		int nMonth = 0;
+		int nDay = 0;
 
 		try
 		{
 			PackageManager pm = this.getPackageManager();
 			String strComName = this.getPackageName();
-			PackageInfo packageUID;
-			packageUID = pm.getPackageInfo( strComName, 0 );
-			strVer = packageUID.versionName;
-			long lastUpdateTime = packageUID.lastUpdateTime;
+			PackageInfo packageInfo;
+			packageInfo = pm.getPackageInfo( strComName, 0 );
+			strVer = packageInfo.versionName;
+			long lastUpdateTime = packageInfo.lastUpdateTime;
 			nDate = new Date( lastUpdateTime ).getYear() % 100;
 			nMonth = new Date( lastUpdateTime ).getMonth();
 			strDate = Character.toString( (char) ( nMonth + 'A' ) );
-			nMonth = new Date( lastUpdateTime ).getDate();
+			nDay = new Date( lastUpdateTime ).getDate();
 		}
 		catch ( PackageManager.NameNotFoundException e )
 		{
 			e.printStackTrace();
 		}
 
-		return String.format( "Ver %s (%02d%s%02d)", strVer, nDate, strDate, nMonth );
+		return String.format( "Ver %s (%02d%s%02d)", strVer, nDate, strDate, nDay );
 	}
 
 	private HeadsetPlugReceiver headsetReceiver;
 
 	@Override
-	protected void onCreate( Bundle arg0 )
+	protected void onCreate( Bundle savedInstanceState )
 	{
-		super.onCreate( arg0 );
+		super.onCreate( savedInstanceState );
 
 		if ( getActionBar() != null )
 		{
@@ -110,9 +111,9 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 
 		contentView.setOverScrollMode( View.OVER_SCROLL_NEVER );
 
-		int tv1 = MainApp.getInstance().toDp( 32.0f );
-		int tv2 = MainApp.getInstance().toDp( 31.0f );
-		int tv3 = MainApp.getInstance().toDp( 26.0f );
+		int labelTextSize = MainApp.getInstance().toDp( 32.0f );
+		int switchTextSize = MainApp.getInstance().toDp( 31.0f );
+		int descriptionTextSize = MainApp.getInstance().toDp( 26.0f );
 		int scaledLeftPadding = (int) MainApp.getInstance().scaleX( 10.0f );
 		int scaledBottomPadding = (int) MainApp.getInstance().scaleX( 12.0f );
 		int scaledLeftPosition = (int) MainApp.getInstance().scaleX( 360.0f );
@@ -125,90 +126,90 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.soundCloudLabel.setText( "SoundCloud Upload" );
 		views.soundCloudLabel.setGravity( Gravity.LEFT );
 		views.soundCloudLabel.setTypeface( null, Typeface.BOLD );
-		views.soundCloudLabel.setTextSize( tv1 );
+		views.soundCloudLabel.setTextSize( labelTextSize );
 		views.soundCloudLabel.setTranslationX( scaledLeftPadding );
 		views.soundCloudSwitch.setLabelText( "SETTINGS" );
 		views.soundCloudSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
-		views.soundCloudSwitch.setLabelTextSize( tv2 );
+		views.soundCloudSwitch.setLabelTextSize( switchTextSize );
 		views.backgroundAudioLabel.setText( "Background Audio" );
 		views.backgroundAudioLabel.setGravity( Gravity.LEFT );
 		views.backgroundAudioLabel.setTypeface( null, Typeface.BOLD );
-		views.backgroundAudioLabel.setTextSize( tv1 );
+		views.backgroundAudioLabel.setTextSize( labelTextSize );
 		views.backgroundAudioLabel.setTranslationX( scaledLeftPadding );
-		views.backgroundAudioSwitch.setLabelTextSize( tv2 );
+		views.backgroundAudioSwitch.setLabelTextSize( switchTextSize );
 		views.backgroundAudioSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.backgroundAudioDescription.setText( "Enable this to allow the audio output from EZ Voice to continue when the app is running in the background." );
 		views.backgroundAudioDescription.setTranslationX( scaledLeftPosition );
-		views.backgroundAudioDescription.setTextSize( tv3 );
+		views.backgroundAudioDescription.setTextSize( descriptionTextSize );
 		views.backgroundAudioDescription.setGravity( Gravity.LEFT );
 		views.backgroundAudioDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
 		views.autoSleepLabel.setText( "Auto-Sleep" );
 		views.autoSleepLabel.setGravity( Gravity.LEFT );
 		views.autoSleepLabel.setTypeface( null, Typeface.BOLD );
-		views.autoSleepLabel.setTextSize( tv1 );
+		views.autoSleepLabel.setTextSize( labelTextSize );
 		views.autoSleepLabel.setTranslationX( scaledLeftPadding );
-		views.autoSleepSwitch.setLabelTextSize( tv2 );
+		views.autoSleepSwitch.setLabelTextSize( switchTextSize );
 		views.autoSleepSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.autoSleepDescription
 				.setText( "Enable to save battery during long play sessions. Disable it if you hear clicks or pops." );
 		views.autoSleepDescription.setTranslationX( scaledLeftPosition );
-		views.autoSleepDescription.setTextSize( tv3 );
+		views.autoSleepDescription.setTextSize( descriptionTextSize );
 		views.autoSleepDescription.setGravity( Gravity.LEFT );
 		views.autoSleepDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
 		views.noFeedbackLabel.setText( "No Feedback" );
 		views.noFeedbackLabel.setGravity( Gravity.LEFT );
 		views.noFeedbackLabel.setTypeface( null, Typeface.BOLD );
-		views.noFeedbackLabel.setTextSize( tv1 );
+		views.noFeedbackLabel.setTextSize( labelTextSize );
 		views.noFeedbackLabel.setTranslationX( scaledLeftPadding );
-		views.noFeedbackSwitch.setLabelTextSize( tv2 );
+		views.noFeedbackSwitch.setLabelTextSize( switchTextSize );
 		views.noFeedbackSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.noFeedbackDescription.setText( "Enable to avoid feedback when using headphones and high-gain effects." );
 		views.noFeedbackDescription.setTranslationX( scaledLeftPosition );
-		views.noFeedbackDescription.setTextSize( tv3 );
+		views.noFeedbackDescription.setTextSize( descriptionTextSize );
 		views.noFeedbackDescription.setGravity( Gravity.LEFT );
 		views.noFeedbackDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
 		views.latencyLabel.setText( "Latency" );
 		views.latencyLabel.setGravity( Gravity.LEFT );
 		views.latencyLabel.setTypeface( null, Typeface.BOLD );
-		views.latencyLabel.setTextSize( tv1 );
+		views.latencyLabel.setTextSize( labelTextSize );
 		views.latencyLabel.setTranslationX( scaledLeftPadding );
-		views.latencySwitch.setLabelTextSize( tv2 );
+		views.latencySwitch.setLabelTextSize( switchTextSize );
 		views.latencySwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.latencyDescription
 				.setText( "Set to Ultra-Low fro minimum delay between what you play and what you hear. Set to Low if you hear clicks or pops" );
 		views.latencyDescription.setTranslationX( scaledLeftPosition );
-		views.latencyDescription.setTextSize( tv3 );
+		views.latencyDescription.setTextSize( descriptionTextSize );
 		views.latencyDescription.setGravity( Gravity.LEFT );
 		views.latencyDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
 		views.inputChannelLabel.setText( "Input Channel" );
 		views.inputChannelLabel.setGravity( Gravity.LEFT );
 		views.inputChannelLabel.setTypeface( null, Typeface.BOLD );
-		views.inputChannelLabel.setTextSize( tv1 );
+		views.inputChannelLabel.setTextSize( labelTextSize );
 		views.inputChannelLabel.setTranslationX( scaledLeftPadding );
 		views.inputChannelLabel.invalidate();
-		views.inputChannelSwitch.setLabelTextSize( tv2 );
+		views.inputChannelSwitch.setLabelTextSize( switchTextSize );
 		views.inputChannelSwitch.setTranslationX( MainApp.getInstance().scaleSize( 210 ) );
 
 		views.inputChannelDescription.setText( "If you are using a multichannel interface, select the input channel here." );
 		views.inputChannelDescription.setTranslationX( scaledLeftPosition );
-		views.inputChannelDescription.setTextSize( tv3 );
+		views.inputChannelDescription.setTextSize( descriptionTextSize );
 		views.inputChannelDescription.setGravity( Gravity.LEFT );
 		views.inputChannelDescription.setPadding( scaledLeftPadding, scaledLeftPadding, scaledLeftPadding, scaledBottomPadding );
 
 		views.inputLevelLabel.setText( "Level \n\nIn" );
 		views.inputLevelLabel.setGravity( Gravity.LEFT );
 		views.inputLevelLabel.setTypeface( null, Typeface.BOLD );
-		views.inputLevelLabel.setTextSize( tv1 );
+		views.inputLevelLabel.setTextSize( labelTextSize );
 		views.inputLevelLabel.setTranslationX( scaledLeftPadding );
-		views.inputLevelLabel.setTextSize( tv1 );
+		views.inputLevelLabel.setTextSize( labelTextSize );
 
 		views.inputGainValue.setLayoutParams( new RelativeLayout.LayoutParams( (int) MainApp.getInstance().scaleX( 80.0f ),
 				RelativeLayout.LayoutParams.WRAP_CONTENT ) );
@@ -223,13 +224,13 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		views.outputLevelLabel.setText( "Level \n\nOut" );
 		views.outputLevelLabel.setGravity( Gravity.LEFT );
 		views.outputLevelLabel.setTypeface( null, Typeface.BOLD );
-		views.outputLevelLabel.setTextSize( tv1 );
+		views.outputLevelLabel.setTextSize( labelTextSize );
 		views.outputLevelLabel.setTranslationX( scaledLeftPadding );
-		views.outputLevelLabel.setTextSize( tv1 );
+		views.outputLevelLabel.setTextSize( labelTextSize );
 
 		views.versionLabel.setTranslationY( scale( 30 ) );
 		views.versionLabel.setText( getVersionText() );
-		views.versionLabel.setTextSize( tv1 );
+		views.versionLabel.setTextSize( labelTextSize );
 		views.versionLabel.setTextColor( Color.GRAY );
 
 		refreshSettings();
@@ -244,7 +245,7 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		setContentView( contentView );
 		contentView.setBackgroundColor( Color.BLACK );
 
-		headsetReceiver = new HeadsetPlugReceiver( this, (byte) 0 );
+		headsetReceiver = new HeadsetPlugReceiver( this );
 	}
 
 	@Override
@@ -343,17 +344,14 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 		if ( mMaxIn < inputLevel )
 		{
 			mMaxIn = inputLevel;
-			new StringBuilder( "mMaxIn = " ).append( mMaxIn );
 		}
 		if ( mMaxOutLeft < outputL )
 		{
 			mMaxOutLeft = outputL;
-			new StringBuilder( "mMaxOutLeft = " ).append( mMaxOutLeft );
 		}
 		if ( mMaxOutRight < outputR )
 		{
 			mMaxOutRight = outputR;
-			new StringBuilder( "mMaxOutRight = " ).append( mMaxOutRight );
 		}
 
 		views.inputMeter.setValue( inputLevel / mMaxIn );
@@ -398,17 +396,17 @@ public class SettingsActivity extends Activity implements EngineWrapper.EngineLi
 	}
 
 	@Override
-	public void onUpdateProgressText( int arg0, String arg1 )
+	public void onUpdateProgressText( int progressId, String text )
 	{
 	}
 
 	@Override
-	public void onUpdateProgressValue( int arg0, float arg1 )
+	public void onUpdateProgressValue( int progressId, float value )
 	{
 	}
 
 	@Override
-	public void onUpdateProgressStatus( int arg0, boolean arg1 )
+	public void onUpdateProgressStatus( int progressId, boolean value )
 	{
 	}
 
