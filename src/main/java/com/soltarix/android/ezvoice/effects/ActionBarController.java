@@ -30,12 +30,12 @@ import com.soltarix.android.ezvoice.widget.ToggleView;
 public final class ActionBarController extends BasePanel implements EngineListener, ButtonListener, TickListener {
 
 	private static int HIDDEN_SLOT = -1;
-	private static int COMMAND_SLOT = 2;
-	private static int PROPAGATE_SLOT = 4;
-	private static int TOGGLE_SLOT = 5;
-	private static int INFO_SLOT = 6;
-	private static int PARAM_SLOT = 9;
-	private static int RECORD_SLOT = 7;
+	private static int RESTART_SLOT = 2;
+	private static int BACK_SLOT = 4;
+	private static int DELETE_SLOT = 5;
+	private static int MENU_SLOT = 6;
+	private static int LIST_SLOT = 9;
+	private static int ADD_SLOT = 7;
 	private static int CLONE_SLOT = 11;
 	
 	private ControlPanelHolder bar;
@@ -53,9 +53,9 @@ public final class ActionBarController extends BasePanel implements EngineListen
 	private Ticker ticker;
 	private boolean flashing;
 	private int tickIndex;
-	private float presetValue;
+	private float selectedPresets;
 	private String recordName;
-	private float rangeValue;
+	private float selectedSongs;
 	
 	private String[] hints = new String[] {
 		"Choose 3 FX",
@@ -72,18 +72,18 @@ public final class ActionBarController extends BasePanel implements EngineListen
 		view.setEnabledAndAlpha(true, true);
 		
 		// The order matters here. Parameter 44 is cleared and 47 reset to -1 before 34 is
-		// propagated, so refreshState sees neither the edit state nor the active-preset state
+		// propagated, so refreshState sees neither the preset list nor an open effect
 		// afterwards.
-		if (mode == PROPAGATE_SLOT) {
+		if (mode == BACK_SLOT) {
 			engine.propagateInternalParameter(9);
 			engine.setParameter(44, 0.0f);
 			engine.setParameter(47, -1.0f);
 			engine.propagateInternalParameter(34, 1.0f);
-		} else if (mode == PARAM_SLOT) {
+		} else if (mode == LIST_SLOT) {
 			engine.setParameter(44, 1.0f);
-		} else if (mode == COMMAND_SLOT) {
+		} else if (mode == RESTART_SLOT) {
 			engine.setCommand(118);
-		} else if (mode == RECORD_SLOT) {
+		} else if (mode == ADD_SLOT) {
 			// The same slot acts differently depending on runtime parameter 33. With 39 it acts
 			// only when no session name is set. With 38 it propagates 43 instead.
 			if (engine.getRuntimeParameter(33) == 39.0f &&
@@ -92,9 +92,9 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			} else if (engine.getRuntimeParameter(33) == 38.0f) {
 				engine.propagateInternalParameter(43);
 			}
-		} else if (mode == INFO_SLOT) {
+		} else if (mode == MENU_SLOT) {
 			engine.propagateInternalParameter(7);
-		} else if (mode == TOGGLE_SLOT) {
+		} else if (mode == DELETE_SLOT) {
 			if (engine.getRuntimeParameter(33) == 37.0f) {
 				engine.propagateInternalParameter(23);
 			} else if (engine.getRuntimeParameter(33) == 38.0f) {
@@ -126,26 +126,26 @@ public final class ActionBarController extends BasePanel implements EngineListen
 		
 		slotStates[index] = mode;
 		
-		if (mode == PROPAGATE_SLOT) {
-			view.setImageId(view.getImageId(PROPAGATE_SLOT), 0);
-			view.setImageId(view.getImageId(PROPAGATE_SLOT), 1);
-		} else if (mode == COMMAND_SLOT) {
-			view.setImageId(view.getImageId(COMMAND_SLOT), 0);
+		if (mode == BACK_SLOT) {
+			view.setImageId(view.getImageId(BACK_SLOT), 0);
+			view.setImageId(view.getImageId(BACK_SLOT), 1);
+		} else if (mode == RESTART_SLOT) {
+			view.setImageId(view.getImageId(RESTART_SLOT), 0);
 			// Modes with an off/on pair use image mode+1 for position 1. The single-image modes
 			// repeat the same image in both positions.
-			view.setImageId(view.getImageId(COMMAND_SLOT + 1), 1);
-		} else if (mode == TOGGLE_SLOT) {
-			view.setImageId(view.getImageId(TOGGLE_SLOT), 0);
-			view.setImageId(view.getImageId(TOGGLE_SLOT), 1);
-		} else if (mode == INFO_SLOT) {
-			view.setImageId(view.getImageId(INFO_SLOT), 0);
-			view.setImageId(view.getImageId(INFO_SLOT), 1);
-		} else if (mode == PARAM_SLOT) {
-			view.setImageId(view.getImageId(PARAM_SLOT), 0);
-			view.setImageId(view.getImageId(PARAM_SLOT + 1), 1);
-		} else if (mode == RECORD_SLOT) {
-			view.setImageId(view.getImageId(RECORD_SLOT), 0);
-			view.setImageId(view.getImageId(RECORD_SLOT + 1), 1);
+			view.setImageId(view.getImageId(RESTART_SLOT + 1), 1);
+		} else if (mode == DELETE_SLOT) {
+			view.setImageId(view.getImageId(DELETE_SLOT), 0);
+			view.setImageId(view.getImageId(DELETE_SLOT), 1);
+		} else if (mode == MENU_SLOT) {
+			view.setImageId(view.getImageId(MENU_SLOT), 0);
+			view.setImageId(view.getImageId(MENU_SLOT), 1);
+		} else if (mode == LIST_SLOT) {
+			view.setImageId(view.getImageId(LIST_SLOT), 0);
+			view.setImageId(view.getImageId(LIST_SLOT + 1), 1);
+		} else if (mode == ADD_SLOT) {
+			view.setImageId(view.getImageId(ADD_SLOT), 0);
+			view.setImageId(view.getImageId(ADD_SLOT + 1), 1);
 		} else if (mode == CLONE_SLOT) {
 			view.setImageId(view.getImageId(CLONE_SLOT), 0);
 			view.setImageId(view.getImageId(CLONE_SLOT), 1);
@@ -200,7 +200,7 @@ public final class ActionBarController extends BasePanel implements EngineListen
 	 */
 	private void refreshState() {
 		String title = null;
-		boolean flashingCopy = false;
+		boolean nothingSelected = false;
 		
 		switch ((int) engine.getRuntimeParameter(33)) {
 		case 36:
@@ -210,26 +210,26 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			title = "SONGS";
 			break;
 		case 38:
-			SessionList sessionList = engine.readList(40);
-			int activeSession = (int) engine.getRuntimeParameter(41);
-			int activePreset = (int) engine.getRuntimeParameter(47);
-			boolean editSession = ((int) engine.getRuntimeParameter(44)) == 1;
+			SessionList presets = engine.readList(40);
+			int activePreset = (int) engine.getRuntimeParameter(41);
+			int activeEffect = (int) engine.getRuntimeParameter(47);
+			boolean presetList = ((int) engine.getRuntimeParameter(44)) == 1;
 			
-			// A preset id with no matching entry in list 48 leaves title null, so the previous
+			// An effect id with no matching entry in list 48 leaves title null, so the previous
 			// title stays shown.
-			if (activePreset != -1) {
+			if (activeEffect != -1) {
 				if (engine.readList(48) != null &&
-					engine.readList(48).findById(activePreset) != null) {
-					title = engine.readList(48).findById(activePreset).name;
+					engine.readList(48).findById(activeEffect) != null) {
+					title = engine.readList(48).findById(activeEffect).name;
 				}
-			} else if (editSession) {
+			} else if (presetList) {
 				title = "PRESETS";
-			} else if (activeSession >= 0) {
-				// This assumes activeSession is present in list 40. A missing id makes findById's
+			} else if (activePreset >= 0) {
+				// This assumes activePreset is present in list 40. A missing id makes findById's
 				// result null, and reading name throws.
-				title = sessionList.findById(activeSession).name;
+				title = presets.findById(activePreset).name;
 			} else {
-				flashingCopy = true;
+				nothingSelected = true;
 			}
 			break;
 		case 39:
@@ -243,12 +243,12 @@ public final class ActionBarController extends BasePanel implements EngineListen
 		}
 		
 		// With nothing selected, cycle through the hints instead of a title
-		if (flashing && !flashingCopy) {
+		if (flashing && !nothingSelected) {
 			flashing = false;
 		}
 		
 		// Flashing starts from hints[0] at once. onTick then advances it every 5000 ms.
-		if (flashingCopy && !flashing) {
+		if (nothingSelected && !flashing) {
 			flashing = true;
 			title = hints[0];
 			showTitle(title);
@@ -269,24 +269,19 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			break;
 		case 38:
 			if (engine.getRuntimeParameter(44) == 1.0f) {
-				if (engine.readList(40).size() > 0) {
-					// The returned value is discarded.
-					engine.getRuntimeParameter(41);
-				}
-
-				setButtonMode(bar.slot1, PROPAGATE_SLOT);
-				setButtonModeHighlighted(bar.slot3, TOGGLE_SLOT, presetValue > 0.0f);
-				setButtonMode(bar.slot4, INFO_SLOT);
+				setButtonMode(bar.slot1, BACK_SLOT);
+				setButtonModeHighlighted(bar.slot3, DELETE_SLOT, selectedPresets > 0.0f);
+				setButtonMode(bar.slot4, MENU_SLOT);
 				setButtonMode(bar.slot2, HIDDEN_SLOT);
 			} else if (engine.getRuntimeParameter(47) != -1.0f) {
-				setButtonMode(bar.slot1, PROPAGATE_SLOT);
+				setButtonMode(bar.slot1, BACK_SLOT);
 				setButtonMode(bar.slot3, HIDDEN_SLOT);
 				setButtonMode(bar.slot4, HIDDEN_SLOT);
 				setButtonMode(bar.slot2, HIDDEN_SLOT);
 			} else {
-				setButtonMode(bar.slot1, RECORD_SLOT);
-				setButtonMode(bar.slot3, PARAM_SLOT);
-				setButtonMode(bar.slot4, INFO_SLOT);
+				setButtonMode(bar.slot1, ADD_SLOT);
+				setButtonMode(bar.slot3, LIST_SLOT);
+				setButtonMode(bar.slot4, MENU_SLOT);
 				setButtonMode(bar.slot2, HIDDEN_SLOT);
 			}
 			break;
@@ -294,14 +289,14 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			boolean hasSession = MainApp.getInstance().sessionName != null;
 			
 			if (engine.getRuntimeParameter(119) == 120.0f) {
-				setButtonModeHighlighted(bar.slot1, RECORD_SLOT, !hasSession);
+				setButtonModeHighlighted(bar.slot1, ADD_SLOT, !hasSession);
 			} else if (engine.getRuntimeParameter(119) == 123.0f) {
-				setButtonMode(bar.slot1, COMMAND_SLOT);
+				setButtonMode(bar.slot1, RESTART_SLOT);
 			} else {
 				setButtonMode(bar.slot1, HIDDEN_SLOT);
 			}
 			setButtonMode(bar.slot3, HIDDEN_SLOT);
-			setButtonMode(bar.slot4, INFO_SLOT);
+			setButtonMode(bar.slot4, MENU_SLOT);
 			setButtonMode(bar.slot2, HIDDEN_SLOT);
 			break;
 		case 37:
@@ -310,15 +305,15 @@ public final class ActionBarController extends BasePanel implements EngineListen
 			// HIDDEN_SLOT makes this slot GONE whatever hasSongs is. The flag only sets its
 			// enabled state and alpha.
 			setButtonModeHighlighted(bar.slot1, HIDDEN_SLOT, hasSongs);
-			if (rangeValue > 0.0f) {
-				setButtonModeHighlighted(bar.slot3, TOGGLE_SLOT, true);
+			if (selectedSongs > 0.0f) {
+				setButtonModeHighlighted(bar.slot3, DELETE_SLOT, true);
 			} else {
 				setButtonModeHighlighted(bar.slot3, HIDDEN_SLOT, false);
 			}
-			setButtonMode(bar.slot4, INFO_SLOT);
-			// CLONE_SLOT appears only when rangeValue is exactly 1. Any other positive value still
-			// shows TOGGLE_SLOT on slot3.
-			if (rangeValue == 1) {
+			setButtonMode(bar.slot4, MENU_SLOT);
+			// CLONE_SLOT appears only when selectedSongs is exactly 1. Any other positive value still
+			// shows DELETE_SLOT on slot3.
+			if (selectedSongs == 1) {
 				setButtonModeHighlighted(bar.slot2, CLONE_SLOT, true);
 			} else {
 				setButtonModeHighlighted(bar.slot2, HIDDEN_SLOT, false);
@@ -347,7 +342,7 @@ public final class ActionBarController extends BasePanel implements EngineListen
 		bar.header = this;
 		
 		// All four slots share the same image table. Mode constants index into it, for example
-		// PARAM_SLOT 9 gives list off and 10 gives list on.
+		// LIST_SLOT 9 gives list off and 10 gives list on.
 		bar.slot1 = new ToggleView(bar.container.getContext());
 		bar.slot1.setImageId(R.drawable.actionbar_add_btn_off, 0);
 		bar.slot1.setImageId(R.drawable.actionbar_add_btn_on, 1);
@@ -521,22 +516,22 @@ public final class ActionBarController extends BasePanel implements EngineListen
 	}
 
 	/**
-	 * Parameters 46 and 32 are cached because refreshState reads them as presetValue and
-	 * rangeValue. Any other index only triggers a refresh.
+	 * Parameters 46 and 32, the numbers of selected presets and songs, are cached because
+	 * refreshState reads them. Any other index only triggers a refresh.
 	 */
 	@Override
 	public final void updateParameter(int index, float value) {
 		if (index == 46) {
-			presetValue = value;
+			selectedPresets = value;
 		} else if (index == 32) {
-			rangeValue = value;
+			selectedSongs = value;
 		}
 		
 		refreshState();
 	}
 	
 	@Override
-	public final void updateParameters(int index, float x, float y) {
+	public final void updateParameters(int index, float value0, float value1) {
 		
 	}
 	

@@ -35,8 +35,6 @@ public final class LayoutMetrics {
       // example, with offsetY 0, middleY is scale(88) and bottomY is scale(880).
       middleY = topOffset + MainApp.getInstance().scaleSize(88);
       bottomY = middleY + MainApp.getInstance().scaleSize(792);
-      float offsetX = MainApp.getInstance().offsetX;
-      MainApp.getInstance().scaleSize(640);
       contentWidth = MainApp.getInstance().scaleSize(640);
       zeroOffset = MainApp.getInstance().scaleSize(0);
       // These four values are converted with toPixels rather than scaleSize, so they do not follow
@@ -45,7 +43,6 @@ public final class LayoutMetrics {
       buttonRowX = MainApp.getInstance().toPixels(882.0F);
       panelY = MainApp.getInstance().toPixels(582.0F);
       bottomMarginY = MainApp.getInstance().toPixels(1155.0F);
-      MainApp.getInstance().toPixels(582.0F);
       iconSize = MainApp.getInstance().scaleSize(46);
       iconPadding = MainApp.getInstance().scaleSize(48);
    }

@@ -2,7 +2,6 @@ package com.soltarix.android.ezvoice.effects;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -35,7 +34,7 @@ public final class MainFragment extends BasePanel implements EngineListener {
    private static String fragmentTag = "CURRENT_FRAGMENT_TAG";
    private static int containerId = 100;
    private Bundle savedState;
-   private WeakReference activityRef;
+   private WeakReference<Activity> activityRef;
    private FrameLayout container;
    private ActionBarController headerPanel;
    private ModePanel modePanel;
@@ -70,11 +69,10 @@ public final class MainFragment extends BasePanel implements EngineListener {
       // Inside this branch mode is always 37, 38 or 39, so the welcome panel is always hidden
       // here.
       if(fragment != null) {
-         WelcomeScreen welcomePanel = this.welcomeScreen;
-         welcomePanel.setVisible(mode == 0.0F);
+         this.welcomeScreen.setVisible(mode == 0.0F);
 
          // A cleared or never-set activity reference skips the transaction rather than failing.
-         if(fragment != null && this.getActivity() != null) {
+         if(this.getActivity() != null) {
             FragmentTransaction t = this.getActivity().getFragmentManager().beginTransaction();
             // Reusing one tag means each mode change replaces the previous child, and
             // attachActivity can find it again by that tag.
@@ -91,7 +89,7 @@ public final class MainFragment extends BasePanel implements EngineListener {
    private Activity getActivity() {
       Activity act = null;
       if(this.activityRef != null) {
-         act = (Activity)this.activityRef.get();
+         act = this.activityRef.get();
       }
 
       return act;
@@ -102,7 +100,7 @@ public final class MainFragment extends BasePanel implements EngineListener {
     * reference is set first because the tag lookup below needs getActivity() to be non-null.
     */
    public final void attachActivity(EZVoiceActivity mainActivity) {
-      this.activityRef = new WeakReference(mainActivity);
+      this.activityRef = new WeakReference<Activity>(mainActivity);
       this.engine = EngineWrapper.get();
       this.engine.setListener(this);
       this.headerPanel.start();
@@ -129,15 +127,13 @@ public final class MainFragment extends BasePanel implements EngineListener {
       int offsetMiddle = LayoutMetrics.middleY;
       int offsetBottom = LayoutMetrics.bottomY;
       this.leftPanel = new ActionBarPanel();
-      ActionBarPanel pressed = this.leftPanel;
-      Context panel = screen.getContext();
       ProgressPanelHolder buttons = new ProgressPanelHolder();
-      buttons.container = new RelativeLayout(panel);
+      buttons.container = new RelativeLayout(screen.getContext());
       // Sizes are given in design units and scaled, so 640 by 1136 covers the whole design canvas.
       buttons.containerParams = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1136));
       buttons.containerParams.setMargins(offsetLeft, offsetTop, 0, 0);
       buttons.container.setLayoutParams(buttons.containerParams);
-      buttons.header = pressed;
+      buttons.header = this.leftPanel;
       buttons.icon1 = new StateImageButton(buttons.container.getContext());
       buttons.icon1.setImageId(R.drawable.background, 0);
       LayoutParams p = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1136));
@@ -145,7 +141,7 @@ public final class MainFragment extends BasePanel implements EngineListener {
       buttons.icon1.setLayoutParams(p);
       buttons.icon1.setListener(buttons.header);
       buttons.container.addView(buttons.icon1);
-      pressed.actionBar = buttons;
+      this.leftPanel.actionBar = buttons;
       screen.addView(this.leftPanel.actionBar.container, this.leftPanel.actionBar.containerParams);
       this.headerPanel = new ActionBarController();
       this.headerPanel.buildLayout(screen, offsetLeft, offsetTop);
@@ -155,19 +151,16 @@ public final class MainFragment extends BasePanel implements EngineListener {
       // The fragment container gets a fixed id so FragmentTransaction.replace can target it by
       // containerId.
       this.container.setId(containerId);
-      // -2 is WRAP_CONTENT for both width and height.
-      LayoutParams lp = new LayoutParams(-2, -2);
+      LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       lp.setMargins(offsetLeft, offsetMiddle, 0, 0);
       screen.addView(this.container, lp);
       this.modePanel = new ModePanel();
-      ModePanel modes = this.modePanel;
-      Context modeContext = screen.getContext();
       TogglePanelHolder toggles = new TogglePanelHolder();
-      toggles.container = new RelativeLayout(modeContext);
+      toggles.container = new RelativeLayout(screen.getContext());
       toggles.containerParams = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(210));
       toggles.containerParams.setMargins(offsetLeft, offsetBottom, 0, 0);
       toggles.container.setLayoutParams(toggles.containerParams);
-      toggles.header = modes;
+      toggles.header = this.modePanel;
       toggles.slot1 = new ToggleView(toggles.container.getContext());
       toggles.slot1.setImageId(R.drawable.mode_songs_btn_off, 0);
       toggles.slot1.setImageId(R.drawable.mode_songs_btn_on, 1);
@@ -194,12 +187,9 @@ public final class MainFragment extends BasePanel implements EngineListener {
       toggles.slot3.setLayoutParams(recParams);
       toggles.slot3.setListener(toggles.header);
       toggles.container.addView(toggles.slot3);
-      modes.modeButtons = toggles;
-      screen.addView(modes.modeButtons.container, modes.modeButtons.containerParams);
-      boolean hasUser = false;
-      if(MainApp.getInstance().dataStore.getUsername() != null) {
-         hasUser = true;
-      }
+      this.modePanel.modeButtons = toggles;
+      screen.addView(this.modePanel.modeButtons.container, this.modePanel.modeButtons.containerParams);
+      boolean hasUser = MainApp.getInstance().dataStore.getUsername() != null;
 
       boolean hasPurchases = MainApp.getInstance().dataStore.getHasPurchases();
       // The tutorial appears only for a user with no username and no purchases, on a fresh launch
@@ -207,9 +197,7 @@ public final class MainFragment extends BasePanel implements EngineListener {
       if(!hasUser && !hasPurchases && this.savedState == null) {
          this.tutorialView = new TutorialOverlay();
          this.tutorialView.build(screen);
-         TutorialOverlay welcomeSplash = this.tutorialView;
-         AppSettings instance = MainApp.getInstance().dataStore;
-         welcomeSplash.setVisible(AppSettings.isEnabled());
+         this.tutorialView.setVisible(AppSettings.isEnabled());
       }
 
    }
@@ -257,6 +245,6 @@ public final class MainFragment extends BasePanel implements EngineListener {
    }
 
    @Override
-   public final void updateParameters(int key, float slot1On, float slot2On) {
+   public final void updateParameters(int key, float value0, float value1) {
    }
 }

@@ -1,7 +1,7 @@
 package com.soltarix.android.ezvoice.effects;
 
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.soltarix.android.ezvoice.EngineWrapper;
 import com.soltarix.android.ezvoice.EngineWrapper.EngineListener;
@@ -26,9 +26,7 @@ public final class ModePanel extends BasePanel implements EngineListener, Button
     * none for any other value.
     */
    private void updateMode(float mode) {
-      if(this.currentMode != mode) {
-         this.currentMode = mode;
-      }
+      this.currentMode = mode;
 
       this.modeButtons.slot1.setOn(mode == 37.0F);
       this.modeButtons.slot2.setOn(mode == 38.0F);
@@ -74,15 +72,8 @@ public final class ModePanel extends BasePanel implements EngineListener, Button
 
    @Override
    public final void setVisible(boolean visible) {
-      // 4 is View.INVISIBLE and 0 is View.VISIBLE; INVISIBLE keeps the space the layout reserves
-      // for the buttons.
-      byte visibility = 4;
-      RelativeLayout container = this.modeButtons.container;
-      if(visible) {
-         visibility = 0;
-      }
-
-      container.setVisibility(visibility);
+      // INVISIBLE keeps the space the layout reserves for the buttons.
+      this.modeButtons.container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
    }
 
    public final void start() {
@@ -121,22 +112,22 @@ public final class ModePanel extends BasePanel implements EngineListener, Button
    }
 
    @Override
-   public final void updateParameters(int key, float slot1On, float slot2On) {
-      // For key 35, slot1On names the mode button (37, 38 or 39) and slot2On equal to 1 marks it
-      // as active.
+   public final void updateParameters(int key, float mode, float active) {
+      // For key 35, mode names the mode button (37, 38 or 39) and active equal to 1 marks it as
+      // active.
       if(key == 35) {
-         boolean on = slot2On == 1.0F;
-         if(slot1On == 38.0F) {
+         boolean on = active == 1.0F;
+         if(mode == 38.0F) {
             this.modeButtons.slot2.setActive(on);
             return;
          }
 
-         if(slot1On == 39.0F) {
+         if(mode == 39.0F) {
             this.modeButtons.slot3.setActive(on);
             return;
          }
 
-         if(slot1On == 37.0F) {
+         if(mode == 37.0F) {
             this.modeButtons.slot1.setActive(on);
             return;
          }

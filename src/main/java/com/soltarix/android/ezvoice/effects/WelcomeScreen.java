@@ -1,7 +1,8 @@
 package com.soltarix.android.ezvoice.effects;
 
-import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -27,9 +28,8 @@ public final class WelcomeScreen extends BasePanel implements EngineListener, Bu
    EngineWrapper engine;
 
    public final void buildPages(RelativeLayout screen, int x, int y) {
-      Context panel = screen.getContext();
       CardPanelHolder slots = new CardPanelHolder();
-      slots.container = new RelativeLayout(panel);
+      slots.container = new RelativeLayout(screen.getContext());
       slots.containerParams = new LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(792));
       slots.containerParams.setMargins(x, y, 0, 0);
       slots.container.setLayoutParams(slots.containerParams);
@@ -40,24 +40,18 @@ public final class WelcomeScreen extends BasePanel implements EngineListener, Bu
       // gap between them. Each is inset 30 units so that 30 + 580 + 30 = 640.
       lp.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(0), 0, 0);
       slots.label1.setLayoutParams(lp);
-      LabelView firstLabel = slots.label1;
-      ButtonListener firstListener = slots.header;
       LabelView.reset();
       slots.container.addView(slots.label1);
       slots.label2 = new LabelView(slots.container.getContext());
       LayoutParams lp2 = new LayoutParams(MainApp.getInstance().scaleSize(580), MainApp.getInstance().scaleSize(216));
       lp2.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(252), 0, 0);
       slots.label2.setLayoutParams(lp2);
-      LabelView secondLabel = slots.label2;
-      ButtonListener secondListener = slots.header;
       LabelView.reset();
       slots.container.addView(slots.label2);
       slots.label3 = new LabelView(slots.container.getContext());
       LayoutParams lp3 = new LayoutParams(MainApp.getInstance().scaleSize(580), MainApp.getInstance().scaleSize(216));
       lp3.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(504), 0, 0);
       slots.label3.setLayoutParams(lp3);
-      LabelView thirdLabel = slots.label3;
-      ButtonListener thirdListener = slots.header;
       LabelView.reset();
       slots.container.addView(slots.label3);
       slots.bar1 = new StateImageButton(slots.container.getContext());
@@ -81,20 +75,19 @@ public final class WelcomeScreen extends BasePanel implements EngineListener, Bu
       this.welcomePages.label1.boldSubstring("1");
       this.welcomePages.label1.setTextSize(MainApp.getInstance().toDp(45.0F));
       this.welcomePages.label1.setTextColor(this.welcomePages.container.getResources().getColor(R.color.EZ_GREEN));
-      // 17 is Gravity.CENTER.
-      this.welcomePages.label1.setGravity(17);
+      this.welcomePages.label1.setGravity(Gravity.CENTER);
       this.welcomePages.label1.setOnClickListener(new PageOneClickListener(this));
       this.welcomePages.label2.setText("2 \n Add effects to your voice \n like a pro");
       this.welcomePages.label2.boldSubstring("2");
       this.welcomePages.label2.setTextSize(MainApp.getInstance().toDp(45.0F));
       this.welcomePages.label2.setTextColor(this.welcomePages.container.getResources().getColor(R.color.EZ_BLUE));
-      this.welcomePages.label2.setGravity(17);
+      this.welcomePages.label2.setGravity(Gravity.CENTER);
       this.welcomePages.label2.setOnClickListener(new PageTwoClickListener(this));
       this.welcomePages.label3.setText("3\nRecord your sing along \n and save it \n to share it with the world!");
       this.welcomePages.label3.boldSubstring("3");
       this.welcomePages.label3.setTextSize(MainApp.getInstance().toDp(45.0F));
       this.welcomePages.label3.setTextColor(this.welcomePages.container.getResources().getColor(R.color.EZ_RED));
-      this.welcomePages.label3.setGravity(17);
+      this.welcomePages.label3.setGravity(Gravity.CENTER);
       this.welcomePages.label3.setOnClickListener(new PageThreeClickListener(this));
       this.welcomePages.container.setOnClickListener(new PageBackgroundClickListener(this));
    }
@@ -121,14 +114,7 @@ public final class WelcomeScreen extends BasePanel implements EngineListener, Bu
 
    @Override
    public final void setVisible(boolean visible) {
-      // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-      byte visibility = 4;
-      RelativeLayout container = this.welcomePages.container;
-      if(visible) {
-         visibility = 0;
-      }
-
-      container.setVisibility(visibility);
+      this.welcomePages.container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
    }
 
    public final void start() {
@@ -157,6 +143,6 @@ public final class WelcomeScreen extends BasePanel implements EngineListener, Bu
    }
 
    @Override
-   public final void updateParameters(int key, float slot1On, float slot2On) {
+   public final void updateParameters(int key, float value0, float value1) {
    }
 }

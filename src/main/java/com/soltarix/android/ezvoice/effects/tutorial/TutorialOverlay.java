@@ -3,6 +3,7 @@ package com.soltarix.android.ezvoice.effects.tutorial;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -52,7 +53,7 @@ public final class TutorialOverlay extends BasePanel implements ButtonListener, 
         parentLayout.addView(this.root, new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1090)));
         this.titleText = new LabelView(parentLayout.getContext());
         this.titleText.setText("EZ Voice");
-        this.titleText.setGravity(17);
+        this.titleText.setGravity(Gravity.CENTER);
         this.titleText.setTypeface(null, Typeface.BOLD);
         this.titleText.setTextColor(Color.GRAY);
         this.titleText.setTextSize(MainApp.getInstance().toDp(40.0f));
@@ -61,21 +62,20 @@ public final class TutorialOverlay extends BasePanel implements ButtonListener, 
         this.descriptionText.setText("Enjoy EZ Voice with this \n selection of fine mics and more");
         this.descriptionText.setTypeface(null, Typeface.BOLD);
         this.descriptionText.setTextSize(MainApp.getInstance().toDp(38.0f));
-        this.descriptionText.setGravity(17);
+        this.descriptionText.setGravity(Gravity.CENTER);
         this.descriptionText.setTranslationY(MainApp.getInstance().scaleSize(95));
         this.root.addView(this.descriptionText);
         this.hintText = new LabelView(parentLayout.getContext());
         this.hintText.setText("Slide for more mics");
         this.hintText.setTextSize(LayoutMetrics.subtitleTextSize);
-        this.hintText.setGravity(17);
+        this.hintText.setGravity(Gravity.CENTER);
         this.hintText.setTranslationY(MainApp.getInstance().scaleSize(185));
         this.root.addView(this.hintText);
         this.pager = new ViewPager(parentLayout.getContext());
         this.pager.setLayoutParams(new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(850)));
         this.pager.setTranslationY(MainApp.getInstance().scaleSize(240));
-        // 2 is OVER_SCROLL_NEVER, which turns off the edge glow when swiping past the first or
-        // last page.
-        this.pager.setOverScrollMode(2);
+        // No edge glow when swiping past the first or last page.
+        this.pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.root.addView(this.pager);
         this.pageAdapter = new ViewPagerAdapter();
         // Page order here is the swipe order. The names must be these exact literals, because
@@ -101,13 +101,13 @@ public final class TutorialOverlay extends BasePanel implements ButtonListener, 
     public final void onUpdateProgressText(int componentId, String str) {}
 
     @Override
-    public final void updateParameters(int parameterId, float previousValue, float currentValue) {}
+    public final void updateParameters(int parameterId, float value0, float value1) {}
 
     @Override
-    public final void updateCommand(int i) {}
+    public final void updateCommand(int commandId) {}
 
     @Override
-    public final void onUpdateProgressStatus(int componentId, boolean z) {}
+    public final void onUpdateProgressStatus(int componentId, boolean value) {}
 
     @Override
     public final void updateParameter(int parameterId, float value) {
