@@ -2,6 +2,7 @@ package com.soltarix.android.ezvoice.effectpanels;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -77,20 +78,20 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
         // sliders, which suits this horizontal slider.
         this.views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
         this.views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
-        this.views.label3.setText((CharSequence)"Level");
-        this.views.label3.setGravity(17);
+        this.views.label3.setText("Level");
+        this.views.label3.setGravity(Gravity.CENTER);
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
-        this.views.label1.setText((CharSequence)"Rate");
-        this.views.label1.setGravity(17);
+        this.views.label1.setText("Rate");
+        this.views.label1.setGravity(Gravity.CENTER);
         this.views.label1.setTextSize(MainApp.getInstance().toDp(35.0F));
-        this.views.label2.setText((CharSequence)"Depth");
-        this.views.label2.setGravity(17);
+        this.views.label2.setText("Depth");
+        this.views.label2.setGravity(Gravity.CENTER);
         this.views.label2.setTextSize(MainApp.getInstance().toDp(35.0F));
         // A zero-duration animator sets a 270-degree rotation at once, so the Depth label reads
         // vertically. The translation then moves it toward the right side, next to the control's
         // depth axis.
         ObjectAnimator.ofFloat(this.views.label2, "rotation", new float[] { 0.0f, 270.0f }).setDuration(0L).start();
-        this.views.label2.setTranslationX((float)MainApp.getInstance().scaleSize(275));
+        this.views.label2.setTranslationX(MainApp.getInstance().scaleSize(275));
         this.views.frame1.setMode(EffectType.CHORUS);
         this.views.frame1.setPaintColor(this.views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));
         this.views.frame1.setListener(this);
@@ -145,17 +146,7 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
 
     @Override
     public final void setVisible(final boolean visible) {
-        MenuPanelHolder layoutHolder;
-        int visibility;
-        if (visible) {
-            layoutHolder = this.views;
-            visibility = View.VISIBLE;
-        }
-        else {
-            layoutHolder = this.views;
-            visibility = View.INVISIBLE;
-        }
-        layoutHolder.container.setVisibility(visibility);
+        this.views.container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

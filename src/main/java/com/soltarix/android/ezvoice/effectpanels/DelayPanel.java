@@ -238,7 +238,7 @@ public final class DelayPanel extends BasePanel implements
     views.label2.setGravity(Gravity.CENTER);
     views.label2.setTextSize(MainApp.getInstance().toDp(35.0f));
 // BPM button text size
-    views.slot3.setLabelTextSize((float) MainApp.getInstance().toDp(35.0f));
+    views.slot3.setLabelTextSize(MainApp.getInstance().toDp(35.0f));
 
     // Starts on the plain empty dial until the engine reports a position.
     views.slot1.selectImage(1);
@@ -362,15 +362,15 @@ public final class DelayPanel extends BasePanel implements
     }
   }
   @Override
-  public void    updateParameters     (int filterFlags, float filterMask, float signalAmplitude){}
+  public void    updateParameters     (int param, float value0, float value1){}
   @Override
   public void    updateCommand        (int command){}
   @Override
   public void    updateParameterText  (int param, String message){}
   @Override
-  public void    onUpdateProgressStatus(int param, boolean arg)  {}
+  public void    onUpdateProgressStatus(int id, boolean value)  {}
   @Override
-  public void    onUpdateProgressText  (int opcode, String text) {}
+  public void    onUpdateProgressText  (int id, String text) {}
   @Override
-  public void    onUpdateProgressValue (int opcode, float value) {}
+  public void    onUpdateProgressValue (int id, float value) {}
 }

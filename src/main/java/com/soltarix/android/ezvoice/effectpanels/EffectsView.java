@@ -54,7 +54,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 				continue;
 			// Index c is used for both panels and paramList, so their order must match the buttons
 			// array built in initPanels.
-			panels[c].setVisible(value == ((ListItem) paramList.get(c)).id);
+			panels[c].setVisible(value == paramList.get(c).id);
 		}
 		// finally restore background
 		holder.container.setVisibility(hasActive ? View.GONE : View.VISIBLE);
@@ -69,7 +69,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	 */
 	private void refreshButtons(int id, int value) {
 		for (ToggleView b : buttons) {
-			ListItem desc = (ListItem) paramList.get(indexOfButton(b));
+			ListItem desc = paramList.get(indexOfButton(b));
 			b.setOn(desc.slot == id ? desc.id == value : b.getValue() == 1);
 		}
 	}
@@ -92,7 +92,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	 */
 	private void showPanel(StateImageButton selected) {
 		if (selected != null) {
-			int realValue = ((ListItem) paramList.get(indexOfButton(selected))).id;
+			int realValue = paramList.get(indexOfButton(selected)).id;
 
 			// instantiate this panel only if needed and attach
 			if (selected.equals(holder.slot1)) {
@@ -173,7 +173,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 			// The engine is only told about the selection when the effect is available; the panel
 			// is still created and attached either way.
 			if (MainApp.getInstance().purchaseStore.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(selected))).name)) {
-				engine.setParameter(((ListItem) paramList.get(indexOfButton(selected))).slot, ((ListItem) paramList.get(indexOfButton(selected))).id);
+				engine.setParameter(paramList.get(indexOfButton(selected)).slot, paramList.get(indexOfButton(selected)).id);
 
 				// reset internal parameter 34 and store the selected effect
 				engine.propagateInternalParameter(34, 0f);
@@ -383,8 +383,8 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	@Override
 	public void onButtonClicked(StateImageButton button) {
 		// Entry fields slot and id give the parameter id and the value this button writes.
-		final int selId = ((ListItem) paramList.get(indexOfButton(button))).slot;
-		final int selValue = ((ListItem) paramList.get(indexOfButton(button))).id;
+		final int selId = paramList.get(indexOfButton(button)).slot;
+		final int selValue = paramList.get(indexOfButton(button)).id;
 		// pressing an active button switches the effect off
 		if (MainApp.getInstance().purchaseStore.ensurePurchased(true, ((ListItem) paramList.get(indexOfButton(button))).name)) {
 			// Writing -1 is the value applyPanelVisibility treats as no active effect.
@@ -417,8 +417,8 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 		if (paramId == 44) {
 			// let's manage background here...
 			final boolean animateIn = engine.getRuntimeParameter(44) == 1;
-			final int contentWidth = (int) LayoutMetrics.contentWidth;
-			final int zeroOffset = (int) LayoutMetrics.zeroOffset;
+			final int contentWidth = LayoutMetrics.contentWidth;
+			final int zeroOffset = LayoutMetrics.zeroOffset;
 			// Slides from contentWidth to zeroOffset when showing, and back when hiding.
 			final int from = animateIn ? contentWidth : zeroOffset;
 			final int to = animateIn ? zeroOffset : contentWidth;

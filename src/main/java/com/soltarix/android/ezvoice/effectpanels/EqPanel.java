@@ -227,15 +227,15 @@ public final class EqPanel extends BasePanel
   }
 
   @Override
-  public void    updateParameters     (int filterFlags, float filterMask, float signalAmplitude){}
+  public void    updateParameters     (int param, float value0, float value1){}
   @Override
   public void    updateCommand        (int command){}
   @Override
   public void    updateParameterText  (int param, String message){}
   @Override
-  public void    onUpdateProgressStatus(int param, boolean arg){}
+  public void    onUpdateProgressStatus(int id, boolean value){}
   @Override
-  public void    onUpdateProgressText  (int opcode, String text){}
+  public void    onUpdateProgressText  (int id, String text){}
   @Override
-  public void    onUpdateProgressValue (int opcode, float value){}
+  public void    onUpdateProgressValue (int id, float value){}
 }

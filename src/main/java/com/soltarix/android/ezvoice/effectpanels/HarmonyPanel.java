@@ -1,6 +1,7 @@
 package com.soltarix.android.ezvoice.effectpanels;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -57,16 +58,15 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
     {
         // In chord mode the value passes through unchanged in both directions, so slider and
         // engine share the same 0..1 scale.
-        final float result = value;
         if (chordMode) {
-            return result;
+            return value;
         }
 
             // With a maximum of 7, slider 0 gives -7, 0.5 gives 0 and 1 gives 7. Going back, 7
             // gives (7+7)/14 = 1 and 0 gives 0.5. The two formulas must stay exact inverses or
             // sliders drift after each engine echo.
-            return toEngine ? result * this.HARMONY_MAX_INTERVAL * 2.0f - this.HARMONY_MAX_INTERVAL :
-                (result + this.HARMONY_MAX_INTERVAL) / (2.0f * this.HARMONY_MAX_INTERVAL);
+            return toEngine ? value * this.HARMONY_MAX_INTERVAL * 2.0f - this.HARMONY_MAX_INTERVAL :
+                (value + this.HARMONY_MAX_INTERVAL) / (2.0f * this.HARMONY_MAX_INTERVAL);
 
     }
 
@@ -190,12 +190,11 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         this.noteNames = new String[]{"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
         this.modeNames = new String[]{"CHR", "MAJ", "MIN", "DOR", "PHR", "LYD", "MIX", "LOC"};
         this.views.label1.setTextSize(MainApp.getInstance().toDp(35.0F));
-        // 17 is Gravity.CENTER, which centres text both ways.
-        this.views.label1.setGravity(17);
+        this.views.label1.setGravity(Gravity.CENTER);
         this.views.label2.setTextSize(MainApp.getInstance().toDp(35.0F));
-        this.views.label2.setGravity(17);
+        this.views.label2.setGravity(Gravity.CENTER);
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
-        this.views.label3.setGravity(17);
+        this.views.label3.setGravity(Gravity.CENTER);
         this.views.dial1.setLabels(this.noteNames);
         this.views.toggle1.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
         this.views.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
@@ -207,8 +206,8 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         // when parameter 69 arrives.
         this.views.slot6.setLabelText("");
         this.views.slot6.resetClickMode(true);
-        this.views.slot6.label.setTranslationY((float)MainApp.getInstance().scaleSize(18));
-        this.views.slot6.setLabelTextSize((float)MainApp.getInstance().toDp(38.0F));
+        this.views.slot6.label.setTranslationY(MainApp.getInstance().scaleSize(18));
+        this.views.slot6.setLabelTextSize(MainApp.getInstance().toDp(38.0F));
     }
 
     /**
@@ -217,7 +216,6 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
      */
     @Override
     public final void onButtonClicked(final StateImageButton stateImageButton) {
-        int scaleIndex;
         if (stateImageButton.equals(this.views.slot4)) {
             // Parameter 76 picks the mode: 0 selects level (chord) mode and 1 selects
             // harmony-interval mode, as read back in updateParameter.
@@ -227,43 +225,19 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         } else if (stateImageButton.equals(this.views.slot6)) {
             // Cycles the scale mode through 1..7 and skips 0. From 7, (7+1)%8 = 0, so the next
             // mode becomes 1. Index 0 ("CHR") is therefore never reached by clicking.
-            final int next = (1 + this.currentNote) % 8;
-            if (next == 0) {
-                scaleIndex = 1;
-            }
-            else {
-                scaleIndex = next;
-            }
-            this.engine.setParameter(69, (float)scaleIndex);
+            final int next = (1 + this.currentScale) % 8;
+            this.engine.setParameter(69, next == 0 ? 1 : next);
         } else if (stateImageButton.equals(this.views.slot1)) {
-            boolean enableVoice1;
             // The toggle still holds its old state when clicked, so a current value of 0 means the
             // voice should be switched on.
-            if (this.views.slot1.getValue() == 0.0f) {
-                enableVoice1 = true;
-            }
-            else {
-                enableVoice1 = false;
-            }
+            boolean enableVoice1 = this.views.slot1.getValue() == 0.0f;
             this.engine.setParameter(70, enableVoice1 ? 1.0f : 0.0f);
         } else if (stateImageButton.equals(this.views.slot2)) {
-            boolean enableVoice2;
-            if (this.views.slot2.getValue() == 0.0f) {
-                enableVoice2 = true;
-            }
-            else {
-                enableVoice2 = false;
-            }
-            this.engine.setParameter(71, (float)(enableVoice2 ? 1 : 0));
+            boolean enableVoice2 = this.views.slot2.getValue() == 0.0f;
+            this.engine.setParameter(71, enableVoice2 ? 1.0f : 0.0f);
         } else if (stateImageButton.equals(this.views.slot3)) {
-            boolean enableVoice3;
-            if (this.views.slot3.getValue() == 0.0f) {
-                enableVoice3 = true;
-            }
-            else {
-                enableVoice3 = false;
-            }
-            this.engine.setParameter(72, (float)(enableVoice3 ? 1 : 0));
+            boolean enableVoice3 = this.views.slot3.getValue() == 0.0f;
+            this.engine.setParameter(72, enableVoice3 ? 1.0f : 0.0f);
         }
         // Tagged buttons carry their key index as text. A tag that is not an integer makes
         // parseInt throw.
@@ -337,17 +311,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
 
     @Override
     public final void setVisible(final boolean visible) {
-        SettingsPanelHolder layoutHolder;
-        int visibility;
-        if (visible) {
-            layoutHolder = this.views;
-            visibility = View.VISIBLE;
-        }
-        else {
-            layoutHolder = this.views;
-            visibility = View.INVISIBLE;
-        }
-        layoutHolder.container.setVisibility(visibility);
+        this.views.container.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -361,7 +325,6 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
      */
     @Override
     public final void updateParameter(final int parameter, final float value) {
-        boolean harmonyOn = true;
         if (parameter == 9) {
             this.reset();
         }
@@ -386,18 +349,18 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                                             this.views.toggle3.setValue(this.convertValue(value, false));
                                                             // Chord levels arrive as 0..1 and show as 0.0..10.0
                                                             // with one decimal place, so 0.45 shows "4.5".
-                                                            this.views.label3.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                            this.views.label3.setText(String.format("%1.1f", 10.0f * value));
                                                         }
                                                     }
                                                 }
                                                 else if (this.chordMode) {
                                                     this.views.toggle2.setValue(this.convertValue(value, false));
-                                                    this.views.label2.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                    this.views.label2.setText(String.format("%1.1f", 10.0f * value));
                                                 }
                                             }
                                             else if (this.chordMode) {
                                                 this.views.toggle1.setValue(this.convertValue(value, false));
-                                                this.views.label1.setText((CharSequence)String.format("%1.1f", 10.0f * value));
+                                                this.views.label1.setText(String.format("%1.1f", 10.0f * value));
                                             }
                                         }
                                         else if (!this.chordMode) {
@@ -416,63 +379,34 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                 }
                             }
                             else {
-                                boolean voiceOn;
                                 // Only an exact 1.0 counts as on. Any other value, including 0.5,
                                 // turns the voice off and deactivates its slider.
-                                if (value == 1.0f) {
-                                    voiceOn = true;
-                                }
-                                else {
-                                    voiceOn = false;
-                                }
+                                boolean voiceOn = value == 1.0f;
                                 this.views.slot3.setOn(voiceOn);
                                 this.views.slot3.setEnabledAndAlpha(true, voiceOn);
                                 this.views.toggle3.setActive(voiceOn);
                             }
                         }
                         else {
-                            boolean voiceOn;
-                            if (value == 1.0f) {
-                                voiceOn = true;
-                            }
-                            else {
-                                voiceOn = false;
-                            }
+                            boolean voiceOn = value == 1.0f;
                             this.views.slot2.setOn(voiceOn);
                             this.views.slot2.setEnabledAndAlpha(true, voiceOn);
                             this.views.toggle2.setActive(voiceOn);
                         }
                     }
                     else {
-                        boolean voiceOn;
-                        if (value == 1.0f) {
-                            voiceOn = true;
-                        }
-                        else {
-                            voiceOn = false;
-                        }
+                        boolean voiceOn = value == 1.0f;
                         this.views.slot1.setOn(voiceOn);
                         this.views.slot1.setEnabledAndAlpha(true, voiceOn);
                         this.views.toggle1.setActive(voiceOn);
                     }
                 }
                 else {
-                    final SettingsPanelHolder settingsPanelHolder = this.views;
-                    boolean on;
                     // Value 0 means level (chord) mode. The two mode buttons are always set to
                     // opposite states.
-                    if (value == 0.0f) {
-                        on = harmonyOn;
-                    }
-                    else {
-                        on = false;
-                    }
-                    settingsPanelHolder.slot4.setOn(on);
-                    final ToggleView harmonyButton = this.views.slot5;
-                    if (on) {
-                        harmonyOn = false;
-                    }
-                    harmonyButton.setOn(harmonyOn);
+                    boolean on = value == 0.0f;
+                    this.views.slot4.setOn(on);
+                    this.views.slot5.setOn(!on);
                     // Runs only on an actual mode change, so repeated reports of the same mode do
                     // not resend command 0.
                     if (on != this.chordMode) {
@@ -484,8 +418,8 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
             else {
                 // The value is truncated to an index into modeNames. It must be 0..7 or the lookup
                 // throws.
-                this.currentNote = (int)value;
-                this.views.slot6.setLabelText(this.modeNames[this.currentNote]);
+                this.currentScale = (int)value;
+                this.views.slot6.setLabelText(this.modeNames[this.currentScale]);
             }
         }
     }
@@ -501,7 +435,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
     private SettingsPanelHolder views;
     private EngineWrapper engine;
     private boolean chordMode;
-    private int currentNote;
+    private int currentScale;
     /**
      * Largest interval magnitude in either direction. It fixes the -7..7 range that convertValue
      * maps the slider onto.

@@ -113,13 +113,13 @@ public final class MorphPanel extends BasePanel
         engine.removeListener(this);
 	}
     @Override
-    public final void onUpdateProgressStatus(int commandId, boolean status) {
+    public final void onUpdateProgressStatus(int id, boolean status) {
     }
     @Override
-    public final void onUpdateProgressText(int commandId, String text) {
+    public final void onUpdateProgressText(int id, String text) {
     }
 	@Override
-	public final void onUpdateProgressValue(int commandId, float value) {
+	public final void onUpdateProgressValue(int id, float value) {
 	    
 	}
 	@Override

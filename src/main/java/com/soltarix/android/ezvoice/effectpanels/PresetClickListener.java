@@ -21,7 +21,7 @@ final class PresetClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Lookup index using the id.
-		owner.selectPreset(owner.presets.isUserIndex(id) ? (int)id : owner.selectedIndex, true);				
+		owner.selectPreset(owner.presets.isUserIndex(id) ? (int)id : owner.selectedId, true);				
 		// Scroll a few rows past the clicked item.
 		if(firstVisibleItem < position) owner.listView.smoothScrollToPosition(position + 4);
 		else if(firstVisibleItem > position) owner.listView.smoothScrollToPosition(position - 4);

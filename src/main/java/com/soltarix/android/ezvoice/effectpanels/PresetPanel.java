@@ -1,6 +1,7 @@
 package com.soltarix.android.ezvoice.effectpanels;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 	
 	SessionList presets; 
 	
-	int selectedIndex;
+	int selectedId;
 	
 	ListView listView;
 	
@@ -63,7 +64,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		// Root container.
 		panelViews.container = new RelativeLayout(context);
 		// The container is 640x1002 scaled units, the same size as the other effect panels.
-		panelViews.containerParams = new RelativeLayout.LayoutParams( (int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(1002));
+		panelViews.containerParams = new RelativeLayout.LayoutParams( MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
 		panelViews.containerParams.setMargins(0, 0, 0, 0);
 		panelViews.container.setLayoutParams(panelViews.containerParams);
 		panelViews.header = this;
@@ -71,18 +72,18 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		// Background.
 		panelViews.icon1 = new StateImageButton(panelViews.container.getContext());
 		panelViews.icon1.setImageId(R.drawable.presets_background, 0);
-		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(1136));
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1136));
 		// The -88 top margin shifts the 1136-high background up so it lines up with the full
 		// screen, not the 1002-high container.
-		panelParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(-88), 0, 0);
+		panelParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(-88), 0, 0);
 		panelViews.icon1.setLayoutParams(panelParams);
 		panelViews.icon1.setListener(panelViews.header);
 		panelViews.container.addView(panelViews.icon1);
 		
 		// Panel with dynamic list.
 		panelViews.panel1 = new Panel(panelViews.container.getContext());
-		RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(792));
-		slotParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(0), 0, 0);
+		RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(792));
+		slotParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(0), 0, 0);
 		panelViews.panel1.setLayoutParams(slotParams);
 		panelViews.panel1.prepare();
 		panelViews.container.addView(panelViews.panel1);
@@ -113,7 +114,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		// A transparent selector removes the default highlight. The adapter's selected id marks
 		// the current preset instead.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setOnItemClickListener(new PresetClickListener(this));
 		listView.setOnItemLongClickListener(new PresetLongClickListener(this));
 		panelViews.panel1.addView(listView);
@@ -126,8 +127,8 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		// adapter and list exist.
 		ready = true;
 		// 41: selected preset.
-		selectedIndex = (int) EngineWrapper.get().getRuntimeParameter(41);
-		presetAdapter.setSelectedId(selectedIndex);
+		selectedId = (int) EngineWrapper.get().getRuntimeParameter(41);
+		presetAdapter.setSelectedId(selectedId);
 	}
 	
 	@Override
@@ -153,11 +154,11 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 		// is false). Parameters 31 and 46 switch the adapter's select mode: 31 only when the value
 		// is exactly 1, 46 for any positive value.
 		if(index == 41) 
-			selectPreset(presets.toValidIndex((int)value) != -1 ? (int)value : selectedIndex, false);
+			selectPreset(presets.toValidIndex((int)value) != -1 ? (int)value : selectedId, false);
 		else if(index == 31)
-			presetAdapter.setSelectMode(value == 1.0f ? true : false);
+			presetAdapter.setSelectMode(value == 1.0f);
 		else if(index == 46)
-			presetAdapter.setSelectMode(value > 0.0f ? true : false);
+			presetAdapter.setSelectMode(value > 0.0f);
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 	}
 
 	@Override
-	public void updateParameters(int index, float x, float y) {
+	public void updateParameters(int index, float value0, float value1) {
 	}
 
 	@Override
@@ -176,15 +177,15 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 	}
 
 	@Override
-	public void onUpdateProgressValue(int step, float progress) {
+	public void onUpdateProgressValue(int id, float value) {
 	}
 
 	@Override
-	public void onUpdateProgressStatus(int status, boolean success) {
+	public void onUpdateProgressStatus(int id, boolean value) {
 	}
 
 	@Override
-	public void onUpdateProgressText(int index, String text) {
+	public void onUpdateProgressText(int id, String text) {
 	}
 
 	/**
@@ -193,14 +194,14 @@ public final class PresetPanel extends BasePanel implements EngineListener, Butt
 	 * value is not sent back.
 	 */
 	public void selectPreset(int preset, boolean changeEngine) {
-		if(ready && preset != selectedIndex) {
-			selectedIndex = presets.toValidIndex(preset);
+		if(ready && preset != selectedId) {
+			selectedId = presets.toValidIndex(preset);
 			presetAdapter.setSelectedId(preset);
 			if(changeEngine) {
 				// The index goes to parameter 41, and the preset's name to text parameter 44,
 				// which is looked up by the validated index.
-				engine.setParameter(41, selectedIndex);
-				engine.setParameterText(44, presets.findById(selectedIndex).name);
+				engine.setParameter(41, selectedId);
+				engine.setParameterText(44, presets.findById(selectedId).name);
 			}
 		}
 	}

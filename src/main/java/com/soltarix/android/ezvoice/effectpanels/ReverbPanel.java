@@ -41,15 +41,15 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 
 		// Panel root.
 		panel.container = new RelativeLayout(context);
-		panel.containerParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(1002));
+		panel.containerParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
 		panel.containerParams.setMargins(0, 0, 0, 0);
 		panel.container.setLayoutParams(panel.containerParams);
 		panel.header = this;
 
 		// Top label.
 		panel.label1 = new LabelView(panel.container.getContext());
-		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(40));
-		labelParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(60), 0, 0);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(40));
+		labelParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(60), 0, 0);
 		panel.label1.setLayoutParams(labelParams);
 		panel.label1.reset();
 		panel.container.addView(panel.label1);
@@ -57,8 +57,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		// Reverb background.
 		panel.slot1 = new ToggleView(panel.container.getContext());
 		panel.slot1.setImageId(R.drawable.reverb_size_background, 0);
-		RelativeLayout.LayoutParams reverbBackParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(584), (int)MainApp.getInstance().scaleSize(584));
-		reverbBackParams.setMargins((int)MainApp.getInstance().scaleSize(28), (int)MainApp.getInstance().scaleSize(115), 0, 0);
+		RelativeLayout.LayoutParams reverbBackParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(584), MainApp.getInstance().scaleSize(584));
+		reverbBackParams.setMargins(MainApp.getInstance().scaleSize(28), MainApp.getInstance().scaleSize(115), 0, 0);
 		panel.slot1.setLayoutParams(reverbBackParams);
 		panel.slot1.setListener(panel.header);
 		panel.container.addView(panel.slot1);
@@ -66,16 +66,16 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		// Reverb icon.
 		panel.slot2 = new ToggleView(panel.container.getContext());
 		panel.slot2.setImageId(R.drawable.reverb_size_icon, 0);
-		RelativeLayout.LayoutParams reverbIconParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(146), (int)MainApp.getInstance().scaleSize(300));
-		reverbIconParams.setMargins((int)MainApp.getInstance().scaleSize(198), (int)MainApp.getInstance().scaleSize(196), 0, 0);
+		RelativeLayout.LayoutParams reverbIconParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(146), MainApp.getInstance().scaleSize(300));
+		reverbIconParams.setMargins(MainApp.getInstance().scaleSize(198), MainApp.getInstance().scaleSize(196), 0, 0);
 		panel.slot2.setLayoutParams(reverbIconParams);
 		panel.slot2.setListener(panel.header);
 		panel.container.addView(panel.slot2);
 
 		// Bottom label.
 		panel.label2 = new LabelView(panel.container.getContext());
-		RelativeLayout.LayoutParams reverbLabelParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(40));
-		reverbLabelParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(704), 0, 0);
+		RelativeLayout.LayoutParams reverbLabelParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(40));
+		reverbLabelParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(704), 0, 0);
 		panel.label2.setLayoutParams(reverbLabelParams);
 		panel.label2.reset();
 		panel.container.addView(panel.label2);
@@ -84,8 +84,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.toggle1 = new SliderView(panel.container.getContext());
 		panel.toggle1.setImageId(R.drawable.reverb_line_slider, 0);
 		panel.toggle1.setImageId(R.drawable.reverb_cursor_slider, 1);
-		RelativeLayout.LayoutParams reverbSliderParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(388), (int)MainApp.getInstance().scaleSize(46));
-		reverbSliderParams.setMargins((int)MainApp.getInstance().scaleSize(126), (int)MainApp.getInstance().scaleSize(759), 0, 0);
+		RelativeLayout.LayoutParams reverbSliderParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(46));
+		reverbSliderParams.setMargins(MainApp.getInstance().scaleSize(126), MainApp.getInstance().scaleSize(759), 0, 0);
 		panel.toggle1.setLayoutParams(reverbSliderParams);
 		panel.toggle1.setListener(panel.header);
 		panel.container.addView(panel.toggle1);
@@ -94,8 +94,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.slot3 = new ToggleView(panel.container.getContext());
 		panel.slot3.setImageId(R.drawable.reverb_room_btn_off, 0);
 		panel.slot3.setImageId(R.drawable.reverb_room_btn_on, 1);
-		RelativeLayout.LayoutParams button1Params = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(176), (int)MainApp.getInstance().scaleSize(176));
-		button1Params.setMargins((int)MainApp.getInstance().scaleSize(28), (int)MainApp.getInstance().scaleSize(812), 0, 0);
+		RelativeLayout.LayoutParams button1Params = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+		button1Params.setMargins(MainApp.getInstance().scaleSize(28), MainApp.getInstance().scaleSize(812), 0, 0);
 		panel.slot3.setLayoutParams(button1Params);
 		panel.slot3.setListener(panel.header);
 		panel.container.addView(panel.slot3);
@@ -104,8 +104,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.slot4 = new ToggleView(panel.container.getContext());
 		panel.slot4.setImageId(R.drawable.reverb_hall_btn_off, 0);
 		panel.slot4.setImageId(R.drawable.reverb_hall_btn_on, 1);
-		RelativeLayout.LayoutParams button2Params = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(176), (int)MainApp.getInstance().scaleSize(176));
-		button2Params.setMargins((int)MainApp.getInstance().scaleSize(232), (int)MainApp.getInstance().scaleSize(812), 0, 0);
+		RelativeLayout.LayoutParams button2Params = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+		button2Params.setMargins(MainApp.getInstance().scaleSize(232), MainApp.getInstance().scaleSize(812), 0, 0);
 		panel.slot4.setLayoutParams(button2Params);
 		panel.slot4.setListener(panel.header);
 		panel.container.addView(panel.slot4);
@@ -114,8 +114,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.slot5 = new ToggleView(panel.container.getContext());
 		panel.slot5.setImageId(R.drawable.reverb_stadium_btn_off, 0);
 		panel.slot5.setImageId(R.drawable.reverb_stadium_btn_on, 1);
-		RelativeLayout.LayoutParams button3Params = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(176), (int)MainApp.getInstance().scaleSize(176));
-		button3Params.setMargins((int)MainApp.getInstance().scaleSize(436), (int)MainApp.getInstance().scaleSize(812), 0, 0);
+		RelativeLayout.LayoutParams button3Params = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+		button3Params.setMargins(MainApp.getInstance().scaleSize(436), MainApp.getInstance().scaleSize(812), 0, 0);
 		panel.slot5.setLayoutParams(button3Params);
 		panel.slot5.setListener(panel.header);
 		panel.container.addView(panel.slot5);

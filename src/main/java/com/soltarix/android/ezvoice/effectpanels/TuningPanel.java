@@ -42,7 +42,7 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 
 		// Panel root.
 		panel.container = new RelativeLayout(context);
-		panel.containerParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(1002));
+		panel.containerParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(1002));
 		panel.containerParams.setMargins(0, 0, 0, 0);
 		panel.container.setLayoutParams(panel.containerParams);
 		panel.header = this;
@@ -52,16 +52,16 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 		panel.dial1.setResource(R.drawable.tune_white_key, 0);
 		panel.dial1.setResource(R.drawable.tune_black_key, 1);
 		panel.dial1.setResource(R.drawable.tune_selected_key, 2);
-		RelativeLayout.LayoutParams dialParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(104));
-		dialParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(30), 0, 0);
+		RelativeLayout.LayoutParams dialParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(104));
+		dialParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(30), 0, 0);
 		panel.dial1.setLayoutParams(dialParams);
 		panel.dial1.setListener(panel.header);
 		panel.container.addView(panel.dial1);
 		
 		// Top label.
 		panel.label1 = new LabelView(panel.container.getContext());
-		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(640), (int)MainApp.getInstance().scaleSize(45));
-		labelParams.setMargins((int)MainApp.getInstance().scaleSize(0), (int)MainApp.getInstance().scaleSize(155), 0, 0);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(640), MainApp.getInstance().scaleSize(45));
+		labelParams.setMargins(MainApp.getInstance().scaleSize(0), MainApp.getInstance().scaleSize(155), 0, 0);
 		panel.label1.setLayoutParams(labelParams);
 		panel.label1.reset();
 		panel.container.addView(panel.label1);
@@ -94,8 +94,8 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 		panel.icon1.setImageId(R.drawable.tune_diapason_23, 23);
 		panel.icon1.setImageId(R.drawable.tune_diapason_24, 24);
 		panel.icon1.setImageId(R.drawable.tune_diapason_25, 25);
-		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(190), (int)MainApp.getInstance().scaleSize(570));
-		panelParams.setMargins((int)MainApp.getInstance().scaleSize(225), (int)MainApp.getInstance().scaleSize(215), 0, 0);
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(190), MainApp.getInstance().scaleSize(570));
+		panelParams.setMargins(MainApp.getInstance().scaleSize(225), MainApp.getInstance().scaleSize(215), 0, 0);
 		panel.icon1.setLayoutParams(panelParams);
 		panel.icon1.setListener(panel.header);
 		panel.container.addView(panel.icon1);
@@ -104,8 +104,8 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 		panel.slot1 = new ToggleView(panel.container.getContext());
 		panel.slot1.setImageId(R.drawable.tune_scale_btn_off, 0);
 		panel.slot1.setImageId(R.drawable.tune_scale_btn_on, 1);
-		RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams((int)MainApp.getInstance().scaleSize(176), (int)MainApp.getInstance().scaleSize(176));
-		slotParams.setMargins((int)MainApp.getInstance().scaleSize(232), (int)MainApp.getInstance().scaleSize(802), 0, 0);
+		RelativeLayout.LayoutParams slotParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(176), MainApp.getInstance().scaleSize(176));
+		slotParams.setMargins(MainApp.getInstance().scaleSize(232), MainApp.getInstance().scaleSize(802), 0, 0);
 		panel.slot1.setLayoutParams(slotParams);
 		panel.slot1.setListener(panel.header);
 		panel.container.addView(panel.slot1);
@@ -148,7 +148,7 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 		if(button.equals(panel.slot1)) {
 			// Moves to the next of the eight scales and wraps from 7 back to 0. scaleIndex itself
 			// only changes when the engine reports parameter 56 back.
-			engine.setParameter(56, (int)(scaleIndex + 1) % 8);
+			engine.setParameter(56, (scaleIndex + 1) % 8);
 		}
 	}
 
@@ -210,14 +210,14 @@ public final class TuningPanel extends BasePanel implements EngineListener, Butt
 	}
 
 	@Override
-	public void onUpdateProgressValue(int step, float progress) {
+	public void onUpdateProgressValue(int id, float value) {
 	}
 
 	@Override
-	public void onUpdateProgressStatus(int status, boolean success) {
+	public void onUpdateProgressStatus(int id, boolean value) {
 	}
 
 	@Override
-	public void onUpdateProgressText(int index, String text) {
+	public void onUpdateProgressText(int id, String text) {
 	}
 }
