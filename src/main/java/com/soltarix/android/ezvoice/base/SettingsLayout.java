@@ -164,13 +164,13 @@ public final class SettingsLayout {
               RelativeLayout.LayoutParams inputGainSliderParams = new RelativeLayout.LayoutParams(sliderWidth(), rowHeight());
               layout.inputGainSlider.setLayoutParams(inputGainSliderParams);
               layout.inputGainSlider.setListener(layout.callback);
-              // The slider is shifted 20 scaled units left of its level button, so that the thumb,
+              // The slider is shifted 20 scaled units left of its level button, so that the cursor,
               // drawn at iconPadding size, can reach the track's left end without being cut off.
               layout.inputGainSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
               layout.inputGainSlider.setTranslationY(MainApp.getInstance().scaleSize(92));
               // The line (layer 0) matches the view width, so the full sliderWidth is usable travel.
-              layout.inputGainSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
-              layout.inputGainSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              layout.inputGainSlider.setLineLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.inputGainSlider.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
               layout.levelsRow.addView(layout.inputGainSlider);
               
                
@@ -195,8 +195,8 @@ public final class SettingsLayout {
               layout.outputGainSlider.setListener(layout.callback);
               layout.outputGainSlider.setTranslationX(sliderOffsetX() - MainApp.getInstance().scaleX(20.0F));
               layout.outputGainSlider.setTranslationY(MainApp.getInstance().scaleSize(220));
-              layout.outputGainSlider.setThumbLayout(sliderWidth(), LayoutMetrics.smallGap);
-              layout.outputGainSlider.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+              layout.outputGainSlider.setLineLayout(sliderWidth(), LayoutMetrics.smallGap);
+              layout.outputGainSlider.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
               layout.levelsRow.addView(layout.outputGainSlider);
               
               layout.outputLeftMeter = new com.soltarix.android.ezvoice.widget.ModeButton(layout.root.getContext());

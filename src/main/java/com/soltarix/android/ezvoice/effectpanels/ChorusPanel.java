@@ -74,10 +74,10 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
         this.views.toggle1.setListener(this.views.header);
         this.views.container.addView(this.views.toggle1);
         relativeLayout.addView(this.views.container, this.views.containerParams);
-        // The thumb and track arguments are in the reverse order from the vertical harmony
+        // The line and cursor arguments are in the reverse order from the vertical harmony
         // sliders, which suits this horizontal slider.
-        this.views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        this.views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        this.views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        this.views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
         this.views.label3.setText("Level");
         this.views.label3.setGravity(Gravity.CENTER);
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));

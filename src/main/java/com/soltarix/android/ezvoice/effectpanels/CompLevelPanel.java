@@ -171,14 +171,14 @@ public final class CompLevelPanel extends BasePanel
 		this.panelViews.label2.setTextSize(MainApp.getInstance().toDp(35));
 		this.panelViews.label2.setGravity(Gravity.LEFT);
 		
-		this.panelViews.toggle1.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
-        this.panelViews.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
-        this.panelViews.toggle2.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
-        this.panelViews.toggle2.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		this.panelViews.toggle1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
+        this.panelViews.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        this.panelViews.toggle2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
+        this.panelViews.toggle2.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
         
-        // The thumb is 6 by 740 scaled units, which nearly fills the 758-unit slider track.
-        this.panelViews.toggle1.setThumbSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
-        this.panelViews.toggle2.setThumbSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
+        // The line is 6 by 740 scaled units, which nearly fills the 758-unit slider track.
+        this.panelViews.toggle1.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
+        this.panelViews.toggle2.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
         
         // 16 is the highest image index registered above; a value of 1.0 shows the full image.
         this.panelViews.bar2.setMode(ControlKind.LEVEL_METER, 16);

@@ -243,8 +243,8 @@ public final class DelayPanel extends BasePanel implements
     // Starts on the plain empty dial until the engine reports a position.
     views.slot1.selectImage(1);
 
-    views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
     views.frame1.setMode(EffectType.ARC);
     views.frame1.setPaintColor(views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));

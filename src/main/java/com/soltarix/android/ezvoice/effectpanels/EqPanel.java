@@ -156,8 +156,8 @@ public final class EqPanel extends BasePanel
 
     layout.addView(views.container, views.containerParams);
 
-    views.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
 // Lowest Label
     views.label3.setText("Level");

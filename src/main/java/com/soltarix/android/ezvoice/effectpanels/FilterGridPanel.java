@@ -155,8 +155,8 @@ public final class FilterGridPanel extends BasePanel
 		parentLayout.addView(this.panelViews.container, this.panelViews.containerParams);
 		
 		//Element sizes
-		this.panelViews.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-		this.panelViews.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		this.panelViews.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+		this.panelViews.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 		this.panelViews.label3.setText("Level");
 		this.panelViews.label3.setGravity(Gravity.CENTER);
 		this.panelViews.label3.setTextSize(MainApp.getInstance().toDp(35));

@@ -196,12 +196,12 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
         this.views.label3.setGravity(Gravity.CENTER);
         this.views.dial1.setLabels(this.noteNames);
-        this.views.toggle1.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.toggle2.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle2.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.toggle3.setThumbLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle3.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.toggle1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.toggle2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.toggle3.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.toggle3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
         // The scale button starts with empty text. updateParameter fills it with the mode name
         // when parameter 69 arrives.
         this.views.slot6.setLabelText("");

@@ -128,10 +128,10 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.label2.setText("Mix");
 		panel.label2.setGravity(Gravity.CENTER);
 		panel.label2.setTextSize(MainApp.getInstance().toDp(35f));
-		// The thumb and track sizes come from the shared LayoutMetrics, not from the scaled values
+		// The line and cursor sizes come from the shared LayoutMetrics, not from the scaled values
 		// used above.
-		panel.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-		panel.toggle1.setTrackSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		panel.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+		panel.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 		// The drag layer uses slot1's layout params, so it covers exactly the 584x584 size
 		// background at (28, 115).
 		levelView = new ZoomLayout(panel.container.getContext());

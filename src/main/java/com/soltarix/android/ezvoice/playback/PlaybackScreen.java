@@ -145,10 +145,10 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         views.container.addView(views.label2);
         screenViews = views;
         screenViews.container.setLayoutParams(screenViews.containerParams);
-        screenViews.toggle1.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        screenViews.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        screenViews.toggle2.setThumbLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        screenViews.toggle2.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        screenViews.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        screenViews.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        screenViews.toggle2.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        screenViews.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
         screenViews.label2.setGravity(Gravity.RIGHT);
         screenViews.label2.setTextSize(LayoutMetrics.subtitleTextSize);
         screenViews.label1.setGravity(Gravity.RIGHT);

@@ -333,13 +333,13 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.label1.setShown(false);
       this.views.label1.setGravity(Gravity.CENTER);
       this.views.label1.setTextSize(MainApp.getInstance().toDp(130.0F));
-      this.views.toggle1.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle1.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.toggle1.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
       // Volume is read from the engine, shown, and written back as parameter 114 at the end so
       // both sides start with the same value.
       float volume = this.engine.getRuntimeParameter(114);
-      this.views.toggle2.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle2.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.toggle2.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
       this.views.toggle2.setValue(volume);
       this.views.label3.setGravity(Gravity.RIGHT);
       this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
@@ -350,8 +350,8 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.label4.setGravity(Gravity.CENTER);
       this.views.slot2.resetClickMode(true);
       this.views.slot5.resetClickMode(true);
-      this.views.toggle3.setThumbLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle3.setTrackSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.toggle3.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.toggle3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
       this.views.toggle3.setValue(MainApp.getInstance().dataStore.getVoiceAlignment());
       // The initial time label treats the seek value times 100 as seconds, unlike showPosition,
       // which scales by parameter 26.

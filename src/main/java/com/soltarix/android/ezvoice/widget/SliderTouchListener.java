@@ -23,13 +23,13 @@ final class SliderTouchListener implements View.OnTouchListener {
             // Same lazy track length measurement as in the slider's value setter, in case a touch
             // comes before any value was set.
             if (slider.trackLength == -1) {
-                slider.trackLength = slider.vertical
+                slider.trackLength = slider.horizontal
                         ? slider.getLayoutParams().width
                         : slider.getLayoutParams().height;
-                slider.trackLength = slider.trackLength - slider.thumbSize;
+                slider.trackLength = slider.trackLength - slider.cursorSize;
             }
 
-            final float target = slider.vertical ? event.getX() : event.getY();
+            final float target = slider.horizontal ? event.getX() : event.getY();
             slider.setTargetPosition(target);
 
             final float val = slider.value;
@@ -40,7 +40,7 @@ final class SliderTouchListener implements View.OnTouchListener {
             if (event.getAction() == android.view.MotionEvent.ACTION_MOVE) {
 
                 float value;
-                if (slider.vertical) {
+                if (slider.horizontal) {
                     // The finger travel divided by the track length changes the value; for example
                     // 50 pixels on a 200 pixel track changes it by 0.25.
                     value = slider.startOffset - (slider.targetPosition - (int) event.getX()) / slider.trackLength;
