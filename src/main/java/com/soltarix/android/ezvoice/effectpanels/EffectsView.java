@@ -509,7 +509,7 @@ public final class EffectsView extends BasePanel implements EngineListener, Butt
 	/**
 	 * Only panels that were created are touched.
 	 */
-	public void pausePanels() {
+	public void refreshReadouts() {
 		if (levelPanel != null)
 			levelPanel.refreshMeters();
 		if (tunePanel != null)

@@ -21,10 +21,6 @@ public abstract class BaseFragment extends Fragment implements TickListener {
     }
 
     @Override
-    protected void finalize() {
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         // Ticks are dropped on pause so a paused fragment is not refreshed.

@@ -28,11 +28,6 @@ public final class SetupFragment extends BaseFragment {
     }
 
     @Override
-    protected final void finalize() {
-
-    }
-
-    @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
     }
@@ -70,7 +65,7 @@ public final class SetupFragment extends BaseFragment {
 
     @Override
     public final void onTick() {
-        // Each timer tick pauses the panels.
-        presenter.pausePanels();
+        // Each timer tick refreshes the open panels' meters and readouts.
+        presenter.refreshReadouts();
     }
 }

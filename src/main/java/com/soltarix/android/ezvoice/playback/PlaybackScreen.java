@@ -1,6 +1,7 @@
 package com.soltarix.android.ezvoice.playback;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -9,7 +10,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.soltarix.android.ezvoice.EngineWrapper;
-import com.soltarix.android.ezvoice.ListItem;
 import com.soltarix.android.ezvoice.MainApp;
 import com.soltarix.android.ezvoice.R;
 import com.soltarix.android.ezvoice.SessionList;
@@ -45,7 +45,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
      */
     private void showTime(float seconds) {
         int t = (int)seconds;
-        screenViews.label1.setText(""+String.format("%02d:%02d", t/60, t%60));
+        screenViews.label1.setText(String.format("%02d:%02d", t/60, t%60));
     }
 
     /**
@@ -53,7 +53,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
      * scrolls to nextIndex + 3 and moving up to nextIndex - 2. Equal indexes do not scroll at all.
      */
     final void scrollToItem(int prevIndex, int nextIndex) {
-        int visibleDown = (int) (visibleRows / 2);
+        int visibleDown = visibleRows / 2;
         int visibleUp = visibleRows - 1 - visibleDown;
         if (prevIndex < nextIndex)
             songList.smoothScrollToPosition(visibleDown + nextIndex);
@@ -167,7 +167,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         this.songList.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.songList.setAdapter(this.adapter);
         this.songList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        this.songList.setSelector(new ColorDrawable(0));
+        this.songList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         this.songList.setSelection(this.songs.indexOfId(this.selectedId));
         screenViews.panel1.addView(this.songList);
         this.songList.setOnItemClickListener(new SongClickListener(this));
@@ -245,12 +245,12 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
     }
 
     @Override
-    public final void onUpdateProgressText(int ID, String text) {
+    public final void onUpdateProgressText(int id, String text) {
 
     }
 
     @Override
-    public final void onUpdateProgressValue(int ID, float value) {
+    public final void onUpdateProgressValue(int id, float value) {
 
     }
 
@@ -258,34 +258,34 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
      * Only status 125 matters here: seeking is true while engine parameter 125 reads 0.
      */
     @Override
-    public final void onUpdateProgressStatus(int ID, boolean error) {
-        if (ID == 125)
+    public final void onUpdateProgressStatus(int id, boolean status) {
+        if (id == 125)
             seeking = engine.getRuntimeParameter(125) == 0;
     }
 
     @Override
-    public final void updateCommand(int i) {
-        if (i == 21) {
+    public final void updateCommand(int command) {
+        if (command == 21) {
             reloadSongs();
         }
     }
 
     @Override
-    public final void updateParameter(int ID, float v) {
-        if (ID == 24) {
+    public final void updateParameter(int id, float v) {
+        if (id == 24) {
             // Values above 1 are clamped before display; for example 0.73 shows as "73". Negative
             // values are not clamped.
             v = Math.min(1, v);
             screenViews.toggle2.setValue(v);
             screenViews.label2.setText(""+(int)(v*100));
         }
-        else if (ID == 19) {
+        else if (id == 19) {
             // Parameter 19 carries a song index, which is converted here to that song's id. An
             // index of -1 clears the selection.
             int i = (int)v;
             int previous = songs.indexOfId(selectedId);
             if (i != -1)
-                selectedId = ((ListItem) songs.get(i)).id;
+                selectedId = songs.get(i).id;
             else selectedId = -1;
             this.adapter.setPendingId(selectedId);
             // Scrolls from the previous selection's index towards the new one.
@@ -293,21 +293,21 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
             refreshControls();
 
         }
-        else if (ID == 30) {
+        else if (id == 30) {
             this.adapter.setSelected(v == 1.0f);
         }
-        else if (ID == 25) {
+        else if (id == 25) {
             screenViews.toggle1.setValue(v);
             showTime(engine.getRuntimeParameter(26)*v);
         }
-        else if (ID == 31) {
+        else if (id == 31) {
             // Parameters 31 and 32 both lock the transport and put the list into select mode.
             // Parameter 31 locks only on exactly 1, while 32 locks on any positive value.
             locked = (v == 1.0f);
             this.adapter.setSelectMode(v == 1.0f);
             refreshControls();
         }
-        else if (ID == 32) {
+        else if (id == 32) {
             locked = (v > 0);
             this.adapter.setSelectMode(v > 0);
             refreshControls();
@@ -315,11 +315,11 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
     }
 
     @Override
-    public final void updateParameters(int i, float v1, float v2) {
+    public final void updateParameters(int id, float value0, float value1) {
 
     }
     @Override
-    public final void updateParameterText(int i, String s) {
+    public final void updateParameterText(int id, String text) {
 
     }
 }

@@ -13,12 +13,12 @@ final class SongClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // ids below 1000 are not selectable sessions
         if (id >= 1000L) {
             screen.adapter.setPendingId((int)id);
             screen.engine.setParameter(19, screen.songs.indexOfId((int)id));
-            screen.scrollToItem(0, i);
+            screen.scrollToItem(0, index);
             screen.refreshControls();
         }
     }

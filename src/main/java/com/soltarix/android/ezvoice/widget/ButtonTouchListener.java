@@ -20,7 +20,7 @@ final class ButtonTouchListener implements View.OnTouchListener {
         }
         if (this.owner.clickMode == 0) {
             // Down and move show the pressed image; up or cancel restore image 0.
-            if (me.getAction() == 0 || me.getAction() == 2) {
+            if (me.getAction() == MotionEvent.ACTION_DOWN || me.getAction() == MotionEvent.ACTION_MOVE) {
                 this.owner.setImageState(true);
             } else {
                 this.owner.setImageState(false);

@@ -1,6 +1,7 @@
 package com.soltarix.android.ezvoice.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -50,7 +51,7 @@ public final class ModeButton extends StateImageButton {
         } else if (this.mode == ControlKind.LEVEL_SLIDER) {
             if (this.meterView == null) {
                 this.meterView = new View(getContext());
-                this.meterView.setBackgroundColor(-3355444);
+                this.meterView.setBackgroundColor(Color.LTGRAY);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getLayoutParams().width, getLayoutParams().height);
                 this.meterView.setLayoutParams(params);
                 addView(this.meterView);

@@ -24,7 +24,7 @@ public class StateImageButton extends RelativeLayout {
         // Touch and click both delegate to package listeners that read the protected fields.
         setOnTouchListener(new ButtonTouchListener(this));
         setOnClickListener(new ButtonClickListener(this));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.imageView.setLayoutParams(params);
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(this.imageView);
@@ -75,8 +75,8 @@ public class StateImageButton extends RelativeLayout {
     }
 
     public final void setShown(boolean present) {
-        // 0 is visible, 4 is invisible but still taking layout space.
-        setVisibility(present ? 0 : 4);
+        // INVISIBLE still takes layout space.
+        setVisibility(present ? VISIBLE : INVISIBLE);
     }
 
     public final void setImageState(boolean active) {

@@ -62,7 +62,7 @@ public final class StepSelector extends RelativeLayout {
         this.labels = labels;
         for (int i = 0; i < this.labels.length; i++) {
             StateImageButton b = new StateImageButton(super.getContext());
-            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(this.stepWidth, -2);
+            RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(this.stepWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             b.setLayoutParams(buttonParams);
             b.setTranslationX(this.stepWidth * i);
             b.setTag(Integer.valueOf(i));
@@ -78,7 +78,7 @@ public final class StepSelector extends RelativeLayout {
         this.handle.setLayoutParams(toggleParams);
         this.handle.setListener(this.listener);
         this.handle.setImageId(this.handleResId, 0);
-        this.handle.setLabelTextSize((float) MainApp.getInstance().toDp(40.0f));
+        this.handle.setLabelTextSize(MainApp.getInstance().toDp(40.0f));
         addView(this.handle);
         // Added last so it lies above the buttons and handle and takes all touches.
         this.touchArea = new RelativeLayout(super.getContext());

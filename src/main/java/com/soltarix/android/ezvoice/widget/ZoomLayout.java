@@ -67,12 +67,12 @@ public final class ZoomLayout extends RelativeLayout {
                 // Every 584 scaled pixels of extra spread adds 1 to the scale; for example 292
                 // pixels wider from a base of 0.2 gives 0.7. Negative results are clamped to 0.
                 final float newScale = Math.max((distance - startDistance) / MainApp.getInstance().scaleSize(584) + baseScale, 0);
-                final float final1 = scale;
-                final float final2 = Math.min(1, newScale);
+                final float oldScale = scale;
+                final float clampedScale = Math.min(1, newScale);
                 // The listener gets the old scale first and the new scale second; a null listener
                 // is swallowed by the catch, so the scale then stays put.
-                listener.onPositionChanged(final1, final2);
-                scale = final2;
+                listener.onPositionChanged(oldScale, clampedScale);
+                scale = clampedScale;
             } catch (Exception exc) {
                 // do nothing
             }

@@ -26,9 +26,8 @@ public final class WelcomePageView extends RelativeLayout {
         this.listener = listener;
         this.pageName = name;
         setBackgroundResource(R.drawable.microphone_box);
-        // -1 is MATCH_PARENT for both sides, so the page fills the pager, inset by a 50 px margin
-        // on each side.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The page fills the pager, inset by a 50 px margin on each side.
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(50, 50, 50, 50);
         setLayoutParams(layoutParams);
         titleView = new LabelView(context);
@@ -75,20 +74,20 @@ public final class WelcomePageView extends RelativeLayout {
      * Builds a file URL into the app's store directory for the named microphone's details page.
      * Earbuds gives null. Any other unmatched name gives the bare directory URL.
      */
-    protected final String getDetailsUrl(String str) {
-        String str2 = "file://" + new AppStorage(getContext()).getStoreDir();
-        if (str == "iRig Voice") {
-            return str2 + "irig-voice-details.html";
+    protected final String getDetailsUrl(String name) {
+        String storeDir = "file://" + new AppStorage(getContext()).getStoreDir();
+        if (name == "iRig Voice") {
+            return storeDir + "irig-voice-details.html";
         }
-        if (str == "iRig Mic") {
-            return str2 + "irig-mic-details.html";
+        if (name == "iRig Mic") {
+            return storeDir + "irig-mic-details.html";
         }
-        if (str == "iRig Mic Cast") {
-            return str2 + "irig-mic-cast-details.html";
+        if (name == "iRig Mic Cast") {
+            return storeDir + "irig-mic-cast-details.html";
         }
-        if (str == "iRig Pre") {
-            return str2 + "irig-pre-details.html";
+        if (name == "iRig Pre") {
+            return storeDir + "irig-pre-details.html";
         }
-        return str == "Earbuds" ? null : str2;
+        return name == "Earbuds" ? null : storeDir;
     }
 }
