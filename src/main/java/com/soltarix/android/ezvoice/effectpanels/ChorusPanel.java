@@ -65,19 +65,19 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
         this.views.label3.setLayoutParams(layoutParams4);
         LabelView.reset();
         this.views.container.addView(this.views.label3);
-        this.views.toggle1 = new SliderView(this.views.container.getContext());
-        this.views.toggle1.setImageId(R.drawable.chorus_line_slider, 0);
-        this.views.toggle1.setImageId(R.drawable.chorus_cursor_slider, 1);
+        this.views.slider1 = new SliderView(this.views.container.getContext());
+        this.views.slider1.setImageId(R.drawable.chorus_line_slider, 0);
+        this.views.slider1.setImageId(R.drawable.chorus_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(386), MainApp.getInstance().scaleSize(46));
         layoutParams5.setMargins(MainApp.getInstance().scaleSize(127), MainApp.getInstance().scaleSize(880), 0, 0);
-        this.views.toggle1.setLayoutParams(layoutParams5);
-        this.views.toggle1.setListener(this.views.header);
-        this.views.container.addView(this.views.toggle1);
+        this.views.slider1.setLayoutParams(layoutParams5);
+        this.views.slider1.setListener(this.views.header);
+        this.views.container.addView(this.views.slider1);
         relativeLayout.addView(this.views.container, this.views.containerParams);
         // The line and cursor arguments are in the reverse order from the vertical harmony
         // sliders, which suits this horizontal slider.
-        this.views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        this.views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        this.views.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        this.views.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
         this.views.label3.setText("Level");
         this.views.label3.setGravity(Gravity.CENTER);
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
@@ -103,8 +103,8 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
 
     @Override
     public final void onButtonTouched(final StateImageButton stateImageButton, final MotionEvent motionEvent) {
-        if (stateImageButton.equals(this.views.toggle1)) {
-            this.engine.setParameter(96, this.views.toggle1.getValue());
+        if (stateImageButton.equals(this.views.slider1)) {
+            this.engine.setParameter(96, this.views.slider1.getValue());
         }
     }
 
@@ -169,7 +169,7 @@ public final class ChorusPanel extends BasePanel implements EngineWrapper.Engine
             this.views.frame1.setParameter(parameter, 1.0f - value);
         }
         else if (parameter == 96) {
-            this.views.toggle1.setValue(value);
+            this.views.slider1.setValue(value);
         }
     }
 

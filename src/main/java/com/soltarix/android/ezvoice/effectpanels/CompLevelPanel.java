@@ -84,16 +84,16 @@ public final class CompLevelPanel extends BasePanel
         panelViews.container.addView(panelViews.bar1);
         
         // Toggle 1
-        panelViews.toggle1 = new SliderView(panelViews.container.getContext());
-        panelViews.toggle1.setImageId(R.drawable.level_line_slider, 0);
-        panelViews.toggle1.setImageId(R.drawable.level_cursor_slider, 1);
+        panelViews.slider1 = new SliderView(panelViews.container.getContext());
+        panelViews.slider1.setImageId(R.drawable.level_line_slider, 0);
+        panelViews.slider1.setImageId(R.drawable.level_cursor_slider, 1);
         RelativeLayout.LayoutParams toggle1Params = new RelativeLayout.LayoutParams(
         		MainApp.getInstance().scaleSize(46),
         		MainApp.getInstance().scaleSize(758));
         toggle1Params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(161), 0, 0);
-        panelViews.toggle1.setLayoutParams(toggle1Params);
-        panelViews.toggle1.setListener(panelViews.header);
-        panelViews.container.addView(panelViews.toggle1);
+        panelViews.slider1.setLayoutParams(toggle1Params);
+        panelViews.slider1.setListener(panelViews.header);
+        panelViews.container.addView(panelViews.slider1);
         
         // Label 1
         panelViews.label1 = new LabelView(panelViews.container.getContext());
@@ -131,16 +131,16 @@ public final class CompLevelPanel extends BasePanel
         panelViews.container.addView(panelViews.bar2);
         
         // Toggle 2
-        panelViews.toggle2 = new SliderView(panelViews.container.getContext());
-        panelViews.toggle2.setImageId(R.drawable.level_line_slider, 0);
-        panelViews.toggle2.setImageId(R.drawable.level_cursor_slider, 1);
+        panelViews.slider2 = new SliderView(panelViews.container.getContext());
+        panelViews.slider2.setImageId(R.drawable.level_line_slider, 0);
+        panelViews.slider2.setImageId(R.drawable.level_cursor_slider, 1);
         RelativeLayout.LayoutParams toggle2Params = new RelativeLayout.LayoutParams(
         		MainApp.getInstance().scaleSize(46),
         		MainApp.getInstance().scaleSize(758));
         toggle2Params.setMargins(MainApp.getInstance().scaleSize(368), MainApp.getInstance().scaleSize(161), 0, 0);
-        panelViews.toggle2.setLayoutParams(toggle2Params);
-        panelViews.toggle2.setListener(panelViews.header);
-        panelViews.container.addView(panelViews.toggle2);
+        panelViews.slider2.setLayoutParams(toggle2Params);
+        panelViews.slider2.setListener(panelViews.header);
+        panelViews.container.addView(panelViews.slider2);
         
         // Label 2
         panelViews.label2 = new LabelView(panelViews.container.getContext());
@@ -171,14 +171,14 @@ public final class CompLevelPanel extends BasePanel
 		this.panelViews.label2.setTextSize(MainApp.getInstance().toDp(35));
 		this.panelViews.label2.setGravity(Gravity.LEFT);
 		
-		this.panelViews.toggle1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
-        this.panelViews.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
-        this.panelViews.toggle2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
-        this.panelViews.toggle2.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		this.panelViews.slider1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
+        this.panelViews.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+        this.panelViews.slider2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.bottomMarginY);
+        this.panelViews.slider2.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
         
         // The line is 6 by 740 scaled units, which nearly fills the 758-unit slider track.
-        this.panelViews.toggle1.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
-        this.panelViews.toggle2.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
+        this.panelViews.slider1.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
+        this.panelViews.slider2.setLineSize(MainApp.getInstance().scaleSize(6), MainApp.getInstance().scaleSize(740));
         
         // 16 is the highest image index registered above; a value of 1.0 shows the full image.
         this.panelViews.bar2.setMode(ControlKind.LEVEL_METER, 16);
@@ -198,12 +198,12 @@ public final class CompLevelPanel extends BasePanel
 	}
 	@Override
 	public final void onButtonTouched(StateImageButton button, MotionEvent event) {
-		// The pairing is crossed: toggle1 (left, "Comp") sends parameter 89 and toggle2 (right,
+		// The pairing is crossed: slider1 (left, "Comp") sends parameter 89 and slider2 (right,
 		// "Output") sends 88. updateParameter uses the same pairing.
-		if (button.equals(panelViews.toggle1)) {
-			engine.setParameter(89, panelViews.toggle1.getValue());
-		} else if (button.equals(panelViews.toggle2)) {
-			engine.setParameter(88, panelViews.toggle2.getValue());
+		if (button.equals(panelViews.slider1)) {
+			engine.setParameter(89, panelViews.slider1.getValue());
+		} else if (button.equals(panelViews.slider2)) {
+			engine.setParameter(88, panelViews.slider2.getValue());
 		}
 	}
 	@Override
@@ -252,9 +252,9 @@ public final class CompLevelPanel extends BasePanel
 		} else if (id == 89) {
 			// Values are passed through unchanged, so the engine's 88 and 89 are expected to be in
 			// the slider's 0..1 range.
-			panelViews.toggle1.setValue(value);
+			panelViews.slider1.setValue(value);
 		} else if (id == 88) {
-			panelViews.toggle2.setValue(value);
+			panelViews.slider2.setValue(value);
 		} 
 	}
 	@Override

@@ -211,17 +211,17 @@ public final class DelayPanel extends BasePanel implements
     views.container.addView(views.label3);
 
 // Slider
-    views.toggle1 = new SliderView(views.container.getContext());
-    views.toggle1.setImageId(R.drawable.delay_line_slider,   0);
-    views.toggle1.setImageId(R.drawable.delay_cursor_slider, 1);
+    views.slider1 = new SliderView(views.container.getContext());
+    views.slider1.setImageId(R.drawable.delay_line_slider,   0);
+    views.slider1.setImageId(R.drawable.delay_cursor_slider, 1);
     RelativeLayout.LayoutParams lp_toggle2 = new RelativeLayout.LayoutParams(
       MainApp.getInstance().scaleSize(386),
       MainApp.getInstance().scaleSize(46)
     );
     lp_toggle2.setMargins(MainApp.getInstance().scaleSize(127), MainApp.getInstance().scaleSize(880), 0, 0);
-    views.toggle1.setLayoutParams(lp_toggle2);
-    views.toggle1.setListener(views.header);
-    views.container.addView(views.toggle1);
+    views.slider1.setLayoutParams(lp_toggle2);
+    views.slider1.setListener(views.header);
+    views.container.addView(views.slider1);
 
     layout.addView(views.container, views.containerParams);
 
@@ -243,8 +243,8 @@ public final class DelayPanel extends BasePanel implements
     // Starts on the plain empty dial until the engine reports a position.
     views.slot1.selectImage(1);
 
-    views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
     views.frame1.setMode(EffectType.ARC);
     views.frame1.setPaintColor(views.frame1.getContext().getResources().getColor(R.color.EZ_SLOT2));
@@ -288,8 +288,8 @@ public final class DelayPanel extends BasePanel implements
         engine.setParameter(105, value);
       }
     }
-    else if(views.toggle1.equals(btn)) {
-      engine.setParameter(99, views.toggle1.getValue());
+    else if(views.slider1.equals(btn)) {
+      engine.setParameter(99, views.slider1.getValue());
     }
     else if(views.icon1.equals(btn)) {
       // The horizontal touch position as a fraction of the width, clamped to 0..1. The left edge
@@ -358,7 +358,7 @@ public final class DelayPanel extends BasePanel implements
       views.icon1  .selectImage((int) (4 - (1.0f - value) * 4));
     }
     else if(param==99) {
-      views.toggle1.setValue(value);
+      views.slider1.setValue(value);
     }
   }
   @Override

@@ -142,22 +142,22 @@ public final class EqPanel extends BasePanel
     views.container.addView(views.label3);
 
 // Slider
-    views.toggle1 = new SliderView(views.container.getContext());
-    views.toggle1.setImageId(R.drawable.eq_line_slider,   0);
-    views.toggle1.setImageId(R.drawable.eq_cursor_slider, 1);
+    views.slider1 = new SliderView(views.container.getContext());
+    views.slider1.setImageId(R.drawable.eq_line_slider,   0);
+    views.slider1.setImageId(R.drawable.eq_cursor_slider, 1);
     RelativeLayout.LayoutParams lp_toggle2 = new RelativeLayout.LayoutParams(
       MainApp.getInstance().scaleSize(386),
       MainApp.getInstance().scaleSize(46)
     );
     lp_toggle2.setMargins(MainApp.getInstance().scaleSize(127), MainApp.getInstance().scaleSize(880), 0, 0);
-    views.toggle1.setLayoutParams(lp_toggle2);
-    views.toggle1.setListener(views.header);
-    views.container.addView(views.toggle1);
+    views.slider1.setLayoutParams(lp_toggle2);
+    views.slider1.setListener(views.header);
+    views.container.addView(views.slider1);
 
     layout.addView(views.container, views.containerParams);
 
-    views.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-    views.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+    views.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+    views.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 
 // Lowest Label
     views.label3.setText("Level");
@@ -187,8 +187,8 @@ public final class EqPanel extends BasePanel
   @Override
   public void    onButtonTouched   (StateImageButton btn, MotionEvent e){
     // Slider value 0..1 maps to a level of -15..+15. For example, 0.75 sends 7.5.
-    if(btn.equals(views.toggle1)){
-      float pt = views.toggle1.getValue();
+    if(btn.equals(views.slider1)){
+      float pt = views.slider1.getValue();
 
       // Values between 0.45 and 0.55 snap to the center so 0 is easy to hit; without the snap the
       // range near center would be about ±1.5.
@@ -222,7 +222,7 @@ public final class EqPanel extends BasePanel
     }
     else if(arg==84) {
       // Inverse of the mapping used when sending: -15 gives 0, and +15 gives 1.
-      views.toggle1.setValue((value+15)/30);
+      views.slider1.setValue((value+15)/30);
     }
   }
 

@@ -51,8 +51,8 @@ public final class FilterGridPanel extends BasePanel
 	public final void onButtonTouched(StateImageButton button, MotionEvent event) {
         // Only the level slider drives the engine here; touches on the grid background are
         // ignored.
-        if (panelViews.toggle1.equals(button)) {
-            float val1 = panelViews.toggle1.getValue();
+        if (panelViews.slider1.equals(button)) {
+            float val1 = panelViews.slider1.getValue();
             // Snap to the centre around the middle position
             if (val1 > 0.45f && val1 < 0.55f) {
                 // Values within 0.05 of the middle count as exactly centre, so 0.47 becomes 0.5
@@ -139,24 +139,24 @@ public final class FilterGridPanel extends BasePanel
         panelViews.container.addView(panelViews.label3);
         
         // Toggle 1
-        panelViews.toggle1 = new SliderView(panelViews.container.getContext());
-        panelViews.toggle1.setImageId(R.drawable.filter_line_slider, 0);
-        panelViews.toggle1.setImageId(R.drawable.filter_cursor_slider, 1);
+        panelViews.slider1 = new SliderView(panelViews.container.getContext());
+        panelViews.slider1.setImageId(R.drawable.filter_line_slider, 0);
+        panelViews.slider1.setImageId(R.drawable.filter_cursor_slider, 1);
         RelativeLayout.LayoutParams toggle1Params = new RelativeLayout.LayoutParams(
         		MainApp.getInstance().scaleSize(386),
         		MainApp.getInstance().scaleSize(46));
         toggle1Params.setMargins(MainApp.getInstance().scaleSize(127), MainApp.getInstance().scaleSize(880), 0, 0);
-        panelViews.toggle1.setLayoutParams(toggle1Params);
-        panelViews.toggle1.setListener(panelViews.header);
-        panelViews.container.addView(panelViews.toggle1);
+        panelViews.slider1.setLayoutParams(toggle1Params);
+        panelViews.slider1.setListener(panelViews.header);
+        panelViews.container.addView(panelViews.slider1);
         
         // Add the panel container to the parent layout
 		this.panelViews = panelViews;
 		parentLayout.addView(this.panelViews.container, this.panelViews.containerParams);
 		
 		//Element sizes
-		this.panelViews.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-		this.panelViews.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		this.panelViews.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+		this.panelViews.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 		this.panelViews.label3.setText("Level");
 		this.panelViews.label3.setGravity(Gravity.CENTER);
 		this.panelViews.label3.setTextSize(MainApp.getInstance().toDp(35));
@@ -202,7 +202,7 @@ public final class FilterGridPanel extends BasePanel
 		    // 7.5 gives 0.75. Values outside ±15 give positions outside 0..1.
 		    float val1 = 15.0f + value;
 		    val1 = val1 / 30.0f;
-		    panelViews.toggle1.setValue(val1);
+		    panelViews.slider1.setValue(val1);
 		}
 	}
 	@Override

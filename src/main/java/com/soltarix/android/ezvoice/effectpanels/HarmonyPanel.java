@@ -114,30 +114,30 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         this.views.label3.setLayoutParams(layoutParams4);
         LabelView.reset();
         this.views.container.addView(this.views.label3);
-        this.views.toggle1 = new SliderView(this.views.container.getContext());
-        this.views.toggle1.setImageId(R.drawable.choir_line_slider, 0);
-        this.views.toggle1.setImageId(R.drawable.choir_cursor_slider, 1);
+        this.views.slider1 = new SliderView(this.views.container.getContext());
+        this.views.slider1.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.slider1.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams5.setMargins(MainApp.getInstance().scaleSize(85), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.toggle1.setLayoutParams(layoutParams5);
-        this.views.toggle1.setListener(this.views.header);
-        this.views.container.addView(this.views.toggle1);
-        this.views.toggle2 = new SliderView(this.views.container.getContext());
-        this.views.toggle2.setImageId(R.drawable.choir_line_slider, 0);
-        this.views.toggle2.setImageId(R.drawable.choir_cursor_slider, 1);
+        this.views.slider1.setLayoutParams(layoutParams5);
+        this.views.slider1.setListener(this.views.header);
+        this.views.container.addView(this.views.slider1);
+        this.views.slider2 = new SliderView(this.views.container.getContext());
+        this.views.slider2.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.slider2.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams6.setMargins(MainApp.getInstance().scaleSize(297), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.toggle2.setLayoutParams(layoutParams6);
-        this.views.toggle2.setListener(this.views.header);
-        this.views.container.addView(this.views.toggle2);
-        this.views.toggle3 = new SliderView(this.views.container.getContext());
-        this.views.toggle3.setImageId(R.drawable.choir_line_slider, 0);
-        this.views.toggle3.setImageId(R.drawable.choir_cursor_slider, 1);
+        this.views.slider2.setLayoutParams(layoutParams6);
+        this.views.slider2.setListener(this.views.header);
+        this.views.container.addView(this.views.slider2);
+        this.views.slider3 = new SliderView(this.views.container.getContext());
+        this.views.slider3.setImageId(R.drawable.choir_line_slider, 0);
+        this.views.slider3.setImageId(R.drawable.choir_cursor_slider, 1);
         final RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(46), MainApp.getInstance().scaleSize(388));
         layoutParams7.setMargins(MainApp.getInstance().scaleSize(506), MainApp.getInstance().scaleSize(246), 0, 0);
-        this.views.toggle3.setLayoutParams(layoutParams7);
-        this.views.toggle3.setListener(this.views.header);
-        this.views.container.addView(this.views.toggle3);
+        this.views.slider3.setLayoutParams(layoutParams7);
+        this.views.slider3.setListener(this.views.header);
+        this.views.container.addView(this.views.slider3);
         this.views.slot1 = new ToggleView(this.views.container.getContext());
         this.views.slot1.setImageId(R.drawable.choir_voiceharm1, 0);
         final RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(76), MainApp.getInstance().scaleSize(122));
@@ -196,12 +196,12 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
         this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
         this.views.label3.setGravity(Gravity.CENTER);
         this.views.dial1.setLabels(this.noteNames);
-        this.views.toggle1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.toggle2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        this.views.toggle3.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
-        this.views.toggle3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.slider1.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.slider1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.slider2.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.slider2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        this.views.slider3.setLineLayout(LayoutMetrics.smallGap, LayoutMetrics.panelY);
+        this.views.slider3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
         // The scale button starts with empty text. updateParameter fills it with the mode name
         // when parameter 69 arrives.
         this.views.slot6.setLabelText("");
@@ -253,28 +253,28 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
      */
     @Override
     public final void onButtonTouched(final StateImageButton stateImageButton, final MotionEvent motionEvent) {
-        if (stateImageButton.equals(this.views.toggle1)) {
+        if (stateImageButton.equals(this.views.slider1)) {
             if (this.chordMode) {
-                this.engine.setParameter(61, this.convertValue(this.views.toggle1.getValue(), true));
+                this.engine.setParameter(61, this.convertValue(this.views.slider1.getValue(), true));
             }
             else {
-                this.engine.setParameter(73, this.convertValue(this.views.toggle1.getValue(), true));
+                this.engine.setParameter(73, this.convertValue(this.views.slider1.getValue(), true));
             }
         }
-        else if (stateImageButton.equals(this.views.toggle2)) {
+        else if (stateImageButton.equals(this.views.slider2)) {
             if (this.chordMode) {
-                this.engine.setParameter(62, this.convertValue(this.views.toggle2.getValue(), true));
+                this.engine.setParameter(62, this.convertValue(this.views.slider2.getValue(), true));
             }
             else {
-                this.engine.setParameter(74, this.convertValue(this.views.toggle2.getValue(), true));
+                this.engine.setParameter(74, this.convertValue(this.views.slider2.getValue(), true));
             }
         }
-        else if (stateImageButton.equals(this.views.toggle3)) {
+        else if (stateImageButton.equals(this.views.slider3)) {
             if (this.chordMode) {
-                this.engine.setParameter(63, this.convertValue(this.views.toggle3.getValue(), true));
+                this.engine.setParameter(63, this.convertValue(this.views.slider3.getValue(), true));
             }
             else {
-                this.engine.setParameter(75, this.convertValue(this.views.toggle3.getValue(), true));
+                this.engine.setParameter(75, this.convertValue(this.views.slider3.getValue(), true));
             }
         }
         else if (stateImageButton.getTag() != null) {
@@ -346,7 +346,7 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                                 if (parameter != 62) {
                                                     if (parameter == 63) {
                                                         if (this.chordMode) {
-                                                            this.views.toggle3.setValue(this.convertValue(value, false));
+                                                            this.views.slider3.setValue(this.convertValue(value, false));
                                                             // Chord levels arrive as 0..1 and show as 0.0..10.0
                                                             // with one decimal place, so 0.45 shows "4.5".
                                                             this.views.label3.setText(String.format("%1.1f", 10.0f * value));
@@ -354,27 +354,27 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                                     }
                                                 }
                                                 else if (this.chordMode) {
-                                                    this.views.toggle2.setValue(this.convertValue(value, false));
+                                                    this.views.slider2.setValue(this.convertValue(value, false));
                                                     this.views.label2.setText(String.format("%1.1f", 10.0f * value));
                                                 }
                                             }
                                             else if (this.chordMode) {
-                                                this.views.toggle1.setValue(this.convertValue(value, false));
+                                                this.views.slider1.setValue(this.convertValue(value, false));
                                                 this.views.label1.setText(String.format("%1.1f", 10.0f * value));
                                             }
                                         }
                                         else if (!this.chordMode) {
-                                            this.views.toggle3.setValue(this.convertValue(value, false));
+                                            this.views.slider3.setValue(this.convertValue(value, false));
                                             this.views.label3.setText(intervalLabel(value));
                                         }
                                     }
                                     else if (!this.chordMode) {
-                                        this.views.toggle2.setValue(this.convertValue(value, false));
+                                        this.views.slider2.setValue(this.convertValue(value, false));
                                         this.views.label2.setText(intervalLabel(value));
                                     }
                                 }
                                 else if (!this.chordMode) {
-                                    this.views.toggle1.setValue(this.convertValue(value, false));
+                                    this.views.slider1.setValue(this.convertValue(value, false));
                                     this.views.label1.setText(intervalLabel(value));
                                 }
                             }
@@ -384,21 +384,21 @@ public final class HarmonyPanel extends BasePanel implements EngineWrapper.Engin
                                 boolean voiceOn = value == 1.0f;
                                 this.views.slot3.setOn(voiceOn);
                                 this.views.slot3.setEnabledAndAlpha(true, voiceOn);
-                                this.views.toggle3.setActive(voiceOn);
+                                this.views.slider3.setActive(voiceOn);
                             }
                         }
                         else {
                             boolean voiceOn = value == 1.0f;
                             this.views.slot2.setOn(voiceOn);
                             this.views.slot2.setEnabledAndAlpha(true, voiceOn);
-                            this.views.toggle2.setActive(voiceOn);
+                            this.views.slider2.setActive(voiceOn);
                         }
                     }
                     else {
                         boolean voiceOn = value == 1.0f;
                         this.views.slot1.setOn(voiceOn);
                         this.views.slot1.setEnabledAndAlpha(true, voiceOn);
-                        this.views.toggle1.setActive(voiceOn);
+                        this.views.slider1.setActive(voiceOn);
                     }
                 }
                 else {

@@ -81,14 +81,14 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.container.addView(panel.label2);
 
 		// Mix slider.
-		panel.toggle1 = new SliderView(panel.container.getContext());
-		panel.toggle1.setImageId(R.drawable.reverb_line_slider, 0);
-		panel.toggle1.setImageId(R.drawable.reverb_cursor_slider, 1);
+		panel.slider1 = new SliderView(panel.container.getContext());
+		panel.slider1.setImageId(R.drawable.reverb_line_slider, 0);
+		panel.slider1.setImageId(R.drawable.reverb_cursor_slider, 1);
 		RelativeLayout.LayoutParams reverbSliderParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(46));
 		reverbSliderParams.setMargins(MainApp.getInstance().scaleSize(126), MainApp.getInstance().scaleSize(759), 0, 0);
-		panel.toggle1.setLayoutParams(reverbSliderParams);
-		panel.toggle1.setListener(panel.header);
-		panel.container.addView(panel.toggle1);
+		panel.slider1.setLayoutParams(reverbSliderParams);
+		panel.slider1.setListener(panel.header);
+		panel.container.addView(panel.slider1);
 
 		// First button.
 		panel.slot3 = new ToggleView(panel.container.getContext());
@@ -130,8 +130,8 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 		panel.label2.setTextSize(MainApp.getInstance().toDp(35f));
 		// The line and cursor sizes come from the shared LayoutMetrics, not from the scaled values
 		// used above.
-		panel.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-		panel.toggle1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
+		panel.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+		panel.slider1.setCursorSize(LayoutMetrics.iconSize, LayoutMetrics.iconSize);
 		// The drag layer uses slot1's layout params, so it covers exactly the 584x584 size
 		// background at (28, 115).
 		levelView = new ZoomLayout(panel.container.getContext());
@@ -142,10 +142,10 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 	@Override
 	public void onButtonTouched(StateImageButton button, MotionEvent event) {
 		// 106: reverb mix.
-		if(button.equals(panel.toggle1)) {
+		if(button.equals(panel.slider1)) {
 			// The mix value is sent on every touch event, so dragging updates the engine
 			// continuously.
-			engine.setParameter(106, panel.toggle1.getValue());
+			engine.setParameter(106, panel.slider1.getValue());
 		}
 	}
 
@@ -188,7 +188,7 @@ public final class ReverbPanel extends BasePanel implements EngineListener, Posi
 			engine.removeListener(this);
 		}
 		else if(index == 106) {
-			panel.toggle1.setValue(value);
+			panel.slider1.setValue(value);
 		}
 		// 108: reverb size, shown by scaling the icon.
 		else if(index == 108) {

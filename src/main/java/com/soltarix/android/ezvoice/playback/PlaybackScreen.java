@@ -70,9 +70,9 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         // controls are enabled only for a real session while the transport is not locked
         boolean selected = (selectedId >= 1000 && !locked);
         screenViews.slot1.setActive(selected);
-        screenViews.toggle2.setActive(selected);
+        screenViews.slider2.setActive(selected);
         screenViews.label2.fadeTo(selected);
-        screenViews.toggle1.setActive(selected);
+        screenViews.slider1.setActive(selected);
         screenViews.label1.fadeTo(selected);
     }
 
@@ -107,22 +107,22 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         views.panel1.setLayoutParams(listParams);
         Panel.prepare();
         views.container.addView(views.panel1);
-        views.toggle1 = new SliderView(views.container.getContext());
-        views.toggle1.setImageId(R.drawable.songs_line_slider, 0);
-        views.toggle1.setImageId(R.drawable.songs_cursor_slider, 1);
+        views.slider1 = new SliderView(views.container.getContext());
+        views.slider1.setImageId(R.drawable.songs_line_slider, 0);
+        views.slider1.setImageId(R.drawable.songs_cursor_slider, 1);
         RelativeLayout.LayoutParams positionParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
         positionParams.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(620), 0, 0);
-        views.toggle1.setLayoutParams(positionParams);
-        views.toggle1.setListener(views.header);
-        views.container.addView(views.toggle1);
-        views.toggle2 = new SliderView(views.container.getContext());
-        views.toggle2.setImageId(R.drawable.songs_line_slider, 0);
-        views.toggle2.setImageId(R.drawable.songs_cursor_slider, 1);
+        views.slider1.setLayoutParams(positionParams);
+        views.slider1.setListener(views.header);
+        views.container.addView(views.slider1);
+        views.slider2 = new SliderView(views.container.getContext());
+        views.slider2.setImageId(R.drawable.songs_line_slider, 0);
+        views.slider2.setImageId(R.drawable.songs_cursor_slider, 1);
         RelativeLayout.LayoutParams volumeParams = new RelativeLayout.LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
         volumeParams.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(710), 0, 0);
-        views.toggle2.setLayoutParams(volumeParams);
-        views.toggle2.setListener(views.header);
-        views.container.addView(views.toggle2);
+        views.slider2.setLayoutParams(volumeParams);
+        views.slider2.setListener(views.header);
+        views.container.addView(views.slider2);
         views.slot1 = new ToggleView(views.container.getContext());
         views.slot1.setImageId(R.drawable.songs_share_btn_off, 0);
         views.slot1.setImageId(R.drawable.songs_share_btn_on, 1);
@@ -145,10 +145,10 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         views.container.addView(views.label2);
         screenViews = views;
         screenViews.container.setLayoutParams(screenViews.containerParams);
-        screenViews.toggle1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        screenViews.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-        screenViews.toggle2.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
-        screenViews.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        screenViews.slider1.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        screenViews.slider1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+        screenViews.slider2.setLineLayout(LayoutMetrics.panelY, LayoutMetrics.smallGap);
+        screenViews.slider2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
         screenViews.label2.setGravity(Gravity.RIGHT);
         screenViews.label2.setTextSize(LayoutMetrics.subtitleTextSize);
         screenViews.label1.setGravity(Gravity.RIGHT);
@@ -208,12 +208,12 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
      */
     @Override
     public final void onButtonTouched(StateImageButton button, MotionEvent e) {
-        if (button.equals(screenViews.toggle2)) {
-            MainApp.getInstance().dataStore.setOutputVolume(screenViews.toggle2.getValue());
-            engine.setParameter(24, screenViews.toggle2.getValue());
+        if (button.equals(screenViews.slider2)) {
+            MainApp.getInstance().dataStore.setOutputVolume(screenViews.slider2.getValue());
+            engine.setParameter(24, screenViews.slider2.getValue());
         }
-        else if (button.equals(screenViews.toggle1)) {
-            engine.setParameter(25, screenViews.toggle1.getValue());
+        else if (button.equals(screenViews.slider1)) {
+            engine.setParameter(25, screenViews.slider1.getValue());
         }
     }
 
@@ -240,7 +240,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
         if (engine.getRuntimeParameter(19) != -1 && !this.seeking) {
             float pos = engine.getRuntimeParameter(25);
             showTime(engine.getRuntimeParameter(26)*pos);
-            screenViews.toggle1.setValue(pos);
+            screenViews.slider1.setValue(pos);
         }
     }
 
@@ -276,7 +276,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
             // Values above 1 are clamped before display; for example 0.73 shows as "73". Negative
             // values are not clamped.
             v = Math.min(1, v);
-            screenViews.toggle2.setValue(v);
+            screenViews.slider2.setValue(v);
             screenViews.label2.setText(""+(int)(v*100));
         }
         else if (id == 19) {
@@ -297,7 +297,7 @@ public final class PlaybackScreen extends BasePanel implements EngineWrapper.Eng
             this.adapter.setSelected(v == 1.0f);
         }
         else if (id == 25) {
-            screenViews.toggle1.setValue(v);
+            screenViews.slider1.setValue(v);
             showTime(engine.getRuntimeParameter(26)*v);
         }
         else if (id == 31) {

@@ -82,7 +82,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       }
 
       this.showTime(fraction * length);
-      this.views.toggle1.setValue(fraction);
+      this.views.slider1.setValue(fraction);
    }
 
    private void showPercent(float value) {
@@ -102,13 +102,13 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.slot1.setOn(this.state == 122.0F || this.state == 123.0F);
       ToggleView record = this.views.slot1;
       record.fadeTo(!isPlaying);
-      SliderView volume = this.views.toggle2;
+      SliderView volume = this.views.slider2;
       // The sliders and their labels share one mask: true only while playing or paused.
       boolean mask = isPlaying || paused;
       volume.fadeTo(mask);
       LabelView volumeLabel = this.views.label3;
       volumeLabel.fadeTo(mask);
-      SliderView seek = this.views.toggle1;
+      SliderView seek = this.views.slider1;
       seek.fadeTo(mask);
       LabelView time = this.views.label2;
       time.fadeTo(mask);
@@ -136,7 +136,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       forward.setVisibility(alignVisibility);
       LabelView back = this.views.label5;
       back.setVisibility(alignVisibility);
-      SliderView align = this.views.toggle3;
+      SliderView align = this.views.slider3;
       align.setVisibility(alignVisibility);
       // Parameter pair 35/38 is set on when idle or playing, and 35/37 only when idle.
       boolean metronome = this.state == 120.0F || isPlaying;
@@ -150,7 +150,7 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
             this.views.label4.setText("Preview, adjust FX, \nalign your voice to the song\nmoving the slider below\nand tap Save button\nto save your song.");
          } else {
             this.views.label4.setText("\n Preview, \nadjust FX and tap Save \n to save your song");
-            this.views.toggle2.fadeTo(false);
+            this.views.slider2.fadeTo(false);
          }
 
          this.views.label4.setTextSize(MainApp.getInstance().toDp(38.0F));
@@ -223,22 +223,22 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       holder.label1.setLayoutParams(params);
       LabelView.reset();
       holder.container.addView(holder.label1);
-      holder.toggle1 = new SliderView(holder.container.getContext());
-      holder.toggle1.setImageId(R.drawable.recordings_line_slider, 0);
-      holder.toggle1.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.slider1 = new SliderView(holder.container.getContext());
+      holder.slider1.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.slider1.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(620), 0, 0);
-      holder.toggle1.setLayoutParams(params);
-      holder.toggle1.setListener(holder.header);
-      holder.container.addView(holder.toggle1);
-      holder.toggle2 = new SliderView(holder.container.getContext());
-      holder.toggle2.setImageId(R.drawable.recordings_line_slider, 0);
-      holder.toggle2.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.slider1.setLayoutParams(params);
+      holder.slider1.setListener(holder.header);
+      holder.container.addView(holder.slider1);
+      holder.slider2 = new SliderView(holder.container.getContext());
+      holder.slider2.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.slider2.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(388), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(226), MainApp.getInstance().scaleSize(710), 0, 0);
-      holder.toggle2.setLayoutParams(params);
-      holder.toggle2.setListener(holder.header);
-      holder.container.addView(holder.toggle2);
+      holder.slider2.setLayoutParams(params);
+      holder.slider2.setListener(holder.header);
+      holder.container.addView(holder.slider2);
       holder.slot1 = new ToggleView(holder.container.getContext());
       holder.slot1.setImageId(R.drawable.recordings_rec_btn_off, 0);
       holder.slot1.setImageId(R.drawable.recordings_rec_btn_on, 1);
@@ -265,14 +265,14 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       holder.label4.setLayoutParams(params);
       LabelView.reset();
       holder.container.addView(holder.label4);
-      holder.toggle3 = new SliderView(holder.container.getContext());
-      holder.toggle3.setImageId(R.drawable.recordings_line_slider, 0);
-      holder.toggle3.setImageId(R.drawable.recordings_cursor_slider, 1);
+      holder.slider3 = new SliderView(holder.container.getContext());
+      holder.slider3.setImageId(R.drawable.recordings_line_slider, 0);
+      holder.slider3.setImageId(R.drawable.recordings_cursor_slider, 1);
       params = new LayoutParams(MainApp.getInstance().scaleSize(588), MainApp.getInstance().scaleSize(48));
       params.setMargins(MainApp.getInstance().scaleSize(26), MainApp.getInstance().scaleSize(244), 0, 0);
-      holder.toggle3.setLayoutParams(params);
-      holder.toggle3.setListener(holder.header);
-      holder.container.addView(holder.toggle3);
+      holder.slider3.setLayoutParams(params);
+      holder.slider3.setListener(holder.header);
+      holder.container.addView(holder.slider3);
       holder.label5 = new LabelView(holder.container.getContext());
       params = new LayoutParams(MainApp.getInstance().scaleSize(580), MainApp.getInstance().scaleSize(40));
       params.setMargins(MainApp.getInstance().scaleSize(30), MainApp.getInstance().scaleSize(280), 0, 0);
@@ -333,14 +333,14 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.label1.setShown(false);
       this.views.label1.setGravity(Gravity.CENTER);
       this.views.label1.setTextSize(MainApp.getInstance().toDp(130.0F));
-      this.views.toggle1.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.slider1.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.slider1.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
       // Volume is read from the engine, shown, and written back as parameter 114 at the end so
       // both sides start with the same value.
       float volume = this.engine.getRuntimeParameter(114);
-      this.views.toggle2.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-      this.views.toggle2.setValue(volume);
+      this.views.slider2.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.slider2.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.slider2.setValue(volume);
       this.views.label3.setGravity(Gravity.RIGHT);
       this.views.label3.setTextSize(MainApp.getInstance().toDp(35.0F));
       this.views.frame1.setMode(EffectType.WAVEFORM);
@@ -350,12 +350,12 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       this.views.label4.setGravity(Gravity.CENTER);
       this.views.slot2.resetClickMode(true);
       this.views.slot5.resetClickMode(true);
-      this.views.toggle3.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
-      this.views.toggle3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
-      this.views.toggle3.setValue(MainApp.getInstance().dataStore.getVoiceAlignment());
+      this.views.slider3.setLineLayout(LayoutMetrics.buttonRowX, LayoutMetrics.smallGap);
+      this.views.slider3.setCursorSize(LayoutMetrics.iconPadding, LayoutMetrics.iconPadding);
+      this.views.slider3.setValue(MainApp.getInstance().dataStore.getVoiceAlignment());
       // The initial time label treats the seek value times 100 as seconds, unlike showPosition,
       // which scales by parameter 26.
-      int position = (int)Math.floor((this.views.toggle1.getValue() * 100.0F));
+      int position = (int)Math.floor((this.views.slider1.getValue() * 100.0F));
       this.views.label2.setText(formatTime(position));
       this.showPercent(volume);
       this.views.container.setAlpha(1.0F);
@@ -437,18 +437,18 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
    public final void onButtonTouched(StateImageButton button, MotionEvent event) {
       // Volume is checked separately, so a touch on it also falls through to the seek and
       // alignment checks below.
-      if (button.equals(this.views.toggle2)) {
-         this.engine.setParameter(114, this.views.toggle2.getValue());
+      if (button.equals(this.views.slider2)) {
+         this.engine.setParameter(114, this.views.slider2.getValue());
       }
 
-      if (button.equals(this.views.toggle1)) {
-         this.engine.setParameter(25, this.views.toggle1.getValue());
-      } else if (button.equals(this.views.toggle3)) {
+      if (button.equals(this.views.slider1)) {
+         this.engine.setParameter(25, this.views.slider1.getValue());
+      } else if (button.equals(this.views.slider3)) {
          // The alignment is kept in the data store unscaled, so it survives as the slider's 0 to 1
          // value.
-         MainApp.getInstance().dataStore.setVoiceAlignment(this.views.toggle3.getValue());
+         MainApp.getInstance().dataStore.setVoiceAlignment(this.views.slider3.getValue());
          // the engine takes the alignment scaled by 44100
-         this.engine.setParameter(110, this.views.toggle3.getValue() * 44100.0F);
+         this.engine.setParameter(110, this.views.slider3.getValue() * 44100.0F);
       }
 
    }
@@ -525,15 +525,15 @@ public final class RecordingPreviewScreen extends BasePanel implements EngineLis
       if (id == 114) {
          // Volume above 1 is clamped before display; the engine value itself is left unchanged.
          value = Math.min(1.0F, value);
-         this.views.toggle2.setValue(value);
+         this.views.slider2.setValue(value);
          this.showPercent(value);
       } else if (id == 25) {
-         this.views.toggle1.setValue(value);
+         this.views.slider1.setValue(value);
          this.showTime(this.engine.getRuntimeParameter(26) * value);
       } else if (id == 110) {
          // Converts the engine's alignment back to slider units, the inverse of the 44100 scaling
          // in onButtonTouched.
-         this.views.toggle3.setValue(value / 44100.0F);
+         this.views.slider3.setValue(value / 44100.0F);
       } else if (id == 119) {
          this.state = value;
          // The new state is written back to the engine before the controls are refreshed.

@@ -19,13 +19,13 @@ public final class ChannelPanelHolder extends SettingsBase {
     public RelativeLayout container;
     public EffectControlView frame1;
     public LabelView label1;
-    public SliderView toggle1;
-    public SliderView toggle2;
+    public SliderView slider1;
+    public SliderView slider2;
     public ToggleView slot1;
     public LabelView label2;
     public LabelView label3;
     public LabelView label4;
-    public SliderView toggle3;
+    public SliderView slider3;
     public LabelView label5;
     public LabelView label6;
     public ToggleView slot2;

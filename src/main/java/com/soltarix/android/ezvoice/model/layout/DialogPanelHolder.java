@@ -22,5 +22,5 @@ public final class DialogPanelHolder extends SettingsBase {
     public StateImageButton icon1;
     public LabelView label2;
     public LabelView label3;
-    public SliderView toggle1;
+    public SliderView slider1;
 }

@@ -29,5 +29,5 @@ public final class ListPanelHolder extends SettingsBase {
     /**
      * Despite the name, this field holds a SliderView, not a ToggleView.
      */
-    public SliderView toggle1;
+    public SliderView slider1;
 }

@@ -20,5 +20,5 @@ public final class MenuPanelHolder extends SettingsBase {
     public LabelView label1;
     public LabelView label2;
     public LabelView label3;
-    public SliderView toggle1;
+    public SliderView slider1;
 }

@@ -18,8 +18,8 @@ public final class PlayerPanelHolder extends SettingsBase {
     public RelativeLayout.LayoutParams containerParams;
     public RelativeLayout container;
     public Panel panel1;
-    public SliderView toggle1;
-    public SliderView toggle2;
+    public SliderView slider1;
+    public SliderView slider2;
     public ToggleView slot1;
     public LabelView label1;
     public LabelView label2;

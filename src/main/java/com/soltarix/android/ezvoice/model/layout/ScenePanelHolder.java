@@ -23,5 +23,5 @@ public final class ScenePanelHolder extends SettingsBase {
     public LabelView label2;
     public StateImageButton icon1;
     public LabelView label3;
-    public SliderView toggle1;
+    public SliderView slider1;
 }

@@ -18,20 +18,16 @@ public final class SettingsPanelHolder extends SettingsBase {
     public ButtonListener header;
     public RelativeLayout.LayoutParams containerParams;
     public RelativeLayout container;
-    /**
-     * A SliderView is named toggle here, while ToggleView fields are named slot. Go by the
-     * declared type, not the name.
-     */
-    public SliderView toggle1;
+    public SliderView slider1;
     public ToggleView slot1;
     public ToggleView slot2;
     public LabelView label1;
-    public SliderView toggle2;
+    public SliderView slider2;
     public ToggleView slot3;
     public ToggleView slot4;
     public LabelView label2;
     public StepSelector dial1;
-    public SliderView toggle3;
+    public SliderView slider3;
     public ToggleView slot5;
     public ToggleView slot6;
     public LabelView label3;

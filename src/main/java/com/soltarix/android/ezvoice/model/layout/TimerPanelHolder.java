@@ -17,9 +17,9 @@ public final class TimerPanelHolder extends SettingsBase {
     public RelativeLayout.LayoutParams containerParams;
     public RelativeLayout container;
     public ModeButton bar1;
-    public SliderView toggle1;
+    public SliderView slider1;
     public LabelView label1;
     public ModeButton bar2;
-    public SliderView toggle2;
+    public SliderView slider2;
     public LabelView label2;
 }

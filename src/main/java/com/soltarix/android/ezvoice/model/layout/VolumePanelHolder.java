@@ -20,7 +20,7 @@ public final class VolumePanelHolder extends SettingsBase {
     public ToggleView slot1;
     public ToggleView slot2;
     public LabelView label2;
-    public SliderView toggle1;
+    public SliderView slider1;
     public ToggleView slot3;
     public ToggleView slot4;
     public ToggleView slot5;
