@@ -174,9 +174,8 @@ public final class SettingsLayout {
               layout.levelsRow.addView(layout.inputGainSlider);
               
                
-             // The output level label's vertical offset comes from
-             // switchWidth, a horizontal scale, so it moves with the screen width rather than the
-             // height.
+             // The output level label's vertical offset comes from switchWidth, a horizontal scale,
+             // so it moves with the screen width rather than the height.
              layout.outputLevelLabel = new LabelView(layout.root.getContext());
              layout.outputLevelLabel.setTranslationY(switchWidth());
              layout.outputLevelLabel.setLayoutParams(new RelativeLayout.LayoutParams(levelLabelWidth(), LayoutParams.WRAP_CONTENT));
